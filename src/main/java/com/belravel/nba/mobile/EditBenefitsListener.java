@@ -1,0 +1,8 @@
+package com.belravel.nba.mobile;
+
+/**
+ * Receives whether a delete attempt succeeded.
+ */
+public interface EditBenefitsListener {
+    void onDelete(boolean success);
+}

@@ -1,0 +1,5 @@
+package com.dranotix.purchase.internal.utils
+
+interface DvtCookieListener {
+    fun onDvtCookieSet(dvt: String)
+}
