@@ -24,15 +24,17 @@ for aar in "$target"/aar/*.aar; do
 done
 python3 build/fix-res.py "$target/aar-res" "$framework" "${with_res[@]}"
 for dir in "${with_res[@]}"; do res_args+=(-S "$target/aar-res/$(basename "$dir")/res"); done
+assets=src/main/assets
+[ -d "$assets" ] || { assets=$target/assets; mkdir -p "$assets"; }
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" -A "$assets" \
   -I "$framework" \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$(cd "$assets" && pwd)
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.brooklynnets.android
 PROPS
