@@ -10,7 +10,7 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/c
 res_args=(-S src/main/res)
 with_res=()
 packages=(com.belravel.nba.mobileapp com.belravel.common.android com.belravel.customtabs.customtabtypes
-          com.freewheel.ads tv.freewheel.ad com.facebook)
+          com.freewheel.ads tv.freewheel.ad com.facebook com.dranotix.purchase)
 unzip -qo "$target/test-aar/monitor.aar" classes.jar -d "$target/test-aar" && mv "$target/test-aar/classes.jar" "$target/test-aar/monitor-classes.jar"
 for aar in "$target"/aar/*.aar; do
   dir=${aar%.aar}/
@@ -32,6 +32,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$framework" \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"
+python3 build/fix-r.py "$target/aar-res/dropped-styleable-attrs.txt" "$target/generated-sources/r"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$(cd "$assets" && pwd)

@@ -20,6 +20,9 @@ for d in dirs:
                 with open(os.path.join(root, f), encoding='utf-8') as fh:
                     macros.update(macro_def.findall(fh.read()))
 
+dropped = set()  # "Styleable attr" pairs that build/fix-r.py puts back into the generated R classes
+
+
 def resolve(text):
     for _ in range(5):
         text = re.sub(r'@macro/([\w.]+)', lambda m: macros[m.group(1)], text)
@@ -49,6 +52,10 @@ for d in dirs:
             new = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"\s*/>', r'<attr name="\1"/>', new)
             new = re.sub(r'<dimen name="([^"]+)">([\d.]+%)</dimen>', r'<item name="\1" type="dimen" format="fraction">\2</item>', new)
             new = resolve(new)
+            for styleable, body in re.findall(r'<declare-styleable name="([^"]+)">(.*?)</declare-styleable>', new, re.S):
+                for attr in re.findall(r'<attr[^>]*name="android:(\w+)"', body):
+                    if attr not in framework_attrs:
+                        dropped.add(styleable + ' ' + attr)
             new = re.sub(r'\s*<(attr|item) name="android:(\w+)"(/>|>[^<]*</item>)',
                          lambda m: m.group(0) if m.group(2) in framework_attrs else '', new)
             if '/layout' in root:
@@ -56,3 +63,6 @@ for d in dirs:
             if new != text:
                 with open(path, 'w', encoding='utf-8') as fh:
                     fh.write(new)
+
+with open(os.path.join(out, 'dropped-styleable-attrs.txt'), 'w') as fh:
+    fh.write(''.join(line + '\n' for line in sorted(dropped)))

@@ -67,7 +67,7 @@ abstract class CustomTabBase<T : ViewDataBinding>(val tab: TabLayout.Tab, val pa
 
         fun CustomTabLayout.setTabStretchOrScroll() {
             // The decision is made on every layout change, so it follows rotation and tab changes.
-            this.setLayoutChangeListener(stretchLayoutChangeListener)
+            this.layoutChangeListener = stretchLayoutChangeListener
             this.requestLayout()
         }
 
@@ -126,7 +126,7 @@ abstract class CustomTabBase<T : ViewDataBinding>(val tab: TabLayout.Tab, val pa
 
     fun getIndicatorColor() = if (isSelected()) parent.indicatorColor else Color.TRANSPARENT
 
-    fun getUnselectedIndicatorColor() = parent.unselectedIndicatorColor
+    fun getUnselectedIndicatorColor() = parent.getUnselectedIndicatorColor()
 
     private fun attemptToRemoveDropShadow() {
         (parent.parent as? AppBarLayout)?.apply {

@@ -71,9 +71,9 @@ class PillTab(tab: TabLayout.Tab, parent: CustomTabLayout):
             // The layers are tinted with MULTIPLY, so a transparent filter hides a layer and any
             // other color shades it; the selector alone follows the selection state.
             setColorFilterMultiply(backgroundDrawable.findDrawableByLayerId(R.id.background),Color.TRANSPARENT)
-            setColorFilterMultiply(backgroundDrawable.findDrawableByLayerId(R.id.foreground),unselectedIndicatorColor)
+            setColorFilterMultiply(backgroundDrawable.findDrawableByLayerId(R.id.foreground),getUnselectedIndicatorColor())
             setColorFilterMultiply(backgroundDrawable.findDrawableByLayerId(R.id.selector),
-                if(tab.isSelected) indicatorColor else unselectedIndicatorColor)
+                if(tab.isSelected) getIndicatorColor() else getUnselectedIndicatorColor())
         }
         binding.centerPill.invalidate()
 
@@ -97,8 +97,8 @@ class PillTab(tab: TabLayout.Tab, parent: CustomTabLayout):
     companion object{
         //Set tab height, stretch or scroll behavior, and required padding styles.
         fun setTabLayoutStyle(layout: CustomTabLayout){
-            setTabHeight(layout, 48F)
-            setTabStretchOrScroll(layout)
+            layout.setTabHeight(48F)
+            layout.setTabStretchOrScroll()
             layout.getChildAt(0)?.setPadding(0,0,0,0)
         }
 
@@ -113,9 +113,9 @@ class PillTab(tab: TabLayout.Tab, parent: CustomTabLayout):
         private fun colorizeRoundedDrawabled(drawable: LayerDrawable, tab: PillTab, firstTab: Boolean, isSelected: Boolean){
             // Background and foreground take opposite colors, so each edge pill draws exactly one
             // of the two layers.
-            setColorFilterMultiply(drawable.findDrawableByLayerId(R.id.background),if(firstTab) Color.TRANSPARENT else tab.unselectedIndicatorColor)
-            setColorFilterMultiply(drawable.findDrawableByLayerId(R.id.foreground),if(firstTab) tab.unselectedIndicatorColor else Color.TRANSPARENT)
-            setColorFilterMultiply(drawable.findDrawableByLayerId(R.id.selector),if(isSelected) tab.indicatorColor else Color.TRANSPARENT)
+            setColorFilterMultiply(drawable.findDrawableByLayerId(R.id.background),if(firstTab) Color.TRANSPARENT else tab.getUnselectedIndicatorColor())
+            setColorFilterMultiply(drawable.findDrawableByLayerId(R.id.foreground),if(firstTab) tab.getUnselectedIndicatorColor() else Color.TRANSPARENT)
+            setColorFilterMultiply(drawable.findDrawableByLayerId(R.id.selector),if(isSelected) tab.getIndicatorColor() else Color.TRANSPARENT)
         }
     }
 }

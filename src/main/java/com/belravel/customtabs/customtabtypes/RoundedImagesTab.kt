@@ -56,18 +56,18 @@ class RoundedImagesTab(tab: TabLayout.Tab, parent: CustomTabLayout):
                                 }
                                 // Tab widths change once the image arrives, so stretch versus
                                 // scroll is decided again with the new sizes.
-                                setTabStretchOrScroll(parent)
+                                parent.setTabStretchOrScroll()
                             }
                         })
                 }
             }
         }
 
-        binding.imageIcon.loadIcon()
-        binding.indicatorcustom.setBackgroundColor(unselectedIndicatorColor)
+        loadIcon(binding.imageIcon)
+        binding.indicatorcustom.setBackgroundColor(getUnselectedIndicatorColor())
         // The bar in the unselected color shows on unselected tabs only; the selected tab relies
         // on the layout's own bottom indicator set up in init.
-        if(!isSelected) {
+        if(!isSelected()) {
             binding.indicatorcustom.visibility = View.VISIBLE
         } else {
             binding.indicatorcustom.visibility = View.INVISIBLE
@@ -76,7 +76,7 @@ class RoundedImagesTab(tab: TabLayout.Tab, parent: CustomTabLayout):
 
     companion object{
         fun setTabLayoutStyle(layout: CustomTabLayout) {
-            setTabStretchOrScroll(layout)
+            layout.setTabStretchOrScroll()
         }
     }
 }

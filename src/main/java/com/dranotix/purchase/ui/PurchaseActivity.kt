@@ -380,7 +380,7 @@ class PurchaseActivity : AppCompatActivity(),
         } else if (item.itemId == R.id.menu_item_favorite) {
             favoriteIconClicked()
         } else {
-            val listener = TicketmasterPurchase.getInstance().userNavigationListener.get()
+            val listener = TicketmasterPurchase.getInstance().userNavigationListener?.get()
             listener?.onClickOverFlowMenu(item)
         }
         if (item.itemId == R.id.menu_item_calendar) {
@@ -431,9 +431,9 @@ class PurchaseActivity : AppCompatActivity(),
         isFavorite = !isFavorite
         updateFavoriteIcon(isFavorite)
         if (isFavorite) {
-            event.fireOnAddFavoriteForAttractionId()
+            fireOnAddFavoriteForAttractionId(event)
         } else {
-            event.fireOnRemoveFavoriteForAttractionId()
+            fireOnRemoveFavoriteForAttractionId(event)
         }
     }
 
@@ -517,7 +517,7 @@ class PurchaseActivity : AppCompatActivity(),
         // The country code comes from the first venue and is set before the page loads.
         val country: String? = event.venueDataList()?.get(0)?.countryCode()
         webView.setCountryCode(country)
-        applicationContext.logDataInGA(buildQueryMap(
+        logDataInGA(applicationContext, buildQueryMap(
             event,
             "EDP View",
             "View EDP"
@@ -587,15 +587,15 @@ class PurchaseActivity : AppCompatActivity(),
             // finish. The dismiss callback needs a loaded event.
             discoveryNetworkCall?.cancel()
             if (::event.isInitialized) {
-                event.fireOnTicketSelectionDismissCallback()
+                fireOnTicketSelectionDismissCallback(event)
             }
             finish()
         }
     }
 
     fun onCheckoutUrlReceived(url: String) {
-        event.fireOnCheckoutStartCallback()
-        applicationContext.logDataInGA(buildQueryMap(
+        fireOnCheckoutStartCallback(event)
+        logDataInGA(applicationContext, buildQueryMap(
             event,
             "Checkout",
             "View Checkout"
@@ -681,7 +681,7 @@ class PurchaseActivity : AppCompatActivity(),
     private fun onOAuthUnavailable() {
         if (!checkoutUrl.isNullOrEmpty()) {
             // The checkout-dismiss callback fires only when a checkout was waiting on login.
-            event.fireOnCheckoutDismissCallback(UserNavigationListener.CheckoutDismissalReason.CANCELED)
+            fireOnCheckoutDismissCallback(event, UserNavigationListener.CheckoutDismissalReason.CANCELED)
         }
         loadEventAndNotifyClient()
         Log.d("PurchaseActivity", "UFC: appviewLoginStatusUpdated(false)")
@@ -827,8 +827,8 @@ class PurchaseActivity : AppCompatActivity(),
     override fun didViewPage(pageView: Map<String, String>) {
         // Each page view fires the ticket-selection start callback and an analytics hit. This
         // needs the event to be loaded already.
-        event.fireOnTicketSelectionStartCallback()
-        applicationContext.logDataInGA(
+        fireOnTicketSelectionStartCallback(event)
+        logDataInGA(applicationContext,
             buildQueryMap(event,
                 "EDP View",
                 "View EDP"))

@@ -206,7 +206,7 @@ class PurchaseWebView : WebView {
 
     val currentLanguage: String
         get() {
-            val currentLanguage = Locale.getDefault().toString().lowercase(Locale.getDefault())
+            val currentLanguage = Locale.getDefault().toLanguageTag().lowercase(Locale.getDefault())
             return if (currentLanguage == "en-us" || currentLanguage == "fr-ca" ||
                 currentLanguage == "en-ca" || currentLanguage == "es-us"
             ) {

@@ -19,7 +19,8 @@ import unnamed.getGMTDate
 /**
  * Throws if the event has no id or name; the attraction and venue lists may be null.
  */
-fun getEventForAnalytics(event: DiscoveryEventDetailsData): Event {
+fun DiscoveryEventDetailsData.getEventForAnalytics(): Event {
+    val event = this
     return Event(
         event.id()!!,
         event.legacyId(),
@@ -269,7 +270,7 @@ fun logDataInGA(context: Context, queryData: Map<String, String>) {
     }
     if (Voltron.isNetworkAvailible()) {
         GoogleAnalytics.getInstance().trackData(queryData)
-            .execute(object : NetworkCallback<Any>() {
+            .execute(object : NetworkCallback<Any> {
                 override fun onSuccess(result: Any) {
                     Log.d("GA_CALLBACK", "Success callback from GA")
                 }

@@ -1,3 +1,3 @@
 package com.dranotix.purchase.internal.analytics
 
-internal data class Order(val id: String?, val isResale: Boolean?, val ticketQuantity: Int?, val basePriceTotal: Double?, val grandTotal: Double?, val currencyCode: String?)
+data class Order(val id: String?, val isResale: Boolean?, val ticketQuantity: Int?, val basePriceTotal: Double?, val grandTotal: Double?, val currencyCode: String?)

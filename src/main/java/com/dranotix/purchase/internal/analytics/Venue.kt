@@ -1,3 +1,3 @@
 package com.dranotix.purchase.internal.analytics
 
-internal data class Venue(val discoveryID: String, val hostID: String?, val name: String?)
+data class Venue(val discoveryID: String, val hostID: String?, val name: String?)

@@ -18,14 +18,14 @@ internal fun fireOnCheckoutStartCallback(event: DiscoveryEventDetailsData) {
 internal fun fireOnCheckoutCompleteCallback(event: DiscoveryEventDetailsData, orderData: OrderData) {
     getUserNavigationListener()?.onCheckoutComplete(
             event.getEventForAnalytics(),
-            orderData.getOrderForAnalytics()
+            getOrderForAnalytics(orderData)
     )
 }
 
 internal fun fireOnCheckoutCompleteCallback(event: DiscoveryEventDetailsData, transaction: Transaction, products : List<Product>) {
     getUserNavigationListener()?.onCheckoutComplete(
         event.getEventForAnalytics(),
-        transaction.getOrderForAnalytics(products)
+        getOrderForAnalytics(transaction, products)
     )
 }
 

@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the app's servers (feeds, configs, cards, sign-on, ads), none of which is here: one
+ * small HTTP server on this machine's loopback that the app's server URL resources point at. It
+ * answers a GET or POST with the file at the request's path in its data folder, and keeps what a PUT
+ * sends so that the next GET of that path returns it.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class FeedServer {
+    /** The data folder used when the setting standin.data is not given. */
+    public static final String DEFAULT_DATA = "stubs/data";
+
+    private final HttpServer server;
+    private final File dataFolder;
+    private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+
+    private FeedServer(int port, File dataFolder) throws IOException {
+        this.dataFolder = dataFolder;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Serves the folder named by the setting standin.data (default stubs/data) on the port. */
+    public static FeedServer start(int port) throws IOException {
+        return new FeedServer(port, new File(System.getProperty("standin.data", DEFAULT_DATA)));
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String method = exchange.getRequestMethod();
+        byte[] body;
+        int status = 200;
+        if (method.equals("PUT")) {
+            body = exchange.getRequestBody().readAllBytes();
+            stored.put(path, body);
+        } else if (stored.containsKey(path)) {
+            body = stored.get(path);
+        } else {
+            File file = new File(dataFolder, path);
+            if (file.isFile()) {
+                body = Files.readAllBytes(file.toPath());
+            } else {
+                body = new byte[0];
+                status = 404;
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".json") || looksLikeJson(body)
+                ? "application/json" : "text/xml");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static boolean looksLikeJson(byte[] body) {
+        return body.length > 0 && (body[0] == '{' || body[0] == '[');
+    }
+}
