@@ -1,9 +1,17 @@
 // Stand-in: replaces the event-lookup service of the maker's networking library, which no registry
-// serves. Written from the purchase SDK's calls. It holds no events and reaches no server, so a
-// lookup fails with 404 (no such event) and never makes up an answer.
+// serves. Written from the purchase SDK's calls. It reads an event's details as JSON from the app's
+// stand-in server, at the app's discovery_base_url string resource + /events/<id>.json.
 package com.dranotix.voltron;
 
 import com.dranotix.voltron.datamodel.event.DiscoveryEventDetailsData;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Event-details service; {@link Voltron#with} makes an instance the one {@link #getInstance()}
@@ -40,7 +48,18 @@ public class Discovery {
                 if (apiKey == null || apiKey.isEmpty()) {
                     throw new NetworkFailure(401, "No API key");
                 }
-                throw new NetworkFailure(404, "No event details held for event " + eventId);
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(
+                            Voltron.setting("discovery_base_url") + "/events/" + eventId + ".json").openConnection();
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new NetworkFailure(connection.getResponseCode(), "No event " + eventId);
+                    }
+                    try (Reader body = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                        return new Gson().fromJson(body, DiscoveryEventDetailsData.class);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    throw new NetworkFailure(0, String.valueOf(e.getMessage()));
+                }
             }
         };
     }

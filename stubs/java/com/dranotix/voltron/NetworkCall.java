@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * One request. {@link #execute} runs it on the next turn of the main thread and hands the result
- * or the failure to the callback, unless {@link #cancel} was called first.
+ * One request. {@link #execute} runs it on a background thread and hands the result or the failure
+ * to the callback on the main thread, unless {@link #cancel} was called first.
  *
  * @param <T> type of the result
  */
@@ -24,22 +24,32 @@ public abstract class NetworkCall<T> {
     protected abstract T perform() throws NetworkFailure;
 
     public void execute(final NetworkCallback<? super T> callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (cancelled || callback == null) {
-                    return;
-                }
-                T result;
                 try {
-                    result = perform();
-                } catch (NetworkFailure failure) {
-                    callback.onFail(failure);
-                    return;
+                    final T result = perform();
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!cancelled && callback != null) {
+                                callback.onSuccess(result);
+                            }
+                        }
+                    });
+                } catch (final NetworkFailure failure) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!cancelled && callback != null) {
+                                callback.onFail(failure);
+                            }
+                        }
+                    });
                 }
-                callback.onSuccess(result);
             }
-        });
+        }).start();
     }
 
     /**

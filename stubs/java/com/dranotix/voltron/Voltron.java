@@ -58,6 +58,12 @@ public final class Voltron {
         return info != null && info.isConnected();
     }
 
+    /** The app's string resource of that name, where the app's settings for these services live. */
+    static String setting(String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? "" : context.getString(id);
+    }
+
     static boolean isLoggingEnabled() {
         return config != null && config.isLoggingEnabled();
     }

@@ -26,7 +26,7 @@ import rx.functions.Action1;
  */
 @Deprecated
 @SuppressWarnings("unused")
-public class ModeSwitcherFragment extends Fragment implements View.OnClickListener, Action1<ModeUpdateRxEvent> {
+public class ModeSwitcherFragment extends YinzSupportFragment implements View.OnClickListener, Action1<ModeUpdateRxEvent> {
     private static final String TAG = ModeSwitcherFragment.class.getSimpleName();
 
     /**
