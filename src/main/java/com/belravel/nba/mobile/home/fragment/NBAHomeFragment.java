@@ -1,0 +1,69 @@
+package com.belravel.nba.mobile.home.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.belravel.common.android.loading.RxLoadingFragment;
+import com.belravel.nba.mobile.home.data.HomeData;
+import com.brooklynnets.android.R;
+
+import rx.Observable;
+
+/**
+ * The body of the cards-style home screen (NBAHomeActivity, tag "HOME_FRAGMENT"): it loads the
+ * home feed, which the screen needs for its game day lock, its collapsed scorebar and its market
+ * (DMA) lookup. Its view is the container the home cards go into.
+ */
+public class NBAHomeFragment extends RxLoadingFragment<HomeData> {
+
+    /** Set from the home config: whether the cards show one merged list of events. */
+    public static boolean MERGED_EVENT_LIST;
+    /** Set from the home config: whether the games cards go without inline ads. */
+    public static boolean GAMES_INLINE_ADS_DISABLED;
+
+    /** Told which game the headline shows, so the collapsed title bar can show its score. */
+    public interface HeadlineGameChangedListener {
+        void onHeadlineGameFocusedChanged(String gameId);
+    }
+
+    /** The home feed last loaded, or null before the first load. */
+    private HomeData homeData;
+
+    public static NBAHomeFragment newInstance() {
+        return new NBAHomeFragment();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout cardsContainer = new FrameLayout(inflater.getContext());
+        cardsContainer.setId(View.generateViewId());
+        return cardsContainer;
+    }
+
+    @Override
+    protected Class<HomeData> getClazz() {
+        return HomeData.class;
+    }
+
+    @Override
+    protected Observable<String> getLoadingPathObservable() {
+        return Observable.just(getString(R.string.LOADING_PATH_HOME));
+    }
+
+    @Override
+    protected void onDataAvailable(HomeData data) {
+        homeData = data;
+    }
+
+    /** Loads the home feed again, showing the screen's spinner meanwhile. */
+    public void manuallyRefresh() {
+        if (!isAdded()) return;
+        showSpinner();
+        loadData();
+    }
+}
