@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers (feeds, configs, cards, sign-on, ads), none of which is here: one
  * small HTTP server on this machine's loopback that the app's server URL resources point at. It
- * answers a GET or POST with the file at the request's path in its data folder, and keeps what a PUT
+ * answers a GET or POST with the file at the request's path in its data folder (a folder's
+ * index.json or index.xml for a folder's path), and keeps what a PUT
  * sends so that the next GET of that path returns it.
  */
 package standin;
@@ -54,6 +55,10 @@ public final class FeedServer {
             body = stored.get(path);
         } else {
             File file = new File(dataFolder, path);
+            if (file.isDirectory()) {
+                // A path that is also a folder of other paths answers with the folder's index file.
+                file = new File(file, new File(file, "index.json").isFile() ? "index.json" : "index.xml");
+            }
             if (file.isFile()) {
                 body = Files.readAllBytes(file.toPath());
             } else {

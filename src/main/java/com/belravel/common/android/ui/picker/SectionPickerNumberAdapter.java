@@ -1,62 +1,16 @@
 package com.belravel.common.android.ui.picker;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 /**
  * The list of sections (or suites) of the chosen type in a SectionPicker; the selected
- * one's row shows a check.
+ * one's row shows a check, as in the type list.
  */
-public class SectionPickerNumberAdapter extends BaseAdapter {
-
-    public static int RES_LAYOUT_LIST_ITEM;
-    public static int RES_ID_LIST_ITEM_LABEL;
-    public static int RES_ID_LIST_ITEM_CHECK;
-
-    private final LayoutInflater inflater;
-    private final List<String> numbers;
-    private int selected;
+public class SectionPickerNumberAdapter extends SectionPickerTypeAdapter {
 
     public SectionPickerNumberAdapter(Context context, List<String> numbers) {
-        this.inflater = LayoutInflater.from(context);
-        this.numbers = numbers;
-    }
-
-    public int getSelected() {
-        return selected;
-    }
-
-    public void setSelected(int position) {
-        selected = position;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return numbers.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return numbers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : inflater.inflate(RES_LAYOUT_LIST_ITEM, parent, false);
-        ((TextView) row.findViewById(RES_ID_LIST_ITEM_LABEL)).setText(numbers.get(position));
-        row.findViewById(RES_ID_LIST_ITEM_CHECK).setVisibility(position == selected ? View.VISIBLE : View.INVISIBLE);
-        return row;
+        super(context, numbers);
     }
 }
