@@ -1,24 +1,31 @@
 package com.belravel.nba.mobile.accounts;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.bus.events.UserSSOConfigLoadedEvent;
 import com.belravel.common.android.network.Connection;
 import com.belravel.common.android.network.ConnectionFactory;
+import com.belravel.common.android.thirdparty.AuthenticationType;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.RxBus;
+import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
+import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 import com.belravel.nba.mobile.accounts.data.SegmentationToken;
 import com.belravel.nba.mobile.accounts.events.UserSSOEvent;
 import com.brooklynnets.android.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import rx.Observable;
 import rx.functions.Func0;
@@ -42,7 +49,13 @@ public class BelravelAccountManager {
     private static final String PREFS_FILE_NAME = "BelravelAccountManager";
     private static final String PREF_TICKET = "access ticket";
     private static final String PREF_SEGMENTATION_TOKEN = "segmentation token";
+    private static final String PREF_LINKED_ACCOUNTS = "linked accounts";
+    private static final String PREF_AUTH_TYPE = "auth type";
     private static final String PATH_SEGMENTATION = "/segmentation";
+    private static final String PATH_SSO_CONFIG = "/config";
+
+    /** The class name of the sign-in landing page that initLandingPage opens. */
+    private static final String SSO_LANDING_ACTIVITY = "com.belravel.nba.mobile.accounts.SSOLandingActivity";
 
     /** The sign-on server's base URL; set from signon_server_url by initializeBelraVelAccount. */
     public static String YC_AUTH_BASE_URL;
@@ -56,6 +69,7 @@ public class BelravelAccountManager {
     private static Context appContext;
     private static String appId;
     private static volatile String accessTicket;
+    private static volatile SSOConfigData ssoConfig;
 
     /** Reads the stored sign-in state. Call once at start-up, before the other methods. */
     public static void initializeBelraVelAccount(Context context) {
@@ -64,6 +78,120 @@ public class BelravelAccountManager {
         appId = appContext.getString(R.string.app_id);
         accessTicket = getPreferences().getString(PREF_TICKET, null);
         DLog.v("YCAuth|SSO", "Account initialised, signed in: " + isUserAuthenticated());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadSSOConfig();
+            }
+        }).start();
+    }
+
+    /** Records the kind of account the user is signing in with. */
+    public static void setAuthType(Context context, AuthenticationType type) {
+        context.getApplicationContext().getSharedPreferences(PREFS_FILE_NAME, 0).edit()
+                .putString(PREF_AUTH_TYPE, AuthenticationType.toString(type))
+                .apply();
+    }
+
+    /** The SSO config from the sign-on server, or null until it has loaded (UserSSOConfigLoadedEvent). */
+    public static SSOConfigData getSSOConfig() {
+        return ssoConfig;
+    }
+
+    /** The workflow of this type, or null when the config has none (or has not loaded). */
+    public static SSOConfigData.Workflow getWorkflow(SSOConfigData.WorkflowType type) {
+        SSOConfigData config = ssoConfig;
+        return config == null ? null : config.workflows.get(SSOConfigData.WorkflowType.toString(type));
+    }
+
+    /** The config of this account type, or null when the config offers none. */
+    public static SSOConfigData.AuthAccount getAuthAccountConfig(AuthenticationType type) {
+        SSOConfigData config = ssoConfig;
+        return config == null ? null : config.getAccount(type);
+    }
+
+    /**
+     * The accounts the feature needs; a feature the config does not gate gives a config with no
+     * accounts.
+     */
+    public static SSOConfigData.FeatureConfig getFeatureConfig(SSOConfigData.SSOFeatureType type) {
+        SSOConfigData config = ssoConfig;
+        SSOConfigData.FeatureConfig feature = config == null || type == null ? null : config.features.get(type.name());
+        return feature != null ? feature : new SSOConfigData.FeatureConfig();
+    }
+
+    /** True when the feature is gated by sign-on: it needs a required or an optional account. */
+    public static boolean isSSOFeature(SSOConfigData.SSOFeatureType type) {
+        SSOConfigData.FeatureConfig feature = getFeatureConfig(type);
+        return feature.requiredAccounts.size() > 0 || feature.optionalAccounts.size() > 0;
+    }
+
+    /**
+     * True when the user is signed in with what the feature needs: every required account linked
+     * and, when it lists optional accounts, at least one of them.
+     */
+    public static boolean isFeatureAuthenticated(SSOConfigData.SSOFeatureType type) {
+        if (!isUserAuthenticated()) {
+            return false;
+        }
+        SSOConfigData.FeatureConfig feature = getFeatureConfig(type);
+        for (SSOConfigData.AuthAccount account : feature.requiredAccounts) {
+            if (!isAccountLinked(account.type)) {
+                return false;
+            }
+        }
+        if (feature.optionalAccounts.isEmpty()) {
+            return true;
+        }
+        for (SSOConfigData.AuthAccount account : feature.optionalAccounts) {
+            if (isAccountLinked(account.type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when the signed-in user has an account of this type linked, as last reported by the server. */
+    public static boolean isAccountLinked(AuthenticationType type) {
+        if (!isUserAuthenticated() || type == null) {
+            return false;
+        }
+        Set<String> linked = getPreferences().getStringSet(PREF_LINKED_ACCOUNTS, Collections.<String>emptySet());
+        return linked.contains(type.name());
+    }
+
+    /**
+     * False while the feature's terms must still be accepted. The app has no step that records an
+     * acceptance, so a feature whose config requires terms stays unaccepted.
+     */
+    public static boolean userHasAcceptedTnCs(SSOConfigData.SSOFeatureType type) {
+        return !getFeatureConfig(type).tnCsRequired;
+    }
+
+    /** The feature's landing page; an empty page (no buttons) when the config has none. */
+    public static SSOConfigData.PromoConfig getLandingPromoConfig(SSOConfigData.SSOFeatureType type) {
+        SSOConfigData.PromoConfig promo = getFeatureConfig(type).promo;
+        return promo != null ? promo : new SSOConfigData.PromoConfig();
+    }
+
+    /** As getLandingPromoConfig(SSOFeatureType), for the feature's name. */
+    public static SSOConfigData.PromoConfig getLandingPromoConfig(String featureType) {
+        return getLandingPromoConfig(SSOConfigData.SSOFeatureType.fromString(featureType));
+    }
+
+    /**
+     * The intent of the sign-in landing page for the feature. After sign-in the page opens
+     * featureUrl (when given); in embedded mode it returns its result to the caller instead.
+     */
+    public static Intent initLandingPage(Context context, SSOConfigData.SSOFeatureType type, YCUrl featureUrl,
+                                         boolean embedded) {
+        Intent intent = new Intent().setClassName(context, SSO_LANDING_ACTIVITY);
+        intent.putExtra("sso feature id", type == null ? null : type.name());
+        if (featureUrl != null) {
+            intent.putExtra("sso feature ycurl", featureUrl.toStringUrl());
+        }
+        intent.putExtra("sso feature embedded", embedded);
+        return intent;
     }
 
     /** True when the sign-on server has issued a ticket that has not been dropped by a logout. */
@@ -176,6 +304,28 @@ public class BelravelAccountManager {
         }
         getPreferences().edit().putString(PREF_SEGMENTATION_TOKEN, token.getToken()).apply();
         return token;
+    }
+
+    /**
+     * GETs the SSO config for this app from the sign-on server (blocking), keeps it and posts
+     * UserSSOConfigLoadedEvent. On failure the config stays as it was.
+     */
+    private static void loadSSOConfig() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Accept", "application/xml");
+        headers.put("X-BelraVel-AppID", appId);
+        Connection connection = ConnectionFactory.getConnection(YC_AUTH_BASE_URL + PATH_SSO_CONFIG,
+                ConnectionFactory.RequestMethod.GET, null, headers, null, true, false, false);
+        if (!connection.successfulResponse() || connection.data == null || connection.data.length == 0) {
+            DLog.v("YCAuth|SSO", "No SSO config from server, code " + connection.code);
+            return;
+        }
+        Node node = NodeFactory.nodeFromBytes(connection.data);
+        if (node == null) {
+            return;
+        }
+        ssoConfig = new SSOConfigData(node);
+        RxBus.getInstance().post(new UserSSOConfigLoadedEvent());
     }
 
     /** The stored token as a SegmentationToken, or null when none is stored. */

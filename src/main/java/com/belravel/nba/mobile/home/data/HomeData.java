@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.home.data;
 
 import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.draft.results.data.HomeDraftData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -20,7 +21,12 @@ import java.util.Locale;
  *     &lt;Gameday&gt;true&lt;/Gameday&gt;
  *     &lt;GameDate&gt;2026-12-14T19:30:00-05:00&lt;/GameDate&gt;
  *     &lt;GamedayUnavailableText&gt;The app opens on game days.&lt;/GamedayUnavailableText&gt;
- *     &lt;Offseason&gt;&lt;KeyDate&gt;...&lt;/KeyDate&gt;&lt;/Offseason&gt;
+ *     &lt;Offseason&gt;&lt;KeyDate Title="Draft Lottery" Date="MAY 12"/&gt;&lt;/Offseason&gt;
+ *     &lt;Draft ...&gt;&lt;Pick .../&gt;&lt;/Draft&gt;     (see HomeDraftData)
+ *     &lt;Alerts&gt;&lt;Alert Id="a17" Title="..." Url="..." OneTime="true"&gt;text&lt;/Alert&gt;&lt;/Alerts&gt;
+ *     &lt;Tabs Type="TEXT"&gt;                (ICON or TEXT)
+ *         &lt;Tab Id="MEDIA" ListType="MEDIA" Title="NEWS" IconUrl="..." Url="..."/&gt;
+ *     &lt;/Tabs&gt;
  *     &lt;Headlines&gt;&lt;Item Id="0022600123" Type="BOXSCORE"/&gt;&lt;/Headlines&gt;
  *     &lt;DMA Url="https://..." AccessToken="..." CurrentGameId="0022600123"&gt;
  *         &lt;FormFactor&gt;PHONE&lt;/FormFactor&gt;
@@ -28,7 +34,9 @@ import java.util.Locale;
  * &lt;/Home&gt;
  * </pre>
  * A missing or unknown State reads as OFFSEASON, a missing id as "", a missing or unreadable
- * GameDate as null, and a feed without DMA element leaves {@link #dmaNode} null.
+ * GameDate as null, and a feed without DMA element leaves {@link #dmaNode} null. Without a Draft
+ * element {@link #draftData} is null; missing Alerts, Offseason or Tabs give empty lists, and a
+ * missing or unknown Tabs Type reads as ICON. Tabs of an unknown ListType are left out.
  */
 public class HomeData {
 
@@ -75,6 +83,11 @@ public class HomeData {
     public final boolean hasOffseasonDates;
     public final ArrayList<HeadlineItem> headlineItems = new ArrayList<>();
     public final DMANode dmaNode;
+    public final ArrayList<KeyDate> offseasonData = new ArrayList<>();
+    public final HomeDraftData draftData;
+    public final ArrayList<HomeAlert> alerts = new ArrayList<>();
+    public final ArrayList<FilterBarTab> tabs = new ArrayList<>();
+    public final FilterBarTabType tabType;
 
     public HomeData(Node node) {
         state = readState(node.getTextForChild("State"));
@@ -88,6 +101,31 @@ public class HomeData {
 
         Node offseason = node.getChildWithName("Offseason");
         hasOffseasonDates = offseason != null && offseason.hasChildWithName("KeyDate");
+        if (offseason != null) {
+            for (Node keyDate : offseason.getChildrenWithName("KeyDate")) {
+                offseasonData.add(new KeyDate(keyDate));
+            }
+        }
+
+        Node draft = node.getChildWithName("Draft");
+        draftData = draft != null ? new HomeDraftData(draft) : null;
+
+        Node alertList = node.getChildWithName("Alerts");
+        if (alertList != null) {
+            for (Node alert : alertList.getChildrenWithName("Alert")) {
+                alerts.add(new HomeAlert(alert));
+            }
+        }
+
+        Node tabList = node.getChildWithName("Tabs");
+        tabType = tabList != null && "TEXT".equalsIgnoreCase(tabList.getAttributeWithName("Type").trim())
+                ? FilterBarTabType.TEXT : FilterBarTabType.ICON;
+        if (tabList != null) {
+            for (Node child : tabList.getChildrenWithName("Tab")) {
+                FilterBarTab tab = FilterBarTab.fromNode(child);
+                if (tab != null) tabs.add(tab);
+            }
+        }
 
         Node headlines = node.getChildWithName("Headlines");
         if (headlines != null) {
