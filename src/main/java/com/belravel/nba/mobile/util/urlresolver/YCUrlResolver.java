@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belravel.common.android.util.AbstractYcUrlResolver;
 import com.belravel.common.android.util.YCUrl;
+import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
 import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.web.WebActivity;
 
@@ -100,12 +101,16 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     }
 
     /**
-     * The link's screen as a fragment, to show inside the given screen instead of launching one.
+     * The link's screen as a fragment, to show inside the given screen instead of launching one:
+     * a WEB link's page in a HomeWebsiteFragment.
      *
-     * @throws IllegalArgumentException for a link whose feature has no fragment screen, which is
-     *         every feature so far; callers then open the link with resolveUrl
+     * @throws IllegalArgumentException for a link whose feature has no fragment screen; callers
+     *         then open the link with resolveUrl
      */
     public Fragment resolveUrlFragment(YCUrl url, Activity activity) {
+        if (FEATURE_WEB.equals(url.getFeature()) && url.getQueryParameter("url") != null) {
+            return HomeWebsiteFragment.newInstance(url.getQueryParameter("url"));
+        }
         throw new IllegalArgumentException("No fragment screen for " + url.toStringUrl());
     }
 }

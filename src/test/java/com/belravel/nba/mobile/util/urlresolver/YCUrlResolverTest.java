@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.util.urlresolver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.integrations.ticketmaster.PurchaseLauncherActivity;
 import com.belravel.integrations.ticketmaster.TMPurchaseUrlResolver;
+import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
 import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.web.WebActivity;
 
@@ -45,6 +47,10 @@ public class YCUrlResolverTest {
 
         // a plain web link goes to the in-app web screen too
         assertEquals(WebActivity.class.getName(), open("http://127.0.0.1:18080/other").getComponent().getClassName());
+
+        // the home screen shows a WEB link's page in place, as a fragment
+        assertTrue(YCUrlResolver.get().resolveUrlFragment(new YCUrl("yc://feature/WEB?url=http%3A%2F%2F127.0.0.1%3A18080%2Fpage"), null)
+                instanceof HomeWebsiteFragment);
 
         Intent news = open("yc://feature/NEWS?path=/News.xml");
         assertEquals("/News.xml", news.getStringExtra(MediaActivity.EXTRA_PATH));
