@@ -24,8 +24,14 @@ for aar in "$target"/aar/*.aar; do
 done
 python3 build/fix-res.py "$target/aar-res" "$framework" "${with_res[@]}"
 for dir in "${with_res[@]}"; do res_args+=(-S "$target/aar-res/$(basename "$dir")/res"); done
-assets=src/main/assets
-[ -d "$assets" ] || { assets=$target/assets; mkdir -p "$assets"; }
+assets=$target/assets
+mkdir -p "$assets/fonts"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$assets/"
+# The fonts the code names are copies of the machine's DejaVu fonts under those names.
+dejavu=/usr/share/fonts/truetype/dejavu
+cp "$dejavu/DejaVuSans-Bold.ttf" "$assets/fonts/Maven Pro Bold.otf"
+cp "$dejavu/DejaVuSans.ttf" "$assets/fonts/Maven Pro Regular.otf"
+cp "$dejavu/DejaVuSansCondensed-Bold.ttf" "$assets/fonts/League Gothic.otf"
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" -A "$assets" \

@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class FeedServer {
     /** The data folder used when the setting standin.data is not given. */
@@ -37,6 +39,17 @@ public final class FeedServer {
     /** Serves the folder named by the setting standin.data (default stubs/data) on the port. */
     public static FeedServer start(int port) throws IOException {
         return new FeedServer(port, new File(System.getProperty("standin.data", DEFAULT_DATA)));
+    }
+
+    /**
+     * Serves on the port of the app's server URLs, read from their resource file (the one place
+     * the port is set), so that it can start before the app reads its resources.
+     */
+    public static FeedServer startOnAppPort() throws IOException {
+        String servers = new String(Files.readAllBytes(new File("src/main/res/values/servers.xml").toPath()));
+        Matcher port = Pattern.compile("\"config_base_url\">http://[^:/]+:(\\d+)").matcher(servers);
+        if (!port.find()) throw new IOException("No port in servers.xml");
+        return start(Integer.parseInt(port.group(1)));
     }
 
     public void stop() {

@@ -187,6 +187,14 @@ public abstract class LoadingActivity extends YinzMenuActivity {
         return false;
     }
 
+    /**
+     * Whether the screen's tab views are reported under the screen's own analytics resource,
+     * rather than under the names of what it shows (such as the tab's page).
+     */
+    protected boolean usesSimpleAnalytics() {
+        return false;
+    }
+
     /** Reads the feed into the screen's data; runs off the main thread. */
     protected void loadWithNode(Node node) {
     }
@@ -403,8 +411,18 @@ public abstract class LoadingActivity extends YinzMenuActivity {
     /** Reports that the user switched to another tab of the screen, ending the last tab's view. */
     protected void registerTabChange(String tabName) {
         if (tabViewKey != null) AnalyticsManager.endTabView(tabViewKey);
-        tabViewKey = AnalyticsManager.startTabView(getAnalyticsMajorString(), getAnalyticsMinorString(), tabName);
-        AdobeManager.trackTabView(getAnalyticsMajorString(), getAnalyticsMinorString(), tabName);
+        int ownMajor = getAnalyticsMajorResource();
+        String major = usesSimpleAnalytics() && ownMajor != 0 ? getString(ownMajor) : getAnalyticsMajorString();
+        tabViewKey = AnalyticsManager.startTabView(major, getAnalyticsMinorString(), tabName);
+        AdobeManager.trackTabView(major, getAnalyticsMinorString(), tabName);
+    }
+
+    /**
+     * The side-menu group the screen was opened from (the group id its intent carries); null for
+     * none.
+     */
+    protected String getLoadingGroup() {
+        return getIntent() == null ? null : getIntent().getStringExtra("Extra string group id parameter value");
     }
 
     /** Sets the view's visibility; nothing when there is no view. */

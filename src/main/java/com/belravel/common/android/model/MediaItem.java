@@ -26,13 +26,14 @@ import java.util.TimeZone;
  *   &lt;Thumbnail&gt;small image URL&lt;/Thumbnail&gt;
  *   &lt;FeatureImage&gt;large image URL&lt;/FeatureImage&gt;
  *   &lt;Filters&gt;&lt;Filter Key="team"&gt;BKN&lt;/Filter&gt;...&lt;/Filters&gt;
+ *   &lt;Social Shareable="true"&gt;...&lt;/Social&gt; (see {@link SocialShareData})
  * &lt;/Item&gt;
  * </pre>
  * Only Id, Type and Title are needed; absent flags are false and an absent Subtype, VideoType,
  * ThumbnailType or Date is null. Items are equal when their ids are, and sort newest first
  * (undated ones last).
  */
-public class MediaItem implements Serializable, Comparable<MediaItem> {
+public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData {
 
     private static final long serialVersionUID = 1L;
 
@@ -91,6 +92,9 @@ public class MediaItem implements Serializable, Comparable<MediaItem> {
     /** Shown with a sponsor, whose impressions are counted. */
     public boolean showingSponsor;
 
+    /** The item's share texts and link; never null for an item read from a feed. */
+    public SocialShareData social;
+
     /** The feed path of the list this item was opened from, to load that list again. */
     public String sourceListPath;
 
@@ -123,6 +127,7 @@ public class MediaItem implements Serializable, Comparable<MediaItem> {
         live_now = node.getBooleanAttributeWithName("LiveNow");
         showingSponsor = node.getBooleanAttributeWithName("Sponsor");
         setDate(node.getAttributeWithName("Date"));
+        social = new SocialShareData(node.getChildWithName("Social"));
 
         Node filters = node.getChildWithName("Filters");
         if (filters != null) {
@@ -154,10 +159,61 @@ public class MediaItem implements Serializable, Comparable<MediaItem> {
         if (inline) this.ad = ad;
     }
 
+    /**
+     * A plain copy of another item (such as one a feed class extends with its own fields); the
+     * filter map is copied, the rest is shared.
+     */
+    public MediaItem(MediaItem item) {
+        id = item.id;
+        title = item.title;
+        type = item.type;
+        subtype = item.subtype;
+        video_type = item.video_type;
+        thumbnailType = item.thumbnailType;
+        url = item.url;
+        thumbUrl = item.thumbUrl;
+        featureImageUrl = item.featureImageUrl;
+        date = item.date;
+        dateObject = item.dateObject;
+        date_string = item.date_string;
+        time_formatted = item.time_formatted;
+        filterItems = new HashMap<String, ArrayList<String>>(item.filterItems);
+        exclusive = item.exclusive;
+        live_event = item.live_event;
+        live_now = item.live_now;
+        showingSponsor = item.showingSponsor;
+        social = item.social;
+        sourceListPath = item.sourceListPath;
+        isPlayingNext = item.isPlayingNext;
+        isMediaQueued = item.isMediaQueued;
+        isMediaListHeader = item.isMediaListHeader;
+        hasHeaderAction = item.hasHeaderAction;
+        isMediaAutoplayItem = item.isMediaAutoplayItem;
+        ad = item.ad;
+        resourceMajor = item.resourceMajor;
+        resourceMinor = item.resourceMinor;
+    }
+
     /** An item known only by its id, such as a photo gallery to open. */
     public MediaItem(String id, Type type) {
         this.id = id;
         this.type = type;
+    }
+
+    /** The item's title, as the headline of a story. */
+    public String getHeadline() {
+        return title;
+    }
+
+    /** The feature image, else the thumbnail. */
+    @Override
+    public String getImageUrl() {
+        return TextUtils.isEmpty(featureImageUrl) ? thumbUrl : featureImageUrl;
+    }
+
+    @Override
+    public SocialShareData getSocial() {
+        return social;
     }
 
     /** The analytics major resource this item is reported under. */

@@ -67,6 +67,13 @@ public class ViewFormatter {
         return view;
     }
 
+    /** Shows a drawable resource in the image view with this id under the parent. */
+    public ImageView formatImageView(View parent, int id, int drawableResourceId) {
+        ImageView view = (ImageView) parent.findViewById(id);
+        view.setImageResource(drawableResourceId);
+        return view;
+    }
+
     public View setViewVisibility(View view, int visibility) {
         view.setVisibility(visibility);
         return view;

@@ -16,14 +16,26 @@ import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
+import com.belravel.nba.mobile.accounts.api.AuthenticateUserMethod;
+import com.belravel.nba.mobile.accounts.api.LinkAccountMethod;
+import com.belravel.nba.mobile.accounts.api.RegisterUserMethod;
+import com.belravel.nba.mobile.accounts.api.UnlinkAccountMethod;
+import com.belravel.nba.mobile.accounts.api.base.AbstractSSORestMethod;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
+import com.belravel.nba.mobile.accounts.api.base.SSORestMethodResult;
+import com.belravel.nba.mobile.accounts.data.AccountCredentials;
+import com.belravel.nba.mobile.accounts.data.AuthedUserAccounts;
+import com.belravel.nba.mobile.accounts.data.RegistrationData;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
+import com.belravel.nba.mobile.accounts.data.SSOGateConfigData;
 import com.belravel.nba.mobile.accounts.data.SegmentationToken;
 import com.belravel.nba.mobile.accounts.events.UserSSOEvent;
 import com.brooklynnets.android.R;
+import com.facebook.AccessToken;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -51,6 +63,9 @@ public class BelravelAccountManager {
     private static final String PREF_SEGMENTATION_TOKEN = "segmentation token";
     private static final String PREF_LINKED_ACCOUNTS = "linked accounts";
     private static final String PREF_AUTH_TYPE = "auth type";
+    private static final String PREF_DISPLAY_NAME = "display name";
+    private static final String PREF_FULL_NAME = "full name";
+    private static final String PREF_IDENTITY = "identity";
     private static final String PATH_SEGMENTATION = "/segmentation";
     private static final String PATH_SSO_CONFIG = "/config";
 
@@ -70,6 +85,7 @@ public class BelravelAccountManager {
     private static String appId;
     private static volatile String accessTicket;
     private static volatile SSOConfigData ssoConfig;
+    private static volatile SSOGateConfigData ssoGateConfig;
 
     /** Reads the stored sign-in state. Call once at start-up, before the other methods. */
     public static void initializeBelraVelAccount(Context context) {
@@ -271,7 +287,160 @@ public class BelravelAccountManager {
         });
     }
 
+    /** How settings signs the user in (the SSO config's Gate), or null for a config without one. */
+    public static SSOGateConfigData getSsoGateConfigData() {
+        return ssoGateConfig;
+    }
+
+    /**
+     * The name to show for the signed-in user: the name the server gave at sign-in, else the id
+     * (email) they signed in with; "" when signed out or neither is known.
+     */
+    public static String getBestDisplayName() {
+        if (!isUserAuthenticated()) {
+            return "";
+        }
+        String name = getPreferences().getString(PREF_DISPLAY_NAME, null);
+        return name == null ? "" : name;
+    }
+
+    /** The id (email) the signed-in user signed in with; "" when signed out or not known. */
+    public static String getUserName() {
+        return isUserAuthenticated() ? getPreferences().getString(PREF_IDENTITY, "") : "";
+    }
+
+    /** The user's full name as the sign-on server gave it; "" when signed out or not given. */
+    public static String getUserFullName() {
+        return isUserAuthenticated() ? getPreferences().getString(PREF_FULL_NAME, "") : "";
+    }
+
+    /** The email the signed-in user signed in with; "" when signed out or not known. */
+    public static String getUserEmail() {
+        return getUserName();
+    }
+
+    /**
+     * Signs in on the sign-on server with an account of this type (in the background); Facebook
+     * without credentials uses the Facebook SDK's current access token. On success
+     * the ticket is stored, UserSSOEvent(true) is posted and the listener gets AUTHENTICATE with
+     * the AuthedUserAccounts; otherwise onFailure with the server's error.
+     */
+    public static void authenticateUser(AuthenticationType type, AccountRequestListener listener,
+                                        AccountCredentials credentials) {
+        if (credentials == null && type == AuthenticationType.FACEBOOK && AccessToken.getCurrentAccessToken() != null) {
+            // A Facebook sign-in without credentials uses the Facebook SDK's current session.
+            credentials = new AccountCredentials(type, AccessToken.getCurrentAccessToken().getToken());
+        }
+        String identity = credentials == null ? null : credentials.accountId;
+        execute(new AuthenticateUserMethod(type, credentials), listener, type, identity);
+    }
+
+    /** As authenticateUser(type, listener, AccountCredentials), with an email and password. */
+    public static void authenticateUser(AuthenticationType type, AccountRequestListener listener,
+                                        RegistrationData loginData) {
+        authenticateUser(type, listener, new AccountCredentials(type, loginData.getEmail(), loginData.getPassword()));
+    }
+
+    /**
+     * Creates a sign-on account with an email and password and signs it in (in the background);
+     * the listener gets REGISTER.
+     */
+    public static void registerUser(AccountRequestListener listener, RegistrationData data) {
+        execute(new RegisterUserMethod(data), listener, AuthenticationType.BELRAVEL, data.getEmail());
+    }
+
+    /**
+     * Links an account to the signed-in user (in the background); on success the account type
+     * counts as linked and the listener gets LINK_ACCOUNT.
+     */
+    public static void linkAccount(AccountRequestListener listener, AccountCredentials credentials) {
+        execute(new LinkAccountMethod(credentials), listener, credentials.accountType, null);
+    }
+
+    /**
+     * Removes a linked account type from the signed-in user (in the background); the listener
+     * gets UNLINK_ACCOUNT.
+     */
+    public static void unlinkAccount(AccountRequestListener listener, AuthenticationType type) {
+        execute(new UnlinkAccountMethod(type), listener, type, null);
+    }
+
     // -------------------- Private Methods --------------------
+
+    /**
+     * Runs the request on a background thread, records its outcome (ticket, linked accounts) and
+     * reports to the listener from that thread. Every failure comes with an SSOErrorResponse.
+     */
+    private static void execute(final AbstractSSORestMethod<?> method, final AccountRequestListener listener,
+                                final AuthenticationType type, final String identity) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SSORestMethodResult<?> result = method.execute();
+                AccountRequestType requestType = method.getRequestType();
+                int code = result.getResponse().getHttpResponseCode();
+                Object resource = result.getResource();
+                if (code == 200 && resource instanceof AuthedUserAccounts
+                        && ((AuthedUserAccounts) resource).ticket == null) {
+                    // A sign-in answer without a ticket has not signed anyone in.
+                    code = 500;
+                }
+                if (code != 200) {
+                    DLog.v("YCAuth|SSO", requestType + " failed, code " + code);
+                    SSOErrorResponse error = new SSOErrorResponse(result.getResponse().getResponseNode(), code);
+                    if (TextUtils.isEmpty(error.errorTitle)) {
+                        error.errorTitle = appContext.getString(R.string.sso_error_title);
+                    }
+                    if (TextUtils.isEmpty(error.errorMessage)) {
+                        error.errorMessage = appContext.getString(R.string.sso_error_message);
+                    }
+                    if (listener != null) {
+                        listener.onFailure(requestType, code, error);
+                    }
+                    return;
+                }
+                if (resource instanceof AuthedUserAccounts) {
+                    storeSignIn((AuthedUserAccounts) resource, type, identity);
+                } else if (requestType == AccountRequestType.LINK_ACCOUNT || requestType == AccountRequestType.UNLINK_ACCOUNT) {
+                    Set<String> linked = new HashSet<>(getPreferences().getStringSet(PREF_LINKED_ACCOUNTS, Collections.<String>emptySet()));
+                    if (requestType == AccountRequestType.LINK_ACCOUNT) {
+                        linked.add(type.name());
+                    } else {
+                        linked.remove(type.name());
+                    }
+                    getPreferences().edit().putStringSet(PREF_LINKED_ACCOUNTS, linked).apply();
+                }
+                if (listener != null) {
+                    listener.onSuccess(requestType, resource);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Keeps a new sign-in: the ticket, the linked accounts (the account signed in with among them)
+     * and the display name; drops the old segmentation token and posts UserSSOEvent(true).
+     */
+    private static void storeSignIn(AuthedUserAccounts accounts, AuthenticationType type, String identity) {
+        accessTicket = accounts.ticket;
+        Set<String> linked = new HashSet<>(accounts.linkedAccounts);
+        if (type != null) {
+            linked.add(type.name());
+        }
+        String name = accounts.displayName != null ? accounts.displayName : identity;
+        getPreferences().edit()
+                .putString(PREF_TICKET, accounts.ticket)
+                .putStringSet(PREF_LINKED_ACCOUNTS, linked)
+                .putString(PREF_DISPLAY_NAME, name)
+                .putString(PREF_FULL_NAME, accounts.displayName != null ? accounts.displayName : "")
+                .putString(PREF_IDENTITY, identity != null ? identity : "")
+                .putString(PREF_AUTH_TYPE, AuthenticationType.toString(type))
+                .remove(PREF_SEGMENTATION_TOKEN)
+                .apply();
+        DLog.v("YCAuth|SSO", "Signed in with " + type);
+        RxBus.getInstance().post(new UserSSOEvent(true));
+    }
+
 
     private static SharedPreferences getPreferences() {
         return appContext.getSharedPreferences(PREFS_FILE_NAME, 0);
@@ -325,6 +494,8 @@ public class BelravelAccountManager {
             return;
         }
         ssoConfig = new SSOConfigData(node);
+        Node gateNode = node.getChildWithName("Gate");
+        ssoGateConfig = gateNode == null ? null : new SSOGateConfigData(gateNode);
         RxBus.getInstance().post(new UserSSOConfigLoadedEvent());
     }
 

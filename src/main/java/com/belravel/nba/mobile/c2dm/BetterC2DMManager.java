@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.config.ConfigLoader;
 import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.personalization.data.FavoritePlayer;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -203,6 +204,21 @@ public class BetterC2DMManager {
             teamTags[i] = teamTag(tricode, tags[i]);
         }
         updateSetting(teamTags, enabled, l, false);
+    }
+
+    /** Follows a player: turns on the player's push tag (see {@link #playerTag}). */
+    public static void addFavoritePlayer(FavoritePlayer player, RegistrationListener l) {
+        updateSetting(new String[]{playerTag(player)}, new boolean[]{true}, l, false);
+    }
+
+    /** Stops following a player: turns the player's push tag off. */
+    public static void removeFavoritePlayer(FavoritePlayer player, RegistrationListener l) {
+        updateSetting(new String[]{playerTag(player)}, new boolean[]{false}, l, false);
+    }
+
+    /** A followed player's push tag, {@code PLAYER_id}. */
+    private static String playerTag(FavoritePlayer player) {
+        return "PLAYER_" + player.playerID;
     }
 
     private static synchronized void updateSetting(String[] tags, boolean[] enabled, RegistrationListener l, boolean optInIfNeeded) {

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.belravel.common.android.loading.LoadingActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
+import com.belravel.nba.mobile.gamestats.preview.PreviewData;
+import com.belravel.nba.mobile.gamestats.recap.RecapData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +41,10 @@ public abstract class GameStatsActivity extends LoadingActivity {
     protected String gameId;
     /** The box score, once the box score screens have loaded it. */
     protected BoxScoreData dataBoxScore;
+    /** The preview, once the preview screen has loaded it. */
+    protected PreviewData dataPreview;
+    /** The recap, once the recap screen has loaded it. */
+    protected RecapData dataRecap;
     /** The game's sport as the box score gives it, e.g. "Football". */
     protected String sport;
     protected TextView titlebarButtonLeft;

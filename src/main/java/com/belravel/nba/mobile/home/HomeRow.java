@@ -5,6 +5,11 @@ import com.belravel.common.android.model.MediaItem;
 import com.belravel.nba.mobile.gamestats.schedule.data.ScheduleData;
 import com.belravel.nba.mobile.gamestats.schedule.data.ScheduleGame;
 import com.belravel.nba.mobile.gamestats.scores.ScoresGame;
+import com.belravel.nba.mobile.live.highlights.data.Highlight;
+import com.belravel.nba.mobile.live.highlights.data.HighlightSection;
+import com.belravel.nba.mobile.media.data.MediaGroup;
+import com.belravel.nba.mobile.statistics.team.data.TeamData;
+import com.belravel.nba.mobile.util.SubMenuEntry;
 
 /**
  * One row of the home screen's tabbed list: a section header, an inline ad, a media item, a
@@ -18,7 +23,9 @@ public class HomeRow {
         INLINE_AD, HEADER,
         NEWS, NEWS_LG, AUDIO, AUDIO_LG, PHOTOS, PHOTOS_LG, VIDEO, VIDEO_LG,
         HIGHLIGHT, CAMERAS, SCHEDULE, SCORES_GAME, SUBMENU_ITEM,
-        DRIVES, NO_HIGLIGHTS, REPLAYS_UNAVAILABLE
+        DRIVES, NO_HIGLIGHTS, REPLAYS_UNAVAILABLE,
+        /** The team's stats card of the home TEAM tab. */
+        TEAM
     }
 
     public final Type type;
@@ -36,6 +43,12 @@ public class HomeRow {
     public String text;
     /** The picture of a message row, or null. */
     public String imageUrl;
+    /** The highlight of a HIGHLIGHT row. */
+    public Highlight highlight;
+    /** The entry of a SUBMENU_ITEM row. */
+    public SubMenuEntry menuEntry;
+    /** The team of a TEAM row. */
+    public TeamData teamData;
 
     public HomeRow(Type type) {
         this.type = type;
@@ -56,6 +69,31 @@ public class HomeRow {
     /** A section header. */
     public HomeRow(String heading) {
         this(Type.HEADER, heading);
+    }
+
+    /** The header of a media group, with the group's heading. */
+    public HomeRow(MediaGroup group) {
+        this(group.heading);
+    }
+
+    /** The header of a highlights section, with the section's title. */
+    public HomeRow(HighlightSection section) {
+        this(section.title);
+    }
+
+    public HomeRow(Highlight highlight) {
+        this(Type.HIGHLIGHT);
+        this.highlight = highlight;
+    }
+
+    public HomeRow(TeamData team) {
+        this(Type.TEAM);
+        this.teamData = team;
+    }
+
+    public HomeRow(SubMenuEntry entry) {
+        this(Type.SUBMENU_ITEM);
+        this.menuEntry = entry;
     }
 
     public HomeRow(AdsData.Ad ad) {

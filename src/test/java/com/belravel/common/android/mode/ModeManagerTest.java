@@ -56,13 +56,13 @@ public class ModeManagerTest {
         waitFor(() -> !updates.isEmpty());
 
         assertEquals(2, ModeManager.getModes().size());
-        assertEquals("VENUE_BKN", ModeManager.getCurrentMode().getId());
-        assertEquals("VENUE_BKN", ConnectionFactory.DEFAULT_PARAMETERS.get("mode"));
-        assertEquals("http://127.0.0.1:18080/venue/cards", ModeManager.getCurrentMode().getCardsBaseUrl());
+        assertEquals("NBA_BKN", ModeManager.getCurrentMode().getId());
+        assertEquals("NBA_BKN", ConnectionFactory.DEFAULT_PARAMETERS.get("mode"));
         assertTrue(ModeManager.getModeSwitchUrl().startsWith("yc://feature/CARDS?path=/Card/ModeSelect"));
 
-        ModeManager.setCurrentMode(ModeManager.getModeWithId("NBA_BKN"));
-        assertEquals("NBA_BKN", ConnectionFactory.DEFAULT_PARAMETERS.get("mode"));
+        ModeManager.setCurrentMode(ModeManager.getModeWithId("VENUE_BKN"));
+        assertEquals("VENUE_BKN", ConnectionFactory.DEFAULT_PARAMETERS.get("mode"));
+        assertEquals("http://127.0.0.1:18080/venue/cards", ModeManager.getCurrentMode().getCardsBaseUrl());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {

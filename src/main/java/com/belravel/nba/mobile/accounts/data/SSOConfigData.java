@@ -217,10 +217,11 @@ public class SSOConfigData implements Serializable {
     /** A feature's sign-in landing page. */
     public static class PromoConfig implements Serializable {
         public String title;
-        public String pageTitle;
+        /** The texts and image links below are "" when the config gives none; the landing page reads their length. */
+        public String pageTitle = "";
         public String description = "";
-        public String imageUrl;
-        public String mobileBackgroundUrl;
+        public String imageUrl = "";
+        public String mobileBackgroundUrl = "";
         public ArrayList<AuthButton> buttons = new ArrayList<>();
 
         /** An empty page with no buttons. */
@@ -229,10 +230,10 @@ public class SSOConfigData implements Serializable {
 
         PromoConfig(Node node) {
             title = text(node, "Title");
-            pageTitle = text(node, "PageTitle");
+            pageTitle = node.getTextForChild("PageTitle");
             description = node.getTextForChild("Description");
-            imageUrl = text(node, "ImageUrl");
-            mobileBackgroundUrl = text(node, "MobileBackgroundUrl");
+            imageUrl = node.getTextForChild("ImageUrl");
+            mobileBackgroundUrl = node.getTextForChild("MobileBackgroundUrl");
             Node buttonsNode = node.getChildWithName("Buttons");
             if (buttonsNode != null) {
                 for (Node buttonNode : buttonsNode.getChildrenWithName("Button")) {

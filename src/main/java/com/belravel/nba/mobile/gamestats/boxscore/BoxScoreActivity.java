@@ -383,11 +383,11 @@ public class BoxScoreActivity extends GameStatsActivity implements OnClickListen
 
 			//NRL and NBL show home and away swapped
 			if(Config.isNRLApp() || Config.isNBLApp()){
-				format.formatTextView(view, R.id.box_score_row_score_home_team, boxData.awayTeam);
-				format.formatTextView(view, R.id.box_score_row_score_away_team, boxData.homeTeam);
+				format.formatTextView(view, R.id.box_score_row_score_home_team, data.awayTeam);
+				format.formatTextView(view, R.id.box_score_row_score_away_team, data.homeTeam);
 			}else{
-				format.formatTextView(view, R.id.box_score_row_score_away_team, boxData.awayTeam);
-				format.formatTextView(view, R.id.box_score_row_score_home_team, boxData.homeTeam);
+				format.formatTextView(view, R.id.box_score_row_score_away_team, data.awayTeam);
+				format.formatTextView(view, R.id.box_score_row_score_home_team, data.homeTeam);
 			}
 
 			// Period cells are cleared so no scores are left over from an earlier fill, and the

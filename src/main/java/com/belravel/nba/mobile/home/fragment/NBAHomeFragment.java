@@ -9,8 +9,12 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import com.belravel.common.android.loading.RxLoadingFragment;
+import com.belravel.nba.mobile.gamestats.GameStatsCardData;
 import com.belravel.nba.mobile.home.data.HomeData;
 import com.brooklynnets.android.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import rx.Observable;
 
@@ -30,6 +34,9 @@ public class NBAHomeFragment extends RxLoadingFragment<HomeData> {
     public interface HeadlineGameChangedListener {
         void onHeadlineGameFocusedChanged(String gameId);
     }
+
+    /** The stats of the headline's games, by game id, as their cards have loaded them. */
+    public final Map<String, GameStatsCardData> gameDataMap = new HashMap<String, GameStatsCardData>();
 
     /** The home feed last loaded, or null before the first load. */
     private HomeData homeData;

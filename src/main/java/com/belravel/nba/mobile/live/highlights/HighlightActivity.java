@@ -1,6 +1,11 @@
 package com.belravel.nba.mobile.live.highlights;
 
+import android.content.Context;
+
 import com.belravel.common.android.loading.LoadingActivity;
+import com.belravel.common.android.model.MediaItem;
+import com.belravel.nba.mobile.live.highlights.data.Highlight;
+import com.belravel.nba.mobile.media.MediaActivity;
 
 import java.util.ArrayList;
 
@@ -27,4 +32,26 @@ public class HighlightActivity extends LoadingActivity {
      * (1-based) reads entry n - 1.
      */
     public static final ArrayList<Integer> canned_resources = new ArrayList<Integer>();
+
+    /** Plays the highlight's clip in the app's video player. */
+    public static void openHighlight(Context context, Highlight highlight) {
+        MediaItem item = new MediaItem(highlight.id, MediaItem.Type.VIDEO);
+        item.title = highlight.title;
+        item.url = highlight.url;
+        item.thumbUrl = highlight.thumbUrl;
+        MediaActivity.playMediaItem(context, item, "HIGHLIGHTS");
+    }
+
+    /**
+     * Whether the app's highlight lists offer the rewind (drive by drive) entry: football apps,
+     * whose games are told as drives.
+     */
+    public static boolean showRewindListItem(String appId) {
+        return appId != null && (appId.startsWith("NFL") || appId.startsWith("CFL"));
+    }
+
+    /** Whether the drives entry is listed even when a game has no highlights yet: NFL apps. */
+    public static boolean alwaysShowDrivesItem(String appId) {
+        return appId != null && appId.startsWith("NFL");
+    }
 }

@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.gamestats.boxscore.data;
 
 import com.belravel.common.android.model.MediaItem;
+import com.belravel.common.android.util.LeaderGraphStatValue;
 import com.belravel.common.android.xml.Node;
 
 import java.text.ParseException;
@@ -23,6 +24,7 @@ import java.util.Map;
  *   &lt;Detail&gt;..&lt;/Detail&gt;  &lt;DetailLabel&gt;..&lt;/DetailLabel&gt;  &lt;DetailValue&gt;..&lt;/DetailValue&gt;
  *   &lt;Arena&gt;..&lt;/Arena&gt;  &lt;TV&gt;YES&lt;/TV&gt;
  *   &lt;DateFormatted&gt;Jan 5&lt;/DateFormatted&gt;  &lt;DateFormattedDOW&gt;Fri, Jan 5&lt;/DateFormattedDOW&gt;
+ *   &lt;DateFormattedAus&gt;5 Jan&lt;/DateFormattedAus&gt;
  *   &lt;TimeFormatted&gt;7:30 PM&lt;/TimeFormatted&gt;
  *   &lt;DateTimeFormattedDOW&gt;Fri, Jan 5 7:30 PM&lt;/DateTimeFormattedDOW&gt;
  *   &lt;AwayTeam League="NBA" TriCode="BOS" Name="Celtics" FullName="Boston Celtics" Record="30-8"
@@ -35,6 +37,7 @@ import java.util.Map;
  *   &lt;Resources&gt;
  *     &lt;Resource Id="GT_BOX"&gt;&lt;Button Title="BOX" Type="GT_PLAYER" URL="..."/&gt;...&lt;/Resource&gt;
  *   &lt;/Resources&gt;
+ *   &lt;Leaders&gt;&lt;Leader Title="PTS"&gt;...&lt;/Leader&gt;...&lt;/Leaders&gt;   (see LeaderGraphStatValue)
  *   &lt;FeaturedMedia&gt;&lt;Item Id="..." .../&gt;&lt;/FeaturedMedia&gt;   (see MediaItem)
  * &lt;/Game&gt;
  * </pre>
@@ -153,6 +156,8 @@ public class BoxScoreData {
     public final String tv;
     public final String date_formatted;
     public final String date_formatted_dow;
+    /** The date as Australian apps show it (day before month). */
+    public final String date_formatted_aus;
     public final String time_formatted;
     public final String date_time_formatted_dow;
 
@@ -167,6 +172,8 @@ public class BoxScoreData {
     public final ArrayList<BoxScoreScoringPeriod> scoringPeriods = new ArrayList<BoxScoreScoringPeriod>();
     public final ArrayList<BoxScoreScoringPeriod> penaltyPeriods = new ArrayList<BoxScoreScoringPeriod>();
     public final Map<String, Resource> resources = new HashMap<String, Resource>();
+    /** The stat leaders of both teams, one entry a category, in feed order. */
+    public final ArrayList<LeaderGraphStatValue> leaders = new ArrayList<LeaderGraphStatValue>();
     public final MediaItem featuredMediaItem;
 
     /** A box score whose game id is the one the feed gives. */
@@ -194,6 +201,7 @@ public class BoxScoreData {
         tv = node.getTextForChild("TV");
         date_formatted = node.getTextForChild("DateFormatted");
         date_formatted_dow = node.getTextForChild("DateFormattedDOW");
+        date_formatted_aus = node.getTextForChild("DateFormattedAus");
         time_formatted = node.getTextForChild("TimeFormatted");
         date_time_formatted_dow = node.getTextForChild("DateTimeFormattedDOW");
 
@@ -216,6 +224,10 @@ public class BoxScoreData {
         }
         for (Node resource : child(node, "Resources").getChildrenWithName("Resource")) {
             resources.put(resource.getAttributeWithName("Id"), new Resource(resource));
+        }
+
+        for (Node leader : child(node, "Leaders").getChildrenWithName("Leader")) {
+            leaders.add(new LeaderGraphStatValue(leader));
         }
 
         Node item = child(node, "FeaturedMedia").getChildWithName("Item");
