@@ -27,6 +27,8 @@ public class PurchaseLauncherActivity extends YinzActivity implements OAuthListe
 
     public static final String KEY_BRANDING_COLOR = "key_branding_color";
     public static final String KEY_EVENT_ID = "key_event_id";
+    /** The SDK holds its listener weakly; this keeps it for the purchase after this screen closes. */
+    private static TMUINavListener navListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,7 @@ public class PurchaseLauncherActivity extends YinzActivity implements OAuthListe
             // Without an event id, the SDK is set up but no purchase starts and finish is not
             // called.
             if(getIntent().hasExtra(KEY_EVENT_ID)){
-                TicketmasterPurchase.getInstance().registerUserNavigationListener(new TMUINavListener());
+                TicketmasterPurchase.getInstance().registerUserNavigationListener(navListener = new TMUINavListener());
                 if(clubConfig != null){
                     TicketmasterPurchase.getInstance().startPurchaseActivity(this, getIntent().getStringExtra(KEY_EVENT_ID), "", clubConfig);
                 } else {

@@ -212,13 +212,13 @@ class PurchaseActivity : AppCompatActivity(),
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // A login-success intent carries the token, while a login-cancelled intent has none. A
-            // token leads on to checkout or a login-status update, and its absence reloads the
-            // event page.
+            // token leads on to checkout or a login-status update, and its absence cancels a
+            // waiting checkout, reloads the event page and tells it the user is signed out.
             val oAuthToken: String? = intent.getStringExtra(EXTRA_OAUTH_TOKEN)
             if (oAuthToken != null) {
                 onOAuthAvailable(oAuthToken)
             } else {
-                loadEventAndNotifyClient()
+                onOAuthUnavailable()
             }
         }
     }
@@ -333,8 +333,8 @@ class PurchaseActivity : AppCompatActivity(),
         val meMoreInfoMenuItem = menu?.findItem(R.id.menu_item_info)
         favoriteItem = menu?.findItem(R.id.menu_item_favorite)
         calendarItem = menu?.findItem(R.id.menu_item_calendar)
-        // The calendar item starts hidden.
-        calendarItem?.isVisible = false
+        // The calendar item starts hidden, until the page enables its calendar.
+        calendarItem?.isVisible = isCal
         if (TicketmasterPurchase.getInstance().config.isFavoriteIconEnabled) {
             favoriteItem?.isVisible = true
             // A null favourite state leaves the icon as the menu defines it.

@@ -61,4 +61,24 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         return getView(convertView, items.get(position), position);
     }
+
+    /** The view type of this row, below getViewTypeCount(); 0 here. */
+    public int getItemViewType(T item) {
+        return 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItemViewType(items.get(position));
+    }
+
+    /** Whether this row can be selected; true here. */
+    public boolean isEnabled(T item) {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return isEnabled(items.get(position));
+    }
 }

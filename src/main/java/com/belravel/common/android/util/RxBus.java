@@ -61,7 +61,8 @@ public class RxBus {
         if (eventClass.isInstance(lastStickyEvent)) {
             events = events.startWith(eventClass.cast(lastStickyEvent));
         }
-        return events.observeOn(AndroidSchedulers.mainThread()).subscribe(action);
+        // Buffered: events posted faster than the main thread takes them wait for it.
+        return events.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(action);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.AuthenticateUserMethod;
 import com.belravel.nba.mobile.accounts.api.LinkAccountMethod;
+import com.belravel.nba.mobile.accounts.api.ProfileSegmentMethod;
 import com.belravel.nba.mobile.accounts.api.RegisterUserMethod;
 import com.belravel.nba.mobile.accounts.api.UnlinkAccountMethod;
 import com.belravel.nba.mobile.accounts.api.base.AbstractSSORestMethod;
@@ -25,6 +26,7 @@ import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.api.base.SSORestMethodResult;
 import com.belravel.nba.mobile.accounts.data.AccountCredentials;
 import com.belravel.nba.mobile.accounts.data.AuthedUserAccounts;
+import com.belravel.nba.mobile.accounts.data.ProfileData;
 import com.belravel.nba.mobile.accounts.data.RegistrationData;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 import com.belravel.nba.mobile.accounts.data.SSOGateConfigData;
@@ -86,6 +88,8 @@ public class BelravelAccountManager {
     private static volatile String accessTicket;
     private static volatile SSOConfigData ssoConfig;
     private static volatile SSOGateConfigData ssoGateConfig;
+    /** The profile segments fetched since sign-in, merged. */
+    private static volatile ProfileData storedProfile = new ProfileData();
 
     /** Reads the stored sign-in state. Call once at start-up, before the other methods. */
     public static void initializeBelraVelAccount(Context context) {
@@ -227,6 +231,7 @@ public class BelravelAccountManager {
     public static void logoutSync(Context context) {
         boolean wasSignedIn = isUserAuthenticated();
         accessTicket = null;
+        storedProfile = new ProfileData();
         context.getApplicationContext().getSharedPreferences(PREFS_FILE_NAME, 0).edit()
                 .remove(PREF_TICKET)
                 .remove(PREF_SEGMENTATION_TOKEN)
@@ -365,6 +370,25 @@ public class BelravelAccountManager {
         execute(new UnlinkAccountMethod(type), listener, type, null);
     }
 
+    /**
+     * Fetches one segment of the signed-in user's profile (in the background); the listener gets
+     * GET_COMBINED_PROFILE with the segment's ProfileData, which is also merged into the stored
+     * profile.
+     */
+    public static void getProfileSegment(String segment, AccountRequestListener listener) {
+        execute(new ProfileSegmentMethod(segment), listener, null, null);
+    }
+
+    /** As getProfileSegment, for the profile of all segments together (COMBINED). */
+    public static void getBasicUserProfile(AccountRequestListener listener) {
+        getProfileSegment("COMBINED", listener);
+    }
+
+    /** The profile segments fetched since sign-in, merged; empty before the first fetch. */
+    public static ProfileData getStoredUserProfile() {
+        return storedProfile;
+    }
+
     // -------------------- Private Methods --------------------
 
     /**
@@ -401,6 +425,8 @@ public class BelravelAccountManager {
                 }
                 if (resource instanceof AuthedUserAccounts) {
                     storeSignIn((AuthedUserAccounts) resource, type, identity);
+                } else if (resource instanceof ProfileData) {
+                    storedProfile.merge((ProfileData) resource);
                 } else if (requestType == AccountRequestType.LINK_ACCOUNT || requestType == AccountRequestType.UNLINK_ACCOUNT) {
                     Set<String> linked = new HashSet<>(getPreferences().getStringSet(PREF_LINKED_ACCOUNTS, Collections.<String>emptySet()));
                     if (requestType == AccountRequestType.LINK_ACCOUNT) {
@@ -423,6 +449,7 @@ public class BelravelAccountManager {
      */
     private static void storeSignIn(AuthedUserAccounts accounts, AuthenticationType type, String identity) {
         accessTicket = accounts.ticket;
+        storedProfile = new ProfileData();
         Set<String> linked = new HashSet<>(accounts.linkedAccounts);
         if (type != null) {
             linked.add(type.name());

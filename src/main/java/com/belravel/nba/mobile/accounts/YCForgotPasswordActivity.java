@@ -13,13 +13,14 @@ import com.belravel.nba.mobile.accounts.api.PasswordRecoveryMethod;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.api.base.SSORestMethodResult;
 import com.belravel.nba.mobile.accounts.data.ForgotPasswordData;
+import com.belravel.nba.mobile.rewards.LoyaltyConfigData;
 import com.brooklynnets.android.R;
 
 /**
  * Recovers a forgotten sign-on password in two steps: the user enters their email and the server
  * emails a recovery PIN (ENTER_EMAIL); the user enters the PIN and the server resets the password
- * (ENTER_RECOVERY_PIN), after which the screen closes. A step's form (this screen's own, or a
- * fragment it hosts) reports the entry through onStepCompleted.
+ * (ENTER_RECOVERY_PIN), after which the screen closes. The email form is this screen's own; the
+ * PIN form is an EnterPinFragment. Each reports its entry through onStepCompleted.
  */
 public class YCForgotPasswordActivity extends YinzMenuActivity {
 
@@ -50,12 +51,8 @@ public class YCForgotPasswordActivity extends YinzMenuActivity {
             public void onClick(View v) {
                 ForgotPasswordData data = new ForgotPasswordData();
                 String value = input.getText().toString().trim();
-                if (state == RecoveryState.ENTER_EMAIL) {
-                    data.setEmail(value);
-                } else {
-                    data.setUserPinEntry(value);
-                }
-                onStepCompleted(state, data);
+                data.setEmail(value);
+                onStepCompleted(RecoveryState.ENTER_EMAIL, data);
             }
         });
         showState();
@@ -118,13 +115,19 @@ public class YCForgotPasswordActivity extends YinzMenuActivity {
     }
 
     private void showState() {
-        input.setText("");
         if (state == RecoveryState.ENTER_EMAIL) {
+            input.setText("");
             description.setText(R.string.yc_forgot_password_enter_email);
             input.setHint(R.string.yc_forgot_password_email_hint);
         } else {
-            description.setText(R.string.yc_forgot_password_enter_pin);
-            input.setHint(R.string.yc_forgot_password_pin_hint);
+            description.setVisibility(View.GONE);
+            input.setVisibility(View.GONE);
+            findViewById(R.id.request_button).setVisibility(View.GONE);
+            LoyaltyConfigData pinConfig = new LoyaltyConfigData();
+            pinConfig.description = getString(R.string.yc_forgot_password_enter_pin);
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, EnterPinFragment.newInstance(pinConfig), "Pin")
+                    .commit();
         }
     }
 

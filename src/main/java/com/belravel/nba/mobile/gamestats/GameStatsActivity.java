@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.belravel.common.android.loading.LoadingActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
+import com.belravel.nba.mobile.gamestats.plays.data.PlaysData;
 import com.belravel.nba.mobile.gamestats.preview.PreviewData;
 import com.belravel.nba.mobile.gamestats.recap.RecapData;
 
@@ -45,6 +46,8 @@ public abstract class GameStatsActivity extends LoadingActivity {
     protected PreviewData dataPreview;
     /** The recap, once the recap screen has loaded it. */
     protected RecapData dataRecap;
+    /** The scoring plays, once the timeline has loaded them. */
+    protected PlaysData playsData;
     /** The game's sport as the box score gives it, e.g. "Football". */
     protected String sport;
     protected TextView titlebarButtonLeft;

@@ -11,12 +11,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class GameStatsCache {
 
-    /**
-     * Told when a game's stats have loaded. Its callback,
-     * {@code onGameStatsLoaded(String gameId, GameStatsCardData data)}, is declared here once
-     * GameStatsCardData exists.
-     */
+    /** Told when a game's stats have loaded. */
     public interface GameStatsListener {
+        /** All parts of the game's card data are in. */
+        void onGameStatsLoaded(String gameId, GameStatsCardData data);
     }
 
     private final Application application;

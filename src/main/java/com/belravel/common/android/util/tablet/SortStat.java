@@ -1,10 +1,12 @@
 package com.belravel.common.android.util.tablet;
 
+import java.io.Serializable;
+
 /**
  * One value of a stats table, with how it is shown: as text, as a team logo (the value is the
  * team's id) or as a win/loss string such as "WLW".
  */
-public class SortStat {
+public class SortStat implements Serializable {
 
     public enum Type {
         TEXT,

@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.gamestats.scores;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.gamestats.schedule.data.ScheduleGame;
+import com.belravel.nba.mobile.home.recycler.ScoresRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -22,10 +23,11 @@ import java.util.Locale;
  * &lt;/Game&gt;
  * </pre>
  * It is a {@link ScheduleGame} as well, so a home list row holds either kind and opens the game
- * by its id; the schedule-only attributes read as "" here. State is PREVIEW, CURRENT or FINAL
+ * by its id; the schedule-only attributes read as "" here. It is a row of the home scores list
+ * as it is. State is PREVIEW, CURRENT or FINAL
  * (missing or unknown reads as PREVIEW); a missing attribute or team element reads as "".
  */
-public class ScoresGame extends ScheduleGame {
+public class ScoresGame extends ScheduleGame implements ScoresRecyclerViewAdapter.Item {
 
     /** Whether the game is still to come, being played or over. */
     public enum GameState {

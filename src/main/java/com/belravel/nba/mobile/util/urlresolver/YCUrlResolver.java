@@ -9,8 +9,24 @@ import androidx.fragment.app.Fragment;
 
 import com.belravel.common.android.util.AbstractYcUrlResolver;
 import com.belravel.common.android.util.YCUrl;
+import com.belravel.nba.mobile.cheerleaders.calendar.CheerleaderCalendarActivity;
+import com.belravel.nba.mobile.cheerleaders.gallery.CheerleaderGalleryActivity;
+import com.belravel.nba.mobile.cheerleaders.media.CheerleaderMediaActivity;
+import com.belravel.nba.mobile.cheerleaders.roster.CheerleaderRosterActivity;
+import com.belravel.nba.mobile.custom.was.WallActivity;
+import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
+import com.belravel.nba.mobile.gamestats.recap.RecapActivity;
 import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
+import com.belravel.nba.mobile.timeline.TimelineActivity;
 import com.belravel.nba.mobile.media.MediaActivity;
+import com.belravel.nba.mobile.schedulearchive.ScheduleArchiveActivity;
+import com.belravel.nba.mobile.standings.AflStandingsActivity;
+import com.belravel.nba.mobile.standings.NrlStandingsActivity;
+import com.belravel.nba.mobile.standings.StandingsActivity;
+import com.belravel.nba.mobile.standings.StandingsFilterActivity;
+import com.belravel.nba.mobile.standings.fragment.RedesignStandingsFragment;
+import com.belravel.nba.mobile.util.config.Config;
+import com.belravel.nba.mobile.tickets.hub.TicketHubHomeActivity;
 import com.belravel.nba.mobile.web.WebActivity;
 
 /**
@@ -23,6 +39,20 @@ import com.belravel.nba.mobile.web.WebActivity;
  * list other than home) opens nothing.</li>
  * <li>{@code BOXSCORE?id=GAME_ID}: the game in the box-score screen given to init.</li>
  * <li>{@code NEWS?path=...}: the media list of the feed at that path, {@link MediaActivity}.</li>
+ * <li>{@code PREVIEW?id=GAME_ID}, {@code RECAP?id=GAME_ID}: the game's preview or recap article.</li>
+ * <li>{@code WALL}: the assists wall, {@link WallActivity}.</li>
+ * <li>{@code TIMELINE?id=GAME_ID}: the game's scoring plays by minute, {@link TimelineActivity}.</li>
+ * <li>{@code CHEERLEADER_CALENDAR}, {@code CHEERLEADER_ROSTER}, {@code CHEERLEADER_GALLERY},
+ * {@code CHEERLEADER_MEDIA}: the cheerleader screens, each named after the feed it shows.</li>
+ * <li>{@code AUTH_INFO_GATE?url=FEATURE_YCURL&id=INFO_GATE_ID&feature=FEATURE_ID}: the sign-in page
+ * of a feature behind an info gate.</li>
+ * <li>{@code SSO_AGE_CHECK?url=FEATURE_YCURL}: the 21+ age check before the feature.</li>
+ * <li>{@code STH_HUB?url=HUB_CONFIG_URL&title=...}: the season-ticket holders' hub, its rows read from
+ * the hub config at that URL.</li>
+ * <li>{@code STANDINGS}: the standings with the division/conference/playoffs toggle (the NRL and
+ * AFL apps: their ladder); as a fragment screen, the standings with the division/conference pill
+ * toggle. {@code STANDINGS_FILTER}: the standings with year and season pickers.</li>
+ * <li>{@code SCHEDULE_ARCHIVE}: this season's games and past seasons, in two tabs.</li>
  * </ul>
  */
 public class YCUrlResolver extends AbstractYcUrlResolver {
@@ -31,6 +61,20 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     private static final String FEATURE_CARDS = "CARDS";
     private static final String FEATURE_BOXSCORE = "BOXSCORE";
     private static final String FEATURE_NEWS = "NEWS";
+    private static final String FEATURE_STANDINGS = "STANDINGS";
+    private static final String FEATURE_STANDINGS_FILTER = "STANDINGS_FILTER";
+    private static final String FEATURE_SCHEDULE_ARCHIVE = "SCHEDULE_ARCHIVE";
+    private static final String FEATURE_AUTH_INFO_GATE = "AUTH_INFO_GATE";
+    private static final String FEATURE_SSO_AGE_CHECK = "SSO_AGE_CHECK";
+    private static final String FEATURE_PREVIEW = "PREVIEW";
+    private static final String FEATURE_RECAP = "RECAP";
+    private static final String FEATURE_WALL = "WALL";
+    private static final String FEATURE_TIMELINE = "TIMELINE";
+    private static final String FEATURE_CHEERLEADER_CALENDAR = "CHEERLEADER_CALENDAR";
+    private static final String FEATURE_CHEERLEADER_ROSTER = "CHEERLEADER_ROSTER";
+    private static final String FEATURE_CHEERLEADER_GALLERY = "CHEERLEADER_GALLERY";
+    private static final String FEATURE_CHEERLEADER_MEDIA = "CHEERLEADER_MEDIA";
+    private static final String FEATURE_STH_HUB = "STH_HUB";
 
     private static final String WEB_EXTRA_URL = "Web activity extra url";
     private static final String WEB_EXTRA_TITLE = "Web activity extra title";
@@ -65,7 +109,8 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
 
     @Override
     public String[] getFeatures() {
-        return new String[]{FEATURE_WEB, FEATURE_CARDS, FEATURE_BOXSCORE, FEATURE_NEWS};
+        return new String[]{FEATURE_AUTH_INFO_GATE, FEATURE_SSO_AGE_CHECK, FEATURE_WEB, FEATURE_CARDS, FEATURE_BOXSCORE, FEATURE_NEWS, FEATURE_STANDINGS, FEATURE_STANDINGS_FILTER, FEATURE_SCHEDULE_ARCHIVE, FEATURE_PREVIEW, FEATURE_RECAP, FEATURE_WALL, FEATURE_TIMELINE,
+                FEATURE_CHEERLEADER_CALENDAR, FEATURE_CHEERLEADER_ROSTER, FEATURE_CHEERLEADER_GALLERY, FEATURE_CHEERLEADER_MEDIA, FEATURE_STH_HUB};
     }
 
     @Override
@@ -73,7 +118,15 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
         parseYCUrl(url);
         String feature = url.getFeature();
         Intent intent = null;
-        if (FEATURE_WEB.equals(feature)) {
+        if (FEATURE_AUTH_INFO_GATE.equals(feature)) {
+            intent = new Intent(context, com.belravel.nba.mobile.accounts.AuthInfoGateLandingActivity.class);
+            intent.putExtra("auth info gate feature ycurl", url.getQueryParameter("url"));
+            intent.putExtra("info gate id", url.getQueryParameter("id"));
+            intent.putExtra("auth info gate feature id", url.getQueryParameter("feature"));
+        } else if (FEATURE_SSO_AGE_CHECK.equals(feature) && !TextUtils.isEmpty(url.getQueryParameter("url"))) {
+            intent = new Intent(context, com.belravel.nba.mobile.accounts.SSOAgeCheckActivity.class);
+            intent.putExtra(com.belravel.nba.mobile.accounts.SSOAgeCheckActivity.TAG_FEATURE_YCURL, url.getQueryParameter("url"));
+        } else if (FEATURE_WEB.equals(feature)) {
             String page = url.getQueryParameter("url");
             if (!TextUtils.isEmpty(page)) {
                 intent = new Intent(context, WebActivity.class);
@@ -93,16 +146,44 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
                 intent.putExtra(GAME_STATS_EXTRA_GAME_ID, gameId);
                 intent.putExtra(BOX_SCORE_EXTRA_GAME_ID, gameId);
             }
+        } else if (FEATURE_PREVIEW.equals(feature) || FEATURE_RECAP.equals(feature) || FEATURE_TIMELINE.equals(feature)) {
+            String gameId = url.getQueryParameter("id");
+            if (!TextUtils.isEmpty(gameId)) {
+                intent = new Intent(context, FEATURE_PREVIEW.equals(feature) ? PreviewActivity.class
+                        : FEATURE_RECAP.equals(feature) ? RecapActivity.class : TimelineActivity.class);
+                intent.putExtra(BOX_SCORE_EXTRA_GAME_ID, gameId);
+            }
+        } else if (FEATURE_STANDINGS.equals(feature)) {
+            intent = new Intent(context, Config.isNRLApp() ? NrlStandingsActivity.class
+                    : Config.isAFLApp() ? AflStandingsActivity.class : StandingsActivity.class);
+        } else if (FEATURE_STANDINGS_FILTER.equals(feature)) {
+            intent = new Intent(context, StandingsFilterActivity.class);
+        } else if (FEATURE_SCHEDULE_ARCHIVE.equals(feature)) {
+            intent = new Intent(context, ScheduleArchiveActivity.class);
+        } else if (FEATURE_WALL.equals(feature)) {
+            intent = new Intent(context, WallActivity.class);
         } else if (FEATURE_NEWS.equals(feature)) {
             intent = new Intent(context, MediaActivity.class);
             intent.putExtra(MediaActivity.EXTRA_PATH, url.getQueryParameter("path"));
+        } else if (FEATURE_CHEERLEADER_CALENDAR.equals(feature)) {
+            intent = new Intent(context, CheerleaderCalendarActivity.class);
+        } else if (FEATURE_CHEERLEADER_ROSTER.equals(feature)) {
+            intent = new Intent(context, CheerleaderRosterActivity.class);
+        } else if (FEATURE_CHEERLEADER_GALLERY.equals(feature)) {
+            intent = new Intent(context, CheerleaderGalleryActivity.class);
+        } else if (FEATURE_STH_HUB.equals(feature)) {
+            TicketHubHomeActivity.HUB_CONFIG_URL = url.getQueryParameter("url");
+            intent = new Intent(context, TicketHubHomeActivity.class);
+            intent.putExtra(TicketHubHomeActivity.EXTRA_TITLE, title);
+        } else if (FEATURE_CHEERLEADER_MEDIA.equals(feature)) {
+            intent = new Intent(context, CheerleaderMediaActivity.class);
         }
         return intent;
     }
 
     /**
      * The link's screen as a fragment, to show inside the given screen instead of launching one:
-     * a WEB link's page in a HomeWebsiteFragment.
+     * a WEB link's page in a HomeWebsiteFragment, STANDINGS in a RedesignStandingsFragment.
      *
      * @throws IllegalArgumentException for a link whose feature has no fragment screen; callers
      *         then open the link with resolveUrl
@@ -110,6 +191,9 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     public Fragment resolveUrlFragment(YCUrl url, Activity activity) {
         if (FEATURE_WEB.equals(url.getFeature()) && url.getQueryParameter("url") != null) {
             return HomeWebsiteFragment.newInstance(url.getQueryParameter("url"));
+        }
+        if (FEATURE_STANDINGS.equals(url.getFeature())) {
+            return RedesignStandingsFragment.newInstance();
         }
         throw new IllegalArgumentException("No fragment screen for " + url.toStringUrl());
     }

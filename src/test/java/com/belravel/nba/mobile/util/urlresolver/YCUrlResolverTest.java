@@ -59,7 +59,7 @@ public class YCUrlResolverTest {
     @Test
     public void registeredFeatureResolversTakeTheirFeatures() {
         YCUrlResolver.get().addFeatureResolver(new TMPurchaseUrlResolver(Color.BLACK));
-        Intent purchase = open("yc://feature/TM_PURCHASE?eventId=E1&teamAPIKey=key");
+        Intent purchase = open("yc://feature/TM_PURCHASE?eventId=E1&teamAPIKey=key&hostKey=host");
         assertEquals(PurchaseLauncherActivity.class.getName(), purchase.getComponent().getClassName());
 
         assertNull(open(""));

@@ -1,0 +1,7 @@
+package com.belravel.nba.mobile.live.cameras.data;
+
+import java.util.ArrayList;
+
+/** The camera angles handed, all together, to the custom video player, in their order. */
+public class CustomCameraData extends ArrayList<CustomCameraAngle> {
+}

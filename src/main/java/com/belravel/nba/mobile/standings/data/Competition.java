@@ -1,0 +1,23 @@
+package com.belravel.nba.mobile.standings.data;
+
+import com.belravel.common.android.util.tablet.StatsGroups;
+import com.belravel.common.android.xml.Node;
+
+import java.util.ArrayList;
+
+/**
+ * A competition's table: get(0) is its header row of column labels, then each team's row; comp_teams holds the teams
+ * in table order (see {@link StandingsRows}).
+ */
+public class Competition extends StatsGroups {
+
+    public String heading;
+    public int dividerIndex;
+    public ArrayList<Standing> comp_teams;
+
+    public Competition(Node node) {
+        heading = node.getAttributeWithName("Heading");
+        dividerIndex = StandingsRows.dividerIndex(node);
+        comp_teams = StandingsRows.read(this, node);
+    }
+}

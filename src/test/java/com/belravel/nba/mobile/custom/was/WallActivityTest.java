@@ -1,0 +1,98 @@
+package com.belravel.nba.mobile.custom.was;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.brooklynnets.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedServer;
+
+/** The assists wall as its link opens it, on the served wall feed. */
+@RunWith(RobolectricTestRunner.class)
+public class WallActivityTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheGamesAssistWallThenTheSeasonListBeforeTheNextGame() throws Exception {
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/WALL", RuntimeEnvironment.getApplication());
+        WallActivity activity = Robolectric.buildActivity(WallActivity.class, intent).setup().get();
+        TextView total = activity.findViewById(R.id.wall_activity_total);
+        waitFor(() -> "2653".equals(total.getText().toString()));
+        assertEquals("18", ((TextView) activity.findViewById(R.id.wall_header_assists)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wall_header_game).getVisibility());
+        assertEquals(18, visibleIcons(activity.findViewById(R.id.wall_assist_frame)));
+        assertTrue(activity.shouldAutoupdate());
+
+        String feed = new String(Files.readAllBytes(Paths.get("stubs/data/app/Wall/index.xml")), StandardCharsets.UTF_8);
+        put("/app/Wall/", feed.replace("CURRENT", "PREVIEW"));
+        activity.refresh(false, true);
+        ListView season = activity.findViewById(R.id.wall_season_list);
+        waitFor(() -> season.getVisibility() == View.VISIBLE && season.getChildCount() == 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.wall_assist_frame).getVisibility());
+        assertEquals("@ CHI", ((TextView) season.getChildAt(0).findViewById(R.id.wall_season_list_cell_name)).getText().toString());
+        assertEquals("vs. BOS", ((TextView) season.getChildAt(1).findViewById(R.id.wall_season_list_cell_name)).getText().toString());
+    }
+
+    private static int visibleIcons(ViewGroup frame) {
+        int icons = 0;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) frame.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                if (row.getChildAt(j).getVisibility() == View.VISIBLE) icons++;
+            }
+        }
+        return icons;
+    }
+
+    private static void put(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        connection.getResponseCode();
+        connection.disconnect();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,71 @@
+package com.belravel.nba.mobile.gamestats.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.brooklynnets.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedServer;
+
+/** The game preview as its link opens it, on the served previews. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewActivityTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheWrittenPreview() {
+        PreviewActivity activity = open("0022400102");
+        TextView title = activity.findViewById(R.id.preview_title);
+        waitFor(() -> "Nets visit the Knicks".equals(title.getText().toString()));
+        assertEquals("Sunday, November 10", ((TextView) activity.findViewById(R.id.preview_date)).getText().toString());
+        assertEquals(View.GONE, activity.overlayView.getVisibility());
+    }
+
+    @Test
+    public void saysSoWhenThePreviewIsNotWrittenYet() {
+        PreviewActivity activity = open("0022400101");
+        waitFor(() -> activity.overlayView.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.text_preview_not_available), activity.overlayLabel.getText().toString());
+    }
+
+    private static PreviewActivity open(String gameId) {
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/PREVIEW?id=" + gameId, RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

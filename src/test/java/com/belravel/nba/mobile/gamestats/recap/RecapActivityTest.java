@@ -1,0 +1,68 @@
+package com.belravel.nba.mobile.gamestats.recap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belravel.common.android.model.MediaItem;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.brooklynnets.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedServer;
+
+/** The game recap as its link opens it, on the served recap. */
+@RunWith(RobolectricTestRunner.class)
+public class RecapActivityTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheRecapWithItsStarsAndPlaysTheVideoRecap() {
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/RECAP?id=0022400101", RuntimeEnvironment.getApplication());
+        RecapActivity activity = Robolectric.buildActivity(RecapActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.recap_title);
+        waitFor(() -> "Nets hold off the Celtics".equals(title.getText().toString()));
+        assertEquals("C. Thomas", ((TextView) activity.findViewById(R.id.recap_start_1_name)).getText().toString());
+        assertEquals("9 assists", ((TextView) activity.findViewById(R.id.recap_start_3_description)).getText().toString());
+        assertEquals("12 photos", ((TextView) activity.findViewById(R.id.recap_photo_count)).getText().toString());
+
+        View video = activity.findViewById(R.id.button_video_recap);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        Intent played = shadowOf(activity).getNextStartedActivity();
+        assertEquals("7001", ((MediaItem) played.getSerializableExtra("Video player activity extra media item")).id);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,128 @@
+package com.belravel.nba.mobile.locator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belravel.common.android.ui.IconButton;
+import com.belravel.nba.mobile.locator.data.Amenity;
+import com.brooklynnets.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.FeedServer;
+
+/** The venue amenity finder on the served venue (app/Venue/1) and categories (config/team/categories.xml). */
+@RunWith(RobolectricTestRunner.class)
+public class WebLocatorActivityTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void searchCategoriesMenuAndMap() {
+        Context app = RuntimeEnvironment.getApplication();
+        WebLocatorActivity locator = Robolectric.buildActivity(WebLocatorActivity.class,
+                new Intent(app, WebLocatorActivity.class)).setup().get();
+        ListView search = locator.findViewById(R.id.locator_activity_list_search);
+        long end = System.currentTimeMillis() + 10_000;
+        while ((search == null || search.getAdapter() == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            search = locator.findViewById(R.id.locator_activity_list_search);
+        }
+
+        // Search: every amenity, then those a keyword finds; the keywords complete the query.
+        assertEquals(List.of("Brooklyn Burger", "Craft Beer Stand", "Team Store"), names(search.getAdapter()));
+        AutoCompleteTextView query = locator.findViewById(R.id.locator_activity_input_search_query);
+        assertTrue(names(query.getAdapter()).contains("burgers"));
+        query.setText("beer");
+        assertEquals(List.of("Craft Beer Stand"), names(search.getAdapter()));
+
+        // Categories: those with something in the venue, their sub-categories, their amenities.
+        locator.findViewById(R.id.fanzone_locator_activity_titlebar_segmented_categories).performClick();
+        ListView categories = locator.findViewById(R.id.locator_activity_list_categories);
+        assertEquals(View.VISIBLE, locator.findViewById(R.id.locator_activity_view_categories).getVisibility());
+        assertEquals(List.of("Food", "Drinks", "Shopping"), names(categories.getAdapter()));
+        categories.performItemClick(null, 0, 0);
+        assertEquals(List.of("Burgers"), names(categories.getAdapter()));
+        categories.performItemClick(null, 0, 0);
+        assertEquals(List.of("Brooklyn Burger"), names(categories.getAdapter()));
+
+        // The eating place's menu, with every section it is near (no seat picked).
+        categories.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = locator.findViewById(R.id.menu_fragment);
+        assertEquals("Brooklyn Burger", text(menu, R.id.locator_menu_title));
+        assertEquals("112, 205", text(menu, R.id.locator_menu_subtitle));
+        assertEquals(2, ((ViewGroup) menu.findViewById(R.id.locator_menu_items)).getChildCount());
+
+        // Back closes the menu, then walks up the categories.
+        locator.onBackPressed();
+        locator.onBackPressed();
+        assertEquals(List.of("Burgers"), names(categories.getAdapter()));
+
+        // The web map of the venue.
+        mapButton(locator.getWindow().getDecorView(), locator.getString(R.string.acc_titlebar_button_show_map)).performClick();
+        View map = locator.findViewById(R.id.locator_activity_map);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        assertEquals(app.getString(R.string.venue_base_url) + "/Venue/Map/1",
+                shadowOf((WebView) map).getLastLoadedUrl());
+    }
+
+    private static List<String> names(ListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            names.add(item instanceof Amenity ? ((Amenity) item).name : String.valueOf(item));
+        }
+        return names;
+    }
+
+    /** The title bar's icon button whose icon reads as the description. */
+    private static View mapButton(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            while (!(view instanceof IconButton)) view = (View) view.getParent();
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = mapButton(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
