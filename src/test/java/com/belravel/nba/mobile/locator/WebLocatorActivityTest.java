@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belravel.common.android.ui.IconButton;
 import com.belravel.nba.mobile.locator.data.Amenity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 
 import org.junit.AfterClass;
@@ -51,8 +52,8 @@ public class WebLocatorActivityTest {
     @Test
     public void searchCategoriesMenuAndMap() {
         Context app = RuntimeEnvironment.getApplication();
-        WebLocatorActivity locator = Robolectric.buildActivity(WebLocatorActivity.class,
-                new Intent(app, WebLocatorActivity.class)).setup().get();
+        Intent opened = YCUrlResolver.get().resolveUrl("yc://feature/LOCATOR", app);
+        WebLocatorActivity locator = Robolectric.buildActivity(WebLocatorActivity.class, opened).setup().get();
         ListView search = locator.findViewById(R.id.locator_activity_list_search);
         long end = System.currentTimeMillis() + 10_000;
         while ((search == null || search.getAdapter() == null) && System.currentTimeMillis() < end) {

@@ -18,6 +18,7 @@ import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
 import com.belravel.nba.mobile.gamestats.recap.RecapActivity;
 import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
 import com.belravel.nba.mobile.timeline.TimelineActivity;
+import com.belravel.nba.mobile.locator.WebLocatorActivity;
 import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.schedulearchive.ScheduleArchiveActivity;
 import com.belravel.nba.mobile.standings.AflStandingsActivity;
@@ -41,6 +42,7 @@ import com.belravel.nba.mobile.web.WebActivity;
  * <li>{@code NEWS?path=...}: the media list of the feed at that path, {@link MediaActivity}.</li>
  * <li>{@code PREVIEW?id=GAME_ID}, {@code RECAP?id=GAME_ID}: the game's preview or recap article.</li>
  * <li>{@code WALL}: the assists wall, {@link WallActivity}.</li>
+ * <li>{@code LOCATOR}: the venue's amenity finder, {@link WebLocatorActivity} (its analytics name).</li>
  * <li>{@code TIMELINE?id=GAME_ID}: the game's scoring plays by minute, {@link TimelineActivity}.</li>
  * <li>{@code CHEERLEADER_CALENDAR}, {@code CHEERLEADER_ROSTER}, {@code CHEERLEADER_GALLERY},
  * {@code CHEERLEADER_MEDIA}: the cheerleader screens, each named after the feed it shows.</li>
@@ -69,6 +71,7 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     private static final String FEATURE_PREVIEW = "PREVIEW";
     private static final String FEATURE_RECAP = "RECAP";
     private static final String FEATURE_WALL = "WALL";
+    private static final String FEATURE_LOCATOR = "LOCATOR";
     private static final String FEATURE_TIMELINE = "TIMELINE";
     private static final String FEATURE_CHEERLEADER_CALENDAR = "CHEERLEADER_CALENDAR";
     private static final String FEATURE_CHEERLEADER_ROSTER = "CHEERLEADER_ROSTER";
@@ -109,7 +112,7 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
 
     @Override
     public String[] getFeatures() {
-        return new String[]{FEATURE_AUTH_INFO_GATE, FEATURE_SSO_AGE_CHECK, FEATURE_WEB, FEATURE_CARDS, FEATURE_BOXSCORE, FEATURE_NEWS, FEATURE_STANDINGS, FEATURE_STANDINGS_FILTER, FEATURE_SCHEDULE_ARCHIVE, FEATURE_PREVIEW, FEATURE_RECAP, FEATURE_WALL, FEATURE_TIMELINE,
+        return new String[]{FEATURE_AUTH_INFO_GATE, FEATURE_SSO_AGE_CHECK, FEATURE_WEB, FEATURE_CARDS, FEATURE_BOXSCORE, FEATURE_NEWS, FEATURE_STANDINGS, FEATURE_STANDINGS_FILTER, FEATURE_SCHEDULE_ARCHIVE, FEATURE_PREVIEW, FEATURE_RECAP, FEATURE_WALL, FEATURE_TIMELINE, FEATURE_LOCATOR,
                 FEATURE_CHEERLEADER_CALENDAR, FEATURE_CHEERLEADER_ROSTER, FEATURE_CHEERLEADER_GALLERY, FEATURE_CHEERLEADER_MEDIA, FEATURE_STH_HUB};
     }
 
@@ -162,6 +165,8 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
             intent = new Intent(context, ScheduleArchiveActivity.class);
         } else if (FEATURE_WALL.equals(feature)) {
             intent = new Intent(context, WallActivity.class);
+        } else if (FEATURE_LOCATOR.equals(feature)) {
+            intent = new Intent(context, WebLocatorActivity.class);
         } else if (FEATURE_NEWS.equals(feature)) {
             intent = new Intent(context, MediaActivity.class);
             intent.putExtra(MediaActivity.EXTRA_PATH, url.getQueryParameter("path"));

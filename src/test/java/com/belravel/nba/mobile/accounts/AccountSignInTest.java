@@ -1,0 +1,179 @@
+package com.belravel.nba.mobile.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belravel.common.android.thirdparty.AuthenticationType;
+import com.belravel.nba.mobile.accounts.data.AccountCredentials;
+import com.belravel.nba.mobile.accounts.data.SSOConfigData;
+import com.belravel.nba.mobile.activity.NetsSTHBarcodeActivity;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.brooklynnets.android.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedServer;
+
+/** The feature gate, the sign-in form and the linked accounts, on the stand-in sign-on server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSignInTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signedOut() {
+        waitFor(() -> BelravelAccountManager.getSSOConfig() != null);
+        BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void featureGateSignsInAndThenOpensTheFeature() {
+        // The home screen registers the app's feature resolvers; a menu entry or card opens the link.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
+        SSOLandingActivity page = Robolectric.buildActivity(SSOLandingActivity.class,
+                YCUrlResolver.get().resolveUrl("yc://feature/STH_CARD?title=Tickets", home)).setup().get();
+        assertEquals("Your Tickets", ((TextView) page.findViewById(R.id.page_title)).getText().toString());
+        LinearLayout buttons = page.findViewById(R.id.button_frame);
+        assertEquals("Not now", text(buttons.getChildAt(2), R.id.button_text));
+        buttons.getChildAt(0).performClick();
+
+        ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+        YCLoginActivity form = Robolectric.buildActivity(YCLoginActivity.class, login.intent).setup().get();
+        signIn(form, "jamie@example.com");
+        waitFor(form::isFinishing);
+        shadowOf(page).receiveResult(login.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        assertEquals(NetsSTHBarcodeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedSignInShowsItsErrorAndKeepsTheEmail() throws Exception {
+        put("/sso/ticket", "<Ticket><UserMessage><Title>Sign In Failed</Title>"
+                + "<Content>Wrong email or password.</Content></UserMessage></Ticket>");
+        // As the gate's sign-in button opens it.
+        YCLoginActivity form = Robolectric.buildActivity(YCLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), YCLoginActivity.class)
+                .putExtra("LoginActivity workflow config", BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.BELRAVEL_LOGIN))).setup().get();
+        signIn(form, "jamie@example.com");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Sign In Failed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("jamie@example.com", ((EditText) form.findViewById(R.id.input_email)).getText().toString());
+        assertEquals("", ((EditText) form.findViewById(R.id.input_passwd)).getText().toString());
+        assertTrue(!BelravelAccountManager.isUserAuthenticated() && !form.isFinishing());
+
+        form.findViewById(R.id.forgot_passwd).performClick();
+        assertEquals(YCForgotPasswordActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+    }
+
+    @Test
+    public void linkedAccountLinksThroughSignInAndUnlinksAfterTheConfirm() {
+        BelravelAccountManager.authenticateUser(AuthenticationType.BELRAVEL, null,
+                new AccountCredentials(AuthenticationType.BELRAVEL, "jamie@example.com", "Secret123"));
+        waitFor(() -> BelravelAccountManager.isAccountLinked(AuthenticationType.BELRAVEL));
+        // As the settings' linked accounts row opens it.
+        LinkAccountActivity screen = Robolectric.buildActivity(LinkAccountActivity.class, new Intent(RuntimeEnvironment.getApplication(), LinkAccountActivity.class)
+                .putExtra("LinkAccountActivity accounts config", BelravelAccountManager.getSSOConfig())).setup().get();
+        View ticketRow = ((LinearLayout) screen.findViewById(R.id.accounts_frame)).getChildAt(1).findViewById(R.id.account_button);
+        assertEquals("Ticket account", text(ticketRow, R.id.button_text));
+        assertEquals(View.GONE, ticketRow.findViewById(R.id.linked_icon).getVisibility());
+
+        ticketRow.performClick();
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(login.intent.getBooleanExtra("Login Activity is link account", false));
+        YCLoginActivity form = Robolectric.buildActivity(YCLoginActivity.class, login.intent).setup().get();
+        signIn(form, "jamie.tickets");
+        waitFor(form::isFinishing);
+        shadowOf(screen).receiveResult(login.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        waitFor(() -> ticketRow.findViewById(R.id.linked_icon).getVisibility() == View.VISIBLE);
+
+        ticketRow.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Unlink account?", String.valueOf(shadowOf(confirm).getTitle()));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ticketRow.findViewById(R.id.linked_icon).getVisibility() == View.GONE);
+        assertTrue(!BelravelAccountManager.isAccountLinked(AuthenticationType.TICKETMASTER));
+    }
+
+    private static void signIn(YCLoginActivity form, String account) {
+        ((EditText) form.findViewById(R.id.input_email)).setText(account);
+        ((EditText) form.findViewById(R.id.input_passwd)).setText("Secret123");
+        form.findViewById(R.id.login_button).performClick();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static void put(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                RuntimeEnvironment.getApplication().getString(R.string.signon_server_url).replace("/sso", "") + path).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        // The sign-on requests run on threads of their own: give them real time between idles.
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
