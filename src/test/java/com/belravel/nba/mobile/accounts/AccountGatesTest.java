@@ -119,17 +119,17 @@ public class AccountGatesTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static Intent nextStarted(Activity activity) {
+    static Intent nextStarted(Activity activity) {
         Intent[] started = new Intent[1];
         waitFor(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
 
-    private static void put(String path, String body) throws Exception {
+    static void put(String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
                 RuntimeEnvironment.getApplication().getString(R.string.signon_server_url).replace("/sso", "") + path).openConnection();
         connection.setRequestMethod("PUT");
@@ -140,11 +140,11 @@ public class AccountGatesTest {
         assertEquals(200, connection.getResponseCode());
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         // The sign-on requests run on threads of their own: give them real time between idles.
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             idle();

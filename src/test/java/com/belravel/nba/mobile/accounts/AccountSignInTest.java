@@ -3,11 +3,15 @@ package com.belravel.nba.mobile.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.nextStarted;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.text;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,12 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -137,43 +135,5 @@ public class AccountSignInTest {
         ((EditText) form.findViewById(R.id.input_email)).setText(account);
         ((EditText) form.findViewById(R.id.input_passwd)).setText("Secret123");
         form.findViewById(R.id.login_button).performClick();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static void put(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                RuntimeEnvironment.getApplication().getString(R.string.signon_server_url).replace("/sso", "") + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        // The sign-on requests run on threads of their own: give them real time between idles.
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
