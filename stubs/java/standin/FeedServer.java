@@ -3,7 +3,8 @@
  * small HTTP server on this machine's loopback that the app's server URL resources point at. It
  * answers a GET or POST with the file at the request's path in its data folder (a folder's
  * index.json or index.xml for a folder's path), and keeps what a PUT
- * sends so that the next GET of that path returns it.
+ * sends so that the next GET of that path returns it (with the status the PUT's X-Status header
+ * gives, else 200).
  */
 package standin;
 
@@ -28,6 +29,7 @@ public final class FeedServer {
     private final HttpServer server;
     private final File dataFolder;
     private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+    private final Map<String, Integer> storedStatus = new ConcurrentHashMap<>();
 
     private FeedServer(int port, File dataFolder) throws IOException {
         this.dataFolder = dataFolder;
@@ -64,8 +66,11 @@ public final class FeedServer {
         if (method.equals("PUT")) {
             body = exchange.getRequestBody().readAllBytes();
             stored.put(path, body);
+            String keptStatus = exchange.getRequestHeaders().getFirst("X-Status");
+            storedStatus.put(path, keptStatus == null ? 200 : Integer.parseInt(keptStatus));
         } else if (stored.containsKey(path)) {
             body = stored.get(path);
+            status = storedStatus.get(path);
         } else {
             File file = new File(dataFolder, path);
             if (file.isDirectory()) {

@@ -1,5 +1,7 @@
 package com.belravel.common.android.fragment;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +24,14 @@ public class YinzSupportFragment extends Fragment implements View.OnClickListene
 
     public ViewFormatter format = new ViewFormatter();
     public ShareDialog shareDialog;
+    /** The inflater of the fragment's host, from when the fragment is attached. */
+    public LayoutInflater inflate;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        inflate = LayoutInflater.from(context);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,6 +59,10 @@ public class YinzSupportFragment extends Fragment implements View.OnClickListene
 
     /** Fills the fragment's views, once they exist; nothing here. */
     protected void populateViews() {
+    }
+
+    public boolean isPortraitOrientation() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /** The activity the fragment is attached to, or null when it is not attached. */

@@ -77,6 +77,8 @@ public abstract class LoadingActivity extends YinzMenuActivity {
 
     /** The title bar's refresh button, when the screen {@link #usesRefreshButton()}. */
     protected IconButton refreshButton;
+    /** The analytics request a screen has started (AnalyticsManager.startRequest), to end it. */
+    protected String analyticsKeyRequest;
 
     private ExecutorService loader;
     private AutoupdateManager autoupdateManager;
@@ -141,9 +143,14 @@ public abstract class LoadingActivity extends YinzMenuActivity {
 
     /**
      * The feed's URL: the app server (of the screen's league, see getOverrideLeagueString), the
-     * path and the id; null when the screen has no path.
+     * path and the id; null when the screen has no path. A screen whose override returns null is
+     * loaded from that URL too.
      */
     protected String getLoadingUrl() {
+        return pathUrl();
+    }
+
+    private String pathUrl() {
         int path = getLoadingPath();
         if (path == 0) return null;
         String id = getLoadingId();
@@ -279,7 +286,9 @@ public abstract class LoadingActivity extends YinzMenuActivity {
     private void fetch(final boolean showSpinner, boolean fresh) {
         if (destroyed) return;
         final int canned = BaseConfig.CANNED ? getCannedLoadingId() : 0;
-        final String url = canned != 0 ? null : getLoadingUrl();
+        String loadingUrl = canned != 0 ? null : getLoadingUrl();
+        if (canned == 0 && loadingUrl == null) loadingUrl = pathUrl();
+        final String url = loadingUrl;
         final boolean useCache = useHttpCachePolicy() && !fresh;
         final boolean geo = requestPositionFixWithLoad();
         if (geo && DEBUG_4G) {

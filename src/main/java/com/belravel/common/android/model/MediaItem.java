@@ -22,6 +22,7 @@ import java.util.TimeZone;
  * &lt;Item Id="..." Type="VIDEO" Subtype="YCURL" VideoType="TURNER" ThumbnailType="LARGE"
  *       Date="2024-01-05T19:30:00Z" Exclusive="true" LiveEvent="true" LiveNow="false" Sponsor="true"&gt;
  *   &lt;Title&gt;...&lt;/Title&gt;
+ *   &lt;Description&gt;...&lt;/Description&gt;
  *   &lt;Url&gt;the stream of a video or audio item, the page of a story&lt;/Url&gt;
  *   &lt;Thumbnail&gt;small image URL&lt;/Thumbnail&gt;
  *   &lt;FeatureImage&gt;large image URL&lt;/FeatureImage&gt;
@@ -63,6 +64,7 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
 
     public String id;
     public String title;
+    public String description;
     public Type type;
     public Subtype subtype;
     public VideoType video_type;
@@ -114,6 +116,7 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
     public MediaItem(Node node) {
         id = node.getAttributeWithName("Id");
         title = node.getTextForChild("Title");
+        description = node.getTextForChild("Description");
         url = node.getTextForChild("Url");
         type = parse(Type.class, node.getAttributeWithName("Type"));
         if (type == null) type = Type.NEWS;
@@ -166,6 +169,7 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
     public MediaItem(MediaItem item) {
         id = item.id;
         title = item.title;
+        description = item.description;
         type = item.type;
         subtype = item.subtype;
         video_type = item.video_type;

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belravel.common.android.social.twitter.Shareable;
+
 /**
  * Message boxes. Each may be asked for from any thread: it is shown on the given handler's
  * thread, or on the main thread.
@@ -88,6 +90,24 @@ public class Popup {
             builder.setNegativeButton(secondLabel, runs(secondAction));
         }
         show(handler, builder);
+    }
+
+    /** The share targets of a Shareable as a list; choosing one opens it. */
+    public static void sharePopup(Context context, final Shareable shareable) {
+        if (context == null) return;
+        String[] targets = {"Facebook", "Email", "Text Message", "More"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle("Share")
+                .setItems(targets, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) shareable.shareOnFacebook();
+                        else if (which == 1) shareable.shareInEmail();
+                        else if (which == 2) shareable.shareInTextMessage();
+                        else shareable.systemShare();
+                    }
+                });
+        show(null, builder);
     }
 
     private static DialogInterface.OnClickListener runs(final Runnable action) {

@@ -11,6 +11,7 @@ import com.belravel.common.android.network.Connection;
 import com.belravel.common.android.network.ConnectionFactory;
 import com.belravel.common.android.thirdparty.AuthenticationType;
 import com.belravel.common.android.util.DLog;
+import com.belravel.common.android.util.KeyValuePair;
 import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.xml.Node;
@@ -21,6 +22,7 @@ import com.belravel.nba.mobile.accounts.api.LinkAccountMethod;
 import com.belravel.nba.mobile.accounts.api.ProfileSegmentMethod;
 import com.belravel.nba.mobile.accounts.api.RegisterUserMethod;
 import com.belravel.nba.mobile.accounts.api.UnlinkAccountMethod;
+import com.belravel.nba.mobile.accounts.api.UpdateProfileSegmentMethod;
 import com.belravel.nba.mobile.accounts.api.base.AbstractSSORestMethod;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.api.base.SSORestMethodResult;
@@ -35,9 +37,11 @@ import com.belravel.nba.mobile.accounts.events.UserSSOEvent;
 import com.brooklynnets.android.R;
 import com.facebook.AccessToken;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -116,6 +120,11 @@ public class BelravelAccountManager {
     /** The SSO config from the sign-on server, or null until it has loaded (UserSSOConfigLoadedEvent). */
     public static SSOConfigData getSSOConfig() {
         return ssoConfig;
+    }
+
+    /** The pictures the SSO config offers as profile images; empty when it offers none (or has not loaded). */
+    public static List<SSOConfigData.Avatar> getAvatars() {
+        return ssoConfig == null ? Collections.<SSOConfigData.Avatar>emptyList() : ssoConfig.avatars;
     }
 
     /** The workflow of this type, or null when the config has none (or has not loaded). */
@@ -372,11 +381,20 @@ public class BelravelAccountManager {
 
     /**
      * Fetches one segment of the signed-in user's profile (in the background); the listener gets
-     * GET_COMBINED_PROFILE with the segment's ProfileData, which is also merged into the stored
+     * GET_PROFILE_SEGMENT (GET_COMBINED_PROFILE for COMBINED) with the segment's ProfileData, which is also merged into the stored
      * profile.
      */
     public static void getProfileSegment(String segment, AccountRequestListener listener) {
         execute(new ProfileSegmentMethod(segment), listener, null, null);
+    }
+
+    /**
+     * Sends changed profile keys of one segment to the sign-on server (in the background); once it
+     * accepts them they stand in the stored profile under that segment, and the listener gets
+     * UPDATE_PROFILE_SEGMENT.
+     */
+    public static void updateProfileSegment(String segment, ArrayList<KeyValuePair> keyValuePairs, AccountRequestListener listener) {
+        execute(new UpdateProfileSegmentMethod(segment, keyValuePairs), listener, null, null);
     }
 
     /** As getProfileSegment, for the profile of all segments together (COMBINED). */
@@ -427,6 +445,9 @@ public class BelravelAccountManager {
                     storeSignIn((AuthedUserAccounts) resource, type, identity);
                 } else if (resource instanceof ProfileData) {
                     storedProfile.merge((ProfileData) resource);
+                    if (requestType == AccountRequestType.UPDATE_PROFILE_SEGMENT) {
+                        storedProfile.changesSaved();
+                    }
                 } else if (requestType == AccountRequestType.LINK_ACCOUNT || requestType == AccountRequestType.UNLINK_ACCOUNT) {
                     Set<String> linked = new HashSet<>(getPreferences().getStringSet(PREF_LINKED_ACCOUNTS, Collections.<String>emptySet()));
                     if (requestType == AccountRequestType.LINK_ACCOUNT) {

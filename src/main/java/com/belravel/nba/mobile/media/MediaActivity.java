@@ -17,6 +17,7 @@ import com.belravel.common.android.util.ImageCache;
 import com.belravel.common.android.util.Popup;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.media.data.SerializableMediaItem;
 import com.brooklynnets.android.R;
 
 import java.util.ArrayList;
@@ -37,6 +38,10 @@ public class MediaActivity extends ListLoadingActivity<MediaItem> {
     private static final String PLAYER_ACTIVITY = "com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity";
     private static final String PLAYER_EXTRA_ITEM = "Video player activity extra media item";
     private static final String PLAYER_EXTRA_MAJOR_RES = "Video player activity extra analytics major res";
+    private static final String AUDIO_ACTIVITY = "com.belravel.nba.mobile.media.audio.AudioActivity";
+    private static final String AUDIO_EXTRA_ITEM = "Audio activity extra item";
+    private static final String AUDIO_EXTRA_SOCIAL_DATA = "Audio activity extra social share data";
+    private static final String AUDIO_EXTRA_MAJOR_RES = "Audio Activity Resource Major";
     private static final String STORY_ACTIVITY = "com.belravel.nba.mobile.media.blogs.BlogActivity";
     private static final String STORY_EXTRA_ID = "blog article extra article id";
     private static final String STORY_EXTRA_TYPE = "blog article extra type";
@@ -53,8 +58,8 @@ public class MediaActivity extends ListLoadingActivity<MediaItem> {
     private ArrayList<MediaItem> items = new ArrayList<MediaItem>();
 
     /**
-     * Opens the screen that plays or shows the item: the media player for video and audio, the
-     * story screen for news. Other types (photo galleries) have no screen yet and do nothing.
+     * Opens the screen that plays or shows the item: the media player for video, the audio screen
+     * for audio, the story screen for news. Other types (photo galleries) have no screen yet and do nothing.
      *
      * @param analyticsMajorRes the analytics major resource the player reports under
      */
@@ -72,8 +77,13 @@ public class MediaActivity extends ListLoadingActivity<MediaItem> {
         if (item == null || item.type == null) return null;
         Intent intent = new Intent();
         switch (item.type) {
-            case VIDEO:
             case AUDIO:
+                intent.setClassName(context, AUDIO_ACTIVITY);
+                intent.putExtra(AUDIO_EXTRA_ITEM, new SerializableMediaItem(item));
+                intent.putExtra(AUDIO_EXTRA_SOCIAL_DATA, item.social);
+                intent.putExtra(AUDIO_EXTRA_MAJOR_RES, analyticsMajorRes);
+                return intent;
+            case VIDEO:
                 intent.setClassName(context, PLAYER_ACTIVITY);
                 intent.putExtra(PLAYER_EXTRA_ITEM, item);
                 intent.putExtra(PLAYER_EXTRA_MAJOR_RES, analyticsMajorRes);

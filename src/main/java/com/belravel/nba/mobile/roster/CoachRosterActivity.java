@@ -85,6 +85,7 @@ public class CoachRosterActivity extends LoadingActivity {
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        rosterFrame.removeAllViews();
         for (View rosterCoachView : rosterCoachViews)
           rosterFrame.addView(rosterCoachView);
       }

@@ -54,6 +54,7 @@ public class RedesignCoachRosterFragment extends RxLoadingFragment<CoachRosterDa
 
     @Override
     protected void onDataAvailable(CoachRosterData data) {
+        rosterFrame.removeAllViews();
         for (Coach coach : data) {
             // Inflated with the parent for layout params but not attached; addView below attaches
             // it.

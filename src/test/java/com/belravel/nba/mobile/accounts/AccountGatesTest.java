@@ -140,11 +140,11 @@ public class AccountGatesTest {
         assertEquals(200, connection.getResponseCode());
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         // The sign-on requests run on threads of their own: give them real time between idles.
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             idle();

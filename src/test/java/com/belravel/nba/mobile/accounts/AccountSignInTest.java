@@ -18,7 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belravel.common.android.thirdparty.AuthenticationType;
+import com.belravel.common.android.util.KeyValuePair;
+import com.belravel.nba.mobile.accounts.api.AccountRequestType;
+import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.AccountCredentials;
+import com.belravel.nba.mobile.accounts.data.ProfileData;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 import com.belravel.nba.mobile.activity.NetsSTHBarcodeActivity;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
@@ -36,6 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import standin.FeedServer;
@@ -129,6 +137,42 @@ public class AccountSignInTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ticketRow.findViewById(R.id.linked_icon).getVisibility() == View.GONE);
         assertTrue(!BelravelAccountManager.isAccountLinked(AuthenticationType.TICKETMASTER));
+    }
+
+    @Test
+    public void profileSegmentsMergeAndChangedKeysAreSentBack() {
+        BelravelAccountManager.authenticateUser(AuthenticationType.BELRAVEL, null,
+                new AccountCredentials(AuthenticationType.BELRAVEL, "jamie@example.com", "Secret123"));
+        waitFor(BelravelAccountManager::isUserAuthenticated);
+        List<AccountRequestType> done = new CopyOnWriteArrayList<>();
+        BelravelAccountManager.AccountRequestListener listener = new BelravelAccountManager.AccountRequestListener() {
+            @Override
+            public void onSuccess(AccountRequestType requestType, Object result) {
+                done.add(requestType);
+            }
+
+            @Override
+            public void onFailure(AccountRequestType requestType, int responseCode, SSOErrorResponse error) {
+            }
+        };
+        BelravelAccountManager.getProfileSegment("USER", listener);
+        waitFor(() -> done.contains(AccountRequestType.GET_PROFILE_SEGMENT));
+        // Another segment's value does not replace the USER one; COMBINED adds what is missing.
+        BelravelAccountManager.getProfileSegment("FACEBOOK", listener);
+        waitFor(() -> done.size() == 2);
+        BelravelAccountManager.getBasicUserProfile(listener);
+        waitFor(() -> done.contains(AccountRequestType.GET_COMBINED_PROFILE));
+        ProfileData profile = BelravelAccountManager.getStoredUserProfile();
+        assertEquals("Jamie", profile.getFirst());
+        assertEquals(21, profile.getFacebookAgeRangeMin());
+        assertEquals("jamie@example.com", profile.getEmail());
+
+        ArrayList<KeyValuePair> changed = new ArrayList<>();
+        changed.add(new KeyValuePair<>("first_name", "Sam"));
+        BelravelAccountManager.updateProfileSegment("USER", changed, listener);
+        waitFor(() -> done.contains(AccountRequestType.UPDATE_PROFILE_SEGMENT));
+        assertEquals("Sam", BelravelAccountManager.getStoredUserProfile().getFirst());
+        assertTrue(BelravelAccountManager.getStoredUserProfile().toKeyValuePairs(true).isEmpty());
     }
 
     private static void signIn(YCLoginActivity form, String account) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +14,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.belravel.common.android.ui.menu.YinzToolbar;
+import com.belravel.nba.mobile.draft.results.DraftResultsActivity;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
+import com.belravel.nba.mobile.onboarding.modern.ModernOnboardingActivity;
+import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
+import com.belravel.nba.mobile.web.BlockingWebActivity;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
@@ -24,10 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
@@ -126,6 +144,176 @@ public class HomeActivityTest {
         assertEquals("g2", game.getStringExtra("Game stats tab activity extra game id"));
     }
 
+    @Test
+    public void customTabBarFromItsConfigTakesThePlaceOfTheFeedsTabs() throws Exception {
+        serve("/app/HomeTabs.xml", "<TabBar Layout=\"home_filter_button_text\">"
+                + "<Tab Id=\"HIGHLIGHTS\" ListType=\"HIGHLIGHTS\" Title=\"REPLAYS\"/><Tab Id=\"SCORES\" ListType=\"SCORES\"/></TabBar>");
+        // As a team config with <CustomHomeTabs Enabled="true" ConfigUrl="..."/> sets them.
+        HomeActivity.CUSTOM_TAB_BAR = true;
+        HomeActivity.TAB_BAR_CONFIG_URL = "http://127.0.0.1:18080/app/HomeTabs.xml";
+        try {
+            HomeActivity home = openHome();
+            ListView list = home.findViewById(R.id.list);
+            assertRows(list, "Game-winning three");
+            assertEquals(List.of("REPLAYS", "GAMES"), texts(home.findViewById(R.id.filter_button_frame), R.id.home_filter_button_text));
+            tab(home, 1).performClick();
+            assertRows(list, AD, "AWY 99  @  HOM 101", "ONE 70  @  TWO 68");
+        } finally {
+            HomeActivity.CUSTOM_TAB_BAR = false;
+            HomeActivity.TAB_BAR_CONFIG_URL = "";
+        }
+    }
+
+    @Test
+    public void expandModeSlidesTheListOverTheHeadlineAndBack() {
+        // As a team config with <HomeExpandMode>true</HomeExpandMode> sets it; each start reads it again.
+        HomeActivity.EXPAND_MODE_ENABLED = true;
+        try {
+            HomeActivity home = openHome();
+            View frame = home.findViewById(R.id.filter_list_frame);
+            View expand = home.findViewById(R.id.expand_button_right);
+            View icon = home.findViewById(R.id.expand_button_right_icon);
+            float belowHeadline = frame.getY();
+            expand.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertTrue(frame.getY() < belowHeadline);
+            assertEquals(home.getString(R.string.acc_home_expand_btn_shrink), icon.getContentDescription());
+
+            expand.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertEquals(belowHeadline, frame.getY(), 0.5f);
+            assertEquals(home.getString(R.string.acc_home_expand_btn_expand), icon.getContentDescription());
+        } finally {
+            HomeActivity.EXPAND_MODE_ENABLED = false;
+        }
+    }
+
+    @Test
+    public void offseasonShowsTheKeyDatesAndALiveDraftItsPicksWithTheClock() throws Exception {
+        try {
+            serve("/app/Home.xml", "<Home><State>OFFSEASON</State><Offseason>"
+                    + "<KeyDate Title=\"Draft Lottery\" Date=\"MAY 12\"/><KeyDate Title=\"Free Agency\" Date=\"JUL 1\"/></Offseason></Home>");
+            HomeActivity offseason = openHome();
+            ViewGroup dates = offseason.findViewById(R.id.keydate_frame);
+            waitFor(() -> dates.getChildCount() == 2);
+            assertEquals(List.of("Draft Lottery", "Free Agency"), texts(dates, R.id.keydate_description));
+            assertEquals(List.of("MAY 12", "JUL 1"), texts(dates, R.id.keydate_date));
+
+            // Five minutes on the clock as of now, counting down.
+            String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date());
+            serve("/app/Home.xml", "<Home><State>DRAFT</State><Draft Title=\"DRAFT\" Running=\"true\" ClockRunning=\"true\" Seconds=\"300\" Timestamp=\"" + now + "\">"
+                    + "<Pick Round=\"1\" Overall=\"1\" Title=\"Visitors\" Description=\"A. Guard, G, State\"/>"
+                    + "<Pick Round=\"1\" Overall=\"2\" Title=\"Nets\" ShowClock=\"true\"/></Draft></Home>");
+            HomeActivity draft = openHome();
+            ViewGroup picks = draft.findViewById(R.id.home_draft_view_scroll_frame);
+            waitFor(() -> picks.getChildCount() == 2);
+            assertEquals(List.of("Visitors", "Nets"), texts(picks, R.id.home_draft_list_item_team));
+            assertEquals("1", ((TextView) picks.getChildAt(0).findViewById(R.id.home_draft_list_item_pick)).getText().toString());
+            TextView clock = picks.getChildAt(1).findViewById(R.id.home_draft_list_item_clock);
+            assertTrue(clock.getText().toString(), clock.getText().toString().matches("4:[45]\\d"));
+
+            picks.performClick();
+            assertEquals(DraftResultsActivity.class.getName(), shadowOf(draft).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            serve("/app/Home.xml", served("/app/Home.xml"));
+        }
+    }
+
+    @Test
+    public void titleBarOpensTheSeatUpgradeRefreshesAndOffersTheNextGamesTickets() throws Exception {
+        HomeActivity home = openHome();
+        waitFor(() -> home.findViewById(R.id.alert_button_dismiss).isShown());
+        home.findViewById(R.id.alert_button_dismiss).performClick();
+        // home_config: seat upgrades on, shown while a game is on.
+        View upgrade = titleBarButton(home, "SEAT UPGRADE");
+        waitFor(upgrade::isShown);
+        upgrade.performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals("SEAT UPGRADE", page.getStringExtra("Web activity extra title"));
+        assertEquals("http://127.0.0.1:18080/site/upgrade.html", page.getStringExtra("Web activity extra url"));
+
+        ListView list = home.findViewById(R.id.list);
+        try {
+            serve("/app/MediaShort.xml", "<Media><Section Heading=\"LATEST\"><Item Id=\"m9\" Type=\"NEWS\"><Title>Late news</Title></Item></Section></Media>");
+            View refresh = titleBarButton(home, "Refresh");
+            refresh.performClick();
+            assertRows(list, AD, "Late news");
+
+            serve("/app/Home.xml", "<Home><State>PREVIEW</State><LeftGameId>g1</LeftGameId><RightGameId>g2</RightGameId>"
+                    + "<DefaultTabId>SCHEDULE</DefaultTabId><Tabs><Tab Id=\"SCHEDULE\" ListType=\"SCHEDULE\"/></Tabs></Home>");
+            HomeActivity preview = openHome();
+            View tickets = titleBarButton(preview, "TICKETS");
+            waitFor(() -> rowTitles(preview.findViewById(R.id.list)).contains("@ Hosts"));
+            assertFalse(tickets.isShown());
+            // Swiping the headline over to the next game.
+            preview.findViewById(R.id.feature_scroll_view).scrollTo(2 * preview.findViewById(R.id.feature_scroll_view).getWidth(), 0);
+            waitFor(tickets::isShown);
+            tickets.performClick();
+            Intent buy = shadowOf(preview).getNextStartedActivity();
+            assertEquals("BUY TICKETS", buy.getStringExtra("Web activity extra title"));
+            assertEquals("http://127.0.0.1:18080/site/tickets.html", buy.getStringExtra("Web activity extra url"));
+        } finally {
+            serve("/app/MediaShort.xml", served("/app/MediaShort.xml"));
+            serve("/app/Home.xml", served("/app/Home.xml"));
+        }
+    }
+
+    @Test
+    public void startUpAsksForPushThenOffersTheServedUpdate() throws Exception {
+        try {
+            serve("/app/Home/Version.xml", "<Version><UpdateAvailable>true</UpdateAvailable><Message>Version 2 is out.</Message></Version>");
+            HomeActivity home = openHome();
+            // Push on in the team config, not answered yet: asked once the splash is gone.
+            AlertDialog push = dialog("Push Notifications");
+            push.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent settings = shadowOf(home).getNextStartedActivity();
+            assertEquals(ApplicationSettingsActivity.class.getName(), settings.getComponent().getClassName());
+            assertTrue(settings.getBooleanExtra("Notifications enabled from popup", false));
+
+            AlertDialog update = dialog("Update Available");
+            assertEquals("Version 2 is out.", shadowOf(update).getMessage().toString());
+            update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
+            assertTrue(home.isFinishing());
+        } finally {
+            serve("/app/Home/Version.xml", "<Version><UpdateAvailable>false</UpdateAvailable></Version>");
+        }
+    }
+
+    @Test
+    public void forcedLoginAndOnboardingComeBeforeThePushQuestion() {
+        // As a team config with <HomeLogin Enabled="true" .../> and <Onboarding Enabled="true"/>
+        // sets them; the served one has neither.
+        HomeActivity.HOME_LOGIN_ENABLED = true;
+        HomeActivity.HOME_LOGIN_URL = "http://127.0.0.1:18080/site/login.html";
+        HomeActivity.HOME_LOGIN_CALLBACK = "http://127.0.0.1:18080/site/welcome.html";
+        YinzMenuActivity.ONBOARDING_ENABLED = true;
+        try {
+            HomeActivity home = openHome();
+            Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+            assertEquals(BlockingWebActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:18080/site/login.html", login.getStringExtra("Blocking Web activity extra url"));
+            assertEquals("http://127.0.0.1:18080/site/welcome.html", login.getStringExtra("Blocking Web activity extra callback url"));
+
+            waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult onboarding = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(ModernOnboardingActivity.class.getName(), onboarding.intent.getComponent().getClassName());
+            assertEquals(44444, onboarding.requestCode);
+            // The onboarding asks about push itself.
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse(shown.isShowing() && "Push Notifications".contentEquals(shadowOf((AlertDialog) shown).getTitle()));
+            }
+        } finally {
+            HomeActivity.HOME_LOGIN_ENABLED = false;
+            HomeActivity.HOME_LOGIN_URL = null;
+            HomeActivity.HOME_LOGIN_CALLBACK = null;
+            YinzMenuActivity.ONBOARDING_ENABLED = false;
+        }
+    }
+
     static HomeActivity openHome() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -168,6 +356,47 @@ public class HomeActivityTest {
             if (text != null) texts.add(text.getText().toString());
         }
         return texts;
+    }
+
+    /** The title bar's button showing the text, or the icon button with the description. */
+    static View titleBarButton(HomeActivity home, String text) {
+        ViewGroup right = ((YinzToolbar) home.findViewById(R.id.home_activity_titlebar)).rightFrame;
+        for (int i = 0; i < right.getChildCount(); i++) {
+            View box = right.getChildAt(i).findViewById(R.id.button_item_box_text);
+            View icon = right.getChildAt(i).findViewById(R.id.view_button_titlebar_icon);
+            if (box != null && text.contentEquals(((TextView) box).getText())) return right.getChildAt(i);
+            if (icon != null && text.contentEquals(icon.getContentDescription())) return right.getChildAt(i);
+        }
+        throw new AssertionError("no title bar button " + text);
+    }
+
+    /** The shown dialog with the title, once it shows. */
+    static AlertDialog dialog(String title) {
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof AlertDialog && shown.isShowing() && title.contentEquals(shadowOf((AlertDialog) shown).getTitle())) {
+                    found[0] = (AlertDialog) shown;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Has the stand-in server answer the path with the body from now on. */
+    static void serve(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        connection.getResponseCode();
+        connection.disconnect();
+    }
+
+    /** The stand-in data file of the path. */
+    static String served(String path) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(FeedServer.DEFAULT_DATA + path)), StandardCharsets.UTF_8);
     }
 
     static void idle() {

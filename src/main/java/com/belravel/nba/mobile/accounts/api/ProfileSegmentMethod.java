@@ -9,7 +9,8 @@ import com.belravel.nba.mobile.accounts.data.ProfileData;
 
 /**
  * GETs one segment of the signed-in user's profile ({@code /profile/SEGMENT}, e.g. FACEBOOK, USER,
- * or COMBINED for the profile of all segments together):
+ * or COMBINED for the profile of all segments together, which is a GET_COMBINED_PROFILE request;
+ * the others are GET_PROFILE_SEGMENT):
  * {@code <Profile><Entry><Key/><Value/></Entry>...</Profile>}. A 200 answer gives a ProfileData
  * whose values carry the segment.
  */
@@ -20,7 +21,7 @@ public class ProfileSegmentMethod extends AbstractSSORestMethod<ProfileData> {
     private final String mSegment;
 
     public ProfileSegmentMethod(String segment) {
-        mRequestType = AccountRequestType.GET_COMBINED_PROFILE;
+        mRequestType = "COMBINED".equals(segment) ? AccountRequestType.GET_COMBINED_PROFILE : AccountRequestType.GET_PROFILE_SEGMENT;
         bypassCache = true;
         mSegment = segment;
     }

@@ -36,6 +36,9 @@ public class SSOConfigData implements Serializable {
     /** The gated features by SSOFeatureType name. */
     public Map<String, FeatureConfig> features = new HashMap<>();
 
+    /** The pictures a user may take as profile image, in config order. */
+    public ArrayList<Avatar> avatars = new ArrayList<>();
+
     public SSOConfigData(Node node) {
         Node accountsNode = node.getChildWithName("Accounts");
         if (accountsNode != null) {
@@ -51,6 +54,12 @@ public class SSOConfigData implements Serializable {
             for (Node workflowNode : workflowsNode.getChildrenWithName("Workflow")) {
                 Workflow workflow = new Workflow(workflowNode);
                 workflows.put(WorkflowType.toString(workflow.type), workflow);
+            }
+        }
+        Node avatarsNode = node.getChildWithName("Avatars");
+        if (avatarsNode != null) {
+            for (Node avatarNode : avatarsNode.getChildrenWithName("Avatar")) {
+                avatars.add(new Avatar(avatarNode));
             }
         }
         Node featuresNode = node.getChildWithName("Features");
@@ -151,6 +160,15 @@ public class SSOConfigData implements Serializable {
                 }
             }
             return UNKNOWN;
+        }
+    }
+
+    /** A picture offered as profile image: {@code <Avatar ImageUrl="..."/>}. */
+    public static class Avatar implements Serializable {
+        public final String imageUrl;
+
+        Avatar(Node node) {
+            imageUrl = node.getAttributeWithName("ImageUrl");
         }
     }
 

@@ -4,9 +4,33 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * Calendar event types; holds the day key that the calendar data maps events by.
+ * An entry of a calendar: its start time (date_cal, null when unknown) and where a tap on it
+ * leads (its card data's clickthrough URL). Also holds the day key that the calendar data maps
+ * events by.
  */
 public class Event {
+
+    /** Where a tap on the event leads, when the feed gives a link for it. */
+    public static class CardData {
+
+        /** An app URL (yc://...) or web link; "" when the event has none. */
+        public String clickthroughURL = "";
+
+        public String getClickthroughURL() {
+            return clickthroughURL;
+        }
+    }
+
+    public final GregorianCalendar date_cal;
+    private final CardData cardData = new CardData();
+
+    protected Event(GregorianCalendar date_cal) {
+        this.date_cal = date_cal;
+    }
+
+    public CardData getCardData() {
+        return cardData;
+    }
 
     /**
      * One calendar day (year, month, day of month), used as a map key: two EventDates of the same

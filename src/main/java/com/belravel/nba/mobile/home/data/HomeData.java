@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.home.data;
 
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.draft.results.data.HomeDraftData;
+import com.belravel.nba.mobile.widget.HomeWidgetData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,6 +24,7 @@ import java.util.Locale;
  *     &lt;GamedayUnavailableText&gt;The app opens on game days.&lt;/GamedayUnavailableText&gt;
  *     &lt;Offseason&gt;&lt;KeyDate Title="Draft Lottery" Date="MAY 12"/&gt;&lt;/Offseason&gt;
  *     &lt;Draft ...&gt;&lt;Pick .../&gt;&lt;/Draft&gt;     (see HomeDraftData)
+ *     &lt;Widget&gt;&lt;Item Type="MEDIA" Id="w1"/&gt;&lt;/Widget&gt;   (see HomeWidgetData)
  *     &lt;Alerts&gt;&lt;Alert Id="a17" Title="..." Url="..." OneTime="true"&gt;text&lt;/Alert&gt;&lt;/Alerts&gt;
  *     &lt;Tabs Type="TEXT"&gt;                (ICON or TEXT)
  *         &lt;Tab Id="MEDIA" ListType="MEDIA" Title="NEWS" IconUrl="..." Url="..."/&gt;
@@ -34,7 +36,8 @@ import java.util.Locale;
  * &lt;/Home&gt;
  * </pre>
  * A missing or unknown State reads as OFFSEASON, a missing id as "", a missing or unreadable
- * GameDate as null, and a feed without DMA element leaves {@link #dmaNode} null. Without a Draft
+ * GameDate as null, and a feed without DMA element leaves {@link #dmaNode} null, one without
+ * Widget element {@link #widgetData}. Without a Draft
  * element {@link #draftData} is null; missing Alerts, Offseason or Tabs give empty lists, and a
  * missing or unknown Tabs Type reads as ICON. Tabs of an unknown ListType are left out.
  */
@@ -85,6 +88,7 @@ public class HomeData {
     public final DMANode dmaNode;
     public final ArrayList<KeyDate> offseasonData = new ArrayList<>();
     public final HomeDraftData draftData;
+    public final HomeWidgetData widgetData;
     public final ArrayList<HomeAlert> alerts = new ArrayList<>();
     public final ArrayList<FilterBarTab> tabs = new ArrayList<>();
     public final FilterBarTabType tabType;
@@ -109,6 +113,9 @@ public class HomeData {
 
         Node draft = node.getChildWithName("Draft");
         draftData = draft != null ? new HomeDraftData(draft) : null;
+
+        Node widget = node.getChildWithName("Widget");
+        widgetData = widget != null ? new HomeWidgetData(widget) : null;
 
         Node alertList = node.getChildWithName("Alerts");
         if (alertList != null) {

@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
+import com.belravel.common.android.activity.YinzActivity;
 import com.belravel.common.android.loading.RxLoadingFragment;
 import com.belravel.nba.mobile.gamestats.GameStatsCardData;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.home.data.HomeData;
 import com.brooklynnets.android.R;
 
@@ -21,7 +24,9 @@ import rx.Observable;
 /**
  * The body of the cards-style home screen (NBAHomeActivity, tag "HOME_FRAGMENT"): it loads the
  * home feed, which the screen needs for its game day lock, its collapsed scorebar and its market
- * (DMA) lookup. Its view is the container the home cards go into.
+ * (DMA) lookup. Its view holds the home cards list ({@link CardListFragment} of the cards feed at
+ * {@link #CARDS_PATH}, with the inline ads of the screen's analytics name), which reloads with the
+ * home feed.
  */
 public class NBAHomeFragment extends RxLoadingFragment<HomeData> {
 
@@ -38,6 +43,10 @@ public class NBAHomeFragment extends RxLoadingFragment<HomeData> {
     /** The stats of the headline's games, by game id, as their cards have loaded them. */
     public final Map<String, GameStatsCardData> gameDataMap = new HashMap<String, GameStatsCardData>();
 
+    /** The path of the home cards list on the cards server. */
+    public static final String CARDS_PATH = "/Card/Index";
+    static final String CARDS_TAG = "HOME_CARDS";
+
     /** The home feed last loaded, or null before the first load. */
     private HomeData homeData;
 
@@ -53,6 +62,18 @@ public class NBAHomeFragment extends RxLoadingFragment<HomeData> {
     }
 
     @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentByTag(CARDS_TAG) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(view.getId(), CardListFragment.newInstance(CARDS_PATH, null,
+                            getLifecycleActivity() instanceof YinzActivity
+                                    ? ((YinzActivity) getLifecycleActivity()).getAnalyticsMajorString() : "", ""), CARDS_TAG)
+                    .commit();
+        }
+    }
+
+    @Override
     protected Class<HomeData> getClazz() {
         return HomeData.class;
     }
@@ -65,12 +86,19 @@ public class NBAHomeFragment extends RxLoadingFragment<HomeData> {
     @Override
     protected void onDataAvailable(HomeData data) {
         homeData = data;
+        if (getLifecycleActivity() instanceof NBAHomeActivity) {
+            ((NBAHomeActivity) getLifecycleActivity()).setHomeData(data);
+        }
     }
 
-    /** Loads the home feed again, showing the screen's spinner meanwhile. */
+    /** Loads the home feed and the cards again, showing the screen's spinner meanwhile. */
     public void manuallyRefresh() {
         if (!isAdded()) return;
         showSpinner();
         loadData();
+        Fragment cards = getChildFragmentManager().findFragmentByTag(CARDS_TAG);
+        if (cards instanceof CardListFragment) {
+            ((CardListFragment) cards).loadData();
+        }
     }
 }

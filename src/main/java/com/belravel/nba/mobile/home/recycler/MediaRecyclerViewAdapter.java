@@ -14,8 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.util.CarrierData;
 import com.belravel.common.android.util.Popup;
+import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.mobile.media.MediaActivity;
+import com.belravel.nba.mobile.media.MediaOptionClickEvent;
+import com.belravel.nba.mobile.media.MediaQueueCacheClearEvent;
+import com.belravel.nba.mobile.media.VideoClickedEvent;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -69,7 +73,12 @@ public class MediaRecyclerViewAdapter extends RecyclerView.Adapter<MediaRecycler
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final MediaItem item = items.get(position);
-        holder.title.setText(item.title);
+        if (item.isMediaListHeader) {
+            // The up-next list's headers: the user's queue (tapped to clear it), then the list.
+            holder.title.setText(item.hasHeaderAction ? R.string.ima_queue_header : R.string.ima_up_next_header);
+        } else {
+            holder.title.setText(item.title);
+        }
         holder.date.setText(item.date_string);
 
         if (TextUtils.isEmpty(item.thumbUrl)) {
@@ -84,9 +93,27 @@ public class MediaRecyclerViewAdapter extends RecyclerView.Adapter<MediaRecycler
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isUpNextRow(item)) {
+                    // Rows of the media player's up-next list are played, or the queue cleared, by the player itself.
+                    if (item.hasHeaderAction) RxBus.getNamedInstance("MEDIA_PLAYER_QUEUE_CLEAR").post(new MediaQueueCacheClearEvent());
+                    else RxBus.getNamedInstance("VIDEO_Q_BUS").post(new VideoClickedEvent(holder.getAdapterPosition()));
+                    return;
+                }
                 open(v.getContext(), item);
             }
         });
+        // A long press on an up-next item opens the player's options for it (share, queue or unqueue).
+        holder.itemView.setOnLongClickListener(isUpNextRow(item) && !item.isMediaListHeader ? new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                RxBus.getNamedInstance("MEDIA_PLAYER_OPTIONS").post(new MediaOptionClickEvent(item));
+                return true;
+            }
+        } : null);
+    }
+
+    private static boolean isUpNextRow(MediaItem item) {
+        return item.isMediaAutoplayItem || item.isMediaQueued || item.isMediaListHeader;
     }
 
     private static void open(Context context, MediaItem item) {

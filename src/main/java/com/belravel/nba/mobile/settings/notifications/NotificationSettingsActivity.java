@@ -1,7 +1,9 @@
 package com.belravel.nba.mobile.settings.notifications;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.belravel.common.android.util.config.ConfigLoader;
+import com.brooklynnets.android.R;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.c2dm.NotificationTag;
 import com.belravel.nba.mobile.c2dm.NotificationTags;
@@ -20,7 +24,8 @@ import java.util.Map;
 /**
  * Push notification settings: one switch for push as a whole and one per notification tag of the
  * app's config (header tags show as section titles; hidden and test tags are not shown). Turning a
- * tag on turns off its exclusive tag, if it names one.
+ * tag on turns off its exclusive tag, if it names one. When the config lists teams ("teams_d"),
+ * a row opens the team picker for each team's own tags.
  * <p>
  * Started with the boolean extra "Notifications enabled from popup" set, the screen opts the user
  * in first, as the popup that opens it has told them push is on.
@@ -74,6 +79,21 @@ public class NotificationSettingsActivity extends YinzMenuActivity implements Be
             }
         });
         rows.addView(push);
+
+        // A league app's teams (config "teams_d") each have their own tags: a row opens the
+        // team picker, and a picked team's tag screen.
+        if (ConfigLoader.retrieveConfig("teams_d").hasChildWithName("Team")) {
+            TextView teams = new TextView(this);
+            teams.setText(R.string.settings_team_notifications);
+            teams.setPadding(0, dp(16), 0, dp(16));
+            teams.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(NotificationSettingsActivity.this, TeamPickerActivity.class));
+                }
+            });
+            rows.addView(teams);
+        }
 
         NotificationTags tags = BetterC2DMManager.getTagData();
         if (tags == null) return;

@@ -14,18 +14,37 @@ import com.belravel.nba.mobile.cheerleaders.gallery.CheerleaderGalleryActivity;
 import com.belravel.nba.mobile.cheerleaders.media.CheerleaderMediaActivity;
 import com.belravel.nba.mobile.cheerleaders.roster.CheerleaderRosterActivity;
 import com.belravel.nba.mobile.custom.was.WallActivity;
+import com.belravel.nba.mobile.draft.analysis.TeamAnalysisActivity;
+import com.belravel.nba.mobile.gameday.activity.CardOptionsChooserActivity;
+import com.belravel.nba.mobile.home.CardListActivity;
+import com.belravel.nba.mobile.filterschedule.FilterScheduleResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.DraftResolver;
+import com.belravel.nba.mobile.live.cameras.CameraSelectionActivity;
+import com.belravel.nba.mobile.live.cameras.CustomFencedCameraSelectionActivity;
 import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
 import com.belravel.nba.mobile.gamestats.recap.RecapActivity;
 import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
 import com.belravel.nba.mobile.timeline.TimelineActivity;
 import com.belravel.nba.mobile.locator.WebLocatorActivity;
 import com.belravel.nba.mobile.media.MediaActivity;
+import com.belravel.nba.mobile.media.filter.FilterMediaActivity;
+import com.belravel.nba.mobile.media.video.FilterVideoActivity;
+import com.belravel.nba.mobile.roster.CFLRosterActivity;
+import com.belravel.nba.mobile.roster.CoachRosterActivity;
+import com.belravel.nba.mobile.roster.RedesignCoachRosterFragment;
+import com.belravel.nba.mobile.roster.SortRosterActivity;
+import com.belravel.nba.mobile.roster.TableRosterActivity;
+import com.belravel.nba.mobile.messages.MessageActivity;
+import com.belravel.nba.mobile.reporting.NotificationActivity;
+import com.belravel.nba.mobile.util.SubMenuActivity;
 import com.belravel.nba.mobile.schedulearchive.ScheduleArchiveActivity;
 import com.belravel.nba.mobile.standings.AflStandingsActivity;
 import com.belravel.nba.mobile.standings.NrlStandingsActivity;
 import com.belravel.nba.mobile.standings.StandingsActivity;
 import com.belravel.nba.mobile.standings.StandingsFilterActivity;
 import com.belravel.nba.mobile.standings.fragment.RedesignStandingsFragment;
+import com.belravel.nba.mobile.statistics.player.RedesignPlayerActivity;
+import com.belravel.nba.mobile.statistics.team.TeamActivity;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.tickets.hub.TicketHubHomeActivity;
 import com.belravel.nba.mobile.web.WebActivity;
@@ -36,12 +55,15 @@ import com.belravel.nba.mobile.web.WebActivity;
  * the features it opens itself are:
  * <ul>
  * <li>{@code WEB?url=...&title=...}: the page in {@link WebActivity}.</li>
- * <li>{@code CARDS}: back to the home screen given to init. A {@code CARDS?path=...} link (a card
- * list other than home) opens nothing.</li>
+ * <li>{@code CARDS}: back to the home screen given to init. A {@code CARDS?path=...&title=...} link
+ * (a card list other than home) opens that list in {@link CardListActivity}.</li>
  * <li>{@code BOXSCORE?id=GAME_ID}: the game in the box-score screen given to init.</li>
  * <li>{@code NEWS?path=...}: the media list of the feed at that path, {@link MediaActivity}.</li>
  * <li>{@code PREVIEW?id=GAME_ID}, {@code RECAP?id=GAME_ID}: the game's preview or recap article.</li>
  * <li>{@code WALL}: the assists wall, {@link WallActivity}.</li>
+ * <li>{@code PHOTO_SUBMIT}: the fan photo upload, to the first destination of its feed.</li>
+ * <li>{@code GAMEDAY_EXPERIENCE?url=CONFIG_URL&title=...}: the gameday fan type chooser of that
+ * config, {@link CardOptionsChooserActivity}.</li>
  * <li>{@code LOCATOR}: the venue's amenity finder, {@link WebLocatorActivity} (its analytics name).</li>
  * <li>{@code TIMELINE?id=GAME_ID}: the game's scoring plays by minute, {@link TimelineActivity}.</li>
  * <li>{@code CHEERLEADER_CALENDAR}, {@code CHEERLEADER_ROSTER}, {@code CHEERLEADER_GALLERY},
@@ -55,6 +77,23 @@ import com.belravel.nba.mobile.web.WebActivity;
  * AFL apps: their ladder); as a fragment screen, the standings with the division/conference pill
  * toggle. {@code STANDINGS_FILTER}: the standings with year and season pickers.</li>
  * <li>{@code SCHEDULE_ARCHIVE}: this season's games and past seasons, in two tabs.</li>
+ * <li>{@code ROSTER?id=TEAM_ID&param=QUERY}: the team's roster sorted by number, name or position
+ * (the CFL app: its roster tables, NCAA apps: the roster table, of the roster feed with the query).</li>
+ * <li>{@code COACHES?param=QUERY}: the coaches; as a fragment screen, the same list.</li>
+ * <li>{@code MESSAGES}: the message inbox, {@link MessageActivity}.</li>
+ * <li>{@code SUBMENU?url=MENU_CONFIG_URL&title=...}: the menu of entries read from that config,
+ * {@link SubMenuActivity}.</li>
+ * <li>{@code NOTIFY[?url=CONFIG_URL&title=...]}: the report-a-problem form, {@link NotificationActivity}
+ * (without a url, its config is the app's problem_reporting_config).</li>
+ * <li>{@code DRAFT_ANALYSIS?id=TEAM_ID}: the team's draft analysis, {@link TeamAnalysisActivity}.</li>
+ * <li>{@code FILTER_VIDEO?bucket=PRESET_BUCKET&title=...}: the video list to filter by tags, its presets
+ * kept under that bucket of the user's profile, {@link FilterVideoActivity}. {@code FILTER_MEDIA?bucket=...&title=...}:
+ * the media of its suggested presets and the user's of that bucket, {@link FilterMediaActivity}.</li>
+ * <li>{@code CAMERAS[?id=REPLAY_ID&title=...]}: the live camera angles, or a replay's angles,
+ * {@link CameraSelectionActivity}. {@code CUSTOM_CAMERAS?path=FEED_PATH}: the fenced camera angles
+ * of the feed at that path, {@link CustomFencedCameraSelectionActivity}.</li>
+ * <li>{@code TEAM[?id=TEAM_ID]}: the team page, {@link TeamActivity}.</li>
+ * <li>{@code PLAYER?id=PLAYER_ID}: the player's landing page, {@link RedesignPlayerActivity}.</li>
  * </ul>
  */
 public class YCUrlResolver extends AbstractYcUrlResolver {
@@ -78,6 +117,20 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     private static final String FEATURE_CHEERLEADER_GALLERY = "CHEERLEADER_GALLERY";
     private static final String FEATURE_CHEERLEADER_MEDIA = "CHEERLEADER_MEDIA";
     private static final String FEATURE_STH_HUB = "STH_HUB";
+    private static final String FEATURE_ROSTER = "ROSTER";
+    private static final String FEATURE_COACHES = "COACHES";
+    private static final String FEATURE_MESSAGES = "MESSAGES";
+    private static final String FEATURE_SUBMENU = "SUBMENU";
+    private static final String FEATURE_NOTIFY = "NOTIFY";
+    private static final String FEATURE_DRAFT_ANALYSIS = "DRAFT_ANALYSIS";
+    private static final String FEATURE_CAMERAS = "CAMERAS";
+    private static final String FEATURE_CUSTOM_CAMERAS = "CUSTOM_CAMERAS";
+    private static final String FEATURE_PHOTO_SUBMIT = "PHOTO_SUBMIT";
+    private static final String FEATURE_GAMEDAY_EXPERIENCE = "GAMEDAY_EXPERIENCE";
+    private static final String FEATURE_TEAM = "TEAM";
+    private static final String FEATURE_PLAYER = "PLAYER";
+    private static final String FEATURE_FILTER_VIDEO = "FILTER_VIDEO";
+    private static final String FEATURE_FILTER_MEDIA = "FILTER_MEDIA";
 
     private static final String WEB_EXTRA_URL = "Web activity extra url";
     private static final String WEB_EXTRA_TITLE = "Web activity extra title";
@@ -103,6 +156,8 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
      */
     public static void init(Class home, Class boxScore) {
         instance = new YCUrlResolver(home, boxScore);
+        instance.addFeatureResolver(new FilterScheduleResolver());
+        instance.addFeatureResolver(new DraftResolver());
     }
 
     /** The app's resolver; null until {@link #init(Class, Class)} has run. */
@@ -113,7 +168,8 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     @Override
     public String[] getFeatures() {
         return new String[]{FEATURE_AUTH_INFO_GATE, FEATURE_SSO_AGE_CHECK, FEATURE_WEB, FEATURE_CARDS, FEATURE_BOXSCORE, FEATURE_NEWS, FEATURE_STANDINGS, FEATURE_STANDINGS_FILTER, FEATURE_SCHEDULE_ARCHIVE, FEATURE_PREVIEW, FEATURE_RECAP, FEATURE_WALL, FEATURE_TIMELINE, FEATURE_LOCATOR,
-                FEATURE_CHEERLEADER_CALENDAR, FEATURE_CHEERLEADER_ROSTER, FEATURE_CHEERLEADER_GALLERY, FEATURE_CHEERLEADER_MEDIA, FEATURE_STH_HUB};
+                FEATURE_CHEERLEADER_CALENDAR, FEATURE_CHEERLEADER_ROSTER, FEATURE_CHEERLEADER_GALLERY, FEATURE_CHEERLEADER_MEDIA, FEATURE_STH_HUB, FEATURE_MESSAGES, FEATURE_SUBMENU, FEATURE_NOTIFY,
+                FEATURE_ROSTER, FEATURE_COACHES, FEATURE_DRAFT_ANALYSIS, FEATURE_CAMERAS, FEATURE_CUSTOM_CAMERAS, FEATURE_PHOTO_SUBMIT, FEATURE_GAMEDAY_EXPERIENCE, FEATURE_TEAM, FEATURE_PLAYER, FEATURE_FILTER_VIDEO, FEATURE_FILTER_MEDIA};
     }
 
     @Override
@@ -141,6 +197,10 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
                 // Back to the home screen already at the bottom, not a second one on top.
                 intent = new Intent(context, homeActivityClass);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            } else if (!TextUtils.isEmpty(url.getQueryParameter("path"))) {
+                intent = new Intent(context, CardListActivity.class);
+                intent.putExtra(CardListActivity.LOADING_PATH, url.getQueryParameter("path"));
+                intent.putExtra(CardListActivity.ACTIVITY_TITLE, url.getQueryParameter("title"));
             }
         } else if (FEATURE_BOXSCORE.equals(feature)) {
             String gameId = url.getQueryParameter("id");
@@ -165,6 +225,16 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
             intent = new Intent(context, ScheduleArchiveActivity.class);
         } else if (FEATURE_WALL.equals(feature)) {
             intent = new Intent(context, WallActivity.class);
+        } else if (FEATURE_FILTER_VIDEO.equals(feature) || FEATURE_FILTER_MEDIA.equals(feature)) {
+            intent = new Intent(context, FEATURE_FILTER_VIDEO.equals(feature) ? FilterVideoActivity.class : FilterMediaActivity.class);
+            intent.putExtra(FilterVideoActivity.EXTRA_PRESET_BUCKET, url.getQueryParameter("bucket"));
+            intent.putExtra(FilterVideoActivity.EXTRA_TITLE, title);
+        } else if (FEATURE_GAMEDAY_EXPERIENCE.equals(feature)) {
+            intent = new Intent(context, CardOptionsChooserActivity.class);
+            intent.putExtra(CardOptionsChooserActivity.GAMEDAY_CONFIG_URL, url.getQueryParameter("url"));
+            intent.putExtra(CardListActivity.ACTIVITY_TITLE, title);
+        } else if (FEATURE_PHOTO_SUBMIT.equals(feature)) {
+            intent = new Intent(context, com.belravel.nba.mobile.media.photos.submit.PhotoSubmitActivity.class);
         } else if (FEATURE_LOCATOR.equals(feature)) {
             intent = new Intent(context, WebLocatorActivity.class);
         } else if (FEATURE_NEWS.equals(feature)) {
@@ -182,13 +252,49 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
             intent.putExtra(TicketHubHomeActivity.EXTRA_TITLE, title);
         } else if (FEATURE_CHEERLEADER_MEDIA.equals(feature)) {
             intent = new Intent(context, CheerleaderMediaActivity.class);
+        } else if (FEATURE_MESSAGES.equals(feature)) {
+            intent = new Intent(context, MessageActivity.class);
+        } else if (FEATURE_SUBMENU.equals(feature)) {
+            intent = new Intent(context, SubMenuActivity.class);
+            intent.putExtra(SubMenuActivity.EXTRA_CONFIG, url.getQueryParameter("url"));
+            intent.putExtra(SubMenuActivity.EXTRA_TITLE, title);
+        } else if (FEATURE_NOTIFY.equals(feature)) {
+            intent = new Intent(context, NotificationActivity.class);
+            intent.putExtra(NotificationActivity.EXTRA_CONFIG_URL, url.getQueryParameter("url"));
+            intent.putExtra(NotificationActivity.EXTRA_TITLE, title);
+        } else if (FEATURE_ROSTER.equals(feature)) {
+            intent = new Intent(context, Config.isCFLApp() ? CFLRosterActivity.class
+                    : Config.isNCAAApp() ? TableRosterActivity.class : SortRosterActivity.class);
+            intent.putExtra(SortRosterActivity.EXTRA_TEAM_ID, url.getQueryParameter("id"));
+            intent.putExtra(CFLRosterActivity.EXTRA_PARAM_STRING, url.getQueryParameter("param"));
+        } else if (FEATURE_COACHES.equals(feature)) {
+            intent = new Intent(context, CoachRosterActivity.class);
+            intent.putExtra(CoachRosterActivity.EXTRA_PARAM_STRING, url.getQueryParameter("param"));
+        } else if (FEATURE_DRAFT_ANALYSIS.equals(feature)) {
+            intent = new Intent(context, TeamAnalysisActivity.class);
+            intent.putExtra(TeamAnalysisActivity.EXTRA_ID, url.getQueryParameter("id"));
+        } else if (FEATURE_CAMERAS.equals(feature)) {
+            intent = new Intent(context, CameraSelectionActivity.class);
+            if (!TextUtils.isEmpty(url.getQueryParameter("id"))) {
+                intent.putExtra(CameraSelectionActivity.EXTRA_REPLAY_ID, url.getQueryParameter("id"));
+                intent.putExtra(CameraSelectionActivity.EXTRA_REPLAY_TITLE, title);
+            }
+        } else if (FEATURE_CUSTOM_CAMERAS.equals(feature)) {
+            intent = CustomFencedCameraSelectionActivity.buildIntent(context, url.getQueryParameter("path"));
+        } else if (FEATURE_TEAM.equals(feature)) {
+            intent = new Intent(context, TeamActivity.class);
+            intent.putExtra(TeamActivity.EXTRA_ID, url.getQueryParameter("id"));
+        } else if (FEATURE_PLAYER.equals(feature)) {
+            intent = new Intent(context, RedesignPlayerActivity.class);
+            intent.putExtra(RedesignPlayerActivity.PLAYER_ID, url.getQueryParameter("id"));
         }
         return intent;
     }
 
     /**
      * The link's screen as a fragment, to show inside the given screen instead of launching one:
-     * a WEB link's page in a HomeWebsiteFragment, STANDINGS in a RedesignStandingsFragment.
+     * a WEB link's page in a HomeWebsiteFragment, STANDINGS in a RedesignStandingsFragment, COACHES
+     * in a RedesignCoachRosterFragment.
      *
      * @throws IllegalArgumentException for a link whose feature has no fragment screen; callers
      *         then open the link with resolveUrl
@@ -199,6 +305,9 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
         }
         if (FEATURE_STANDINGS.equals(url.getFeature())) {
             return RedesignStandingsFragment.newInstance();
+        }
+        if (FEATURE_COACHES.equals(url.getFeature())) {
+            return RedesignCoachRosterFragment.getInstance(url.getQueryParameter("param"));
         }
         throw new IllegalArgumentException("No fragment screen for " + url.toStringUrl());
     }

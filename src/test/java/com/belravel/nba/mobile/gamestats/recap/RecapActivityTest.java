@@ -58,6 +58,23 @@ public class RecapActivityTest {
         assertEquals("7001", ((MediaItem) played.getSerializableExtra("Video player activity extra media item")).id);
     }
 
+    @Test
+    public void theShareButtonSharesTheRecapsTextAndLink() {
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/RECAP?id=0022400101", RuntimeEnvironment.getApplication());
+        RecapActivity activity = Robolectric.buildActivity(RecapActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.recap_title);
+        waitFor(() -> "Nets hold off the Celtics".equals(title.getText().toString()));
+        java.util.ArrayList<View> share = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(share, activity.getString(R.string.acc_titlebar_button_share), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, share.size());
+        ((View) share.get(0).getParent()).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("Nets hold off the Celtics\nhttp://127.0.0.1:18080/site/index.html", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     private static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

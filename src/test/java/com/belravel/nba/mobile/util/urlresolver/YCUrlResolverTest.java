@@ -12,6 +12,7 @@ import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.integrations.ticketmaster.PurchaseLauncherActivity;
 import com.belravel.integrations.ticketmaster.TMPurchaseUrlResolver;
+import com.belravel.nba.mobile.home.CardListActivity;
 import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
 import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.web.WebActivity;
@@ -54,6 +55,11 @@ public class YCUrlResolverTest {
 
         Intent news = open("yc://feature/NEWS?path=/News.xml");
         assertEquals("/News.xml", news.getStringExtra(MediaActivity.EXTRA_PATH));
+
+        // a card list other than home
+        Intent cards = open("yc://feature/CARDS?path=/Card/Gameday/Family&title=Family");
+        assertEquals(CardListActivity.class.getName(), cards.getComponent().getClassName());
+        assertEquals("/Card/Gameday/Family", cards.getStringExtra(CardListActivity.LOADING_PATH));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.gamestats.boxscore.data;
 
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.util.LeaderGraphStatValue;
+import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.xml.Node;
 
 import java.text.ParseException;
@@ -118,20 +119,21 @@ public class BoxScoreData {
      * <pre>
      * &lt;Button Type="IMAGE|TEXT" Title="TICKETS" YCUrl="..." ImageURL="..."/&gt;
      * </pre>
-     * Any Type other than IMAGE reads as TEXT.
+     * Any Type other than IMAGE reads as TEXT; without a YCUrl the button has no link (null).
      */
     public static class HeadlineButton {
         public enum Type { TEXT, IMAGE }
 
         public final Type type;
         public final String title;
-        public final String ycUrl;
+        public final YCUrl ycUrl;
         public final String ImageURL;
 
         public HeadlineButton(Node node) {
             type = "IMAGE".equalsIgnoreCase(node.getAttributeWithName("Type").trim()) ? Type.IMAGE : Type.TEXT;
             title = node.getAttributeWithName("Title");
-            ycUrl = node.getAttributeWithName("YCUrl");
+            String url = node.getAttributeWithName("YCUrl").trim();
+            ycUrl = url.isEmpty() ? null : new YCUrl(url);
             ImageURL = node.getAttributeWithName("ImageURL");
         }
     }

@@ -29,7 +29,7 @@ public class ScheduleData implements Iterable<GameSection> {
         public String ladder;
 
         /** Reads the attributes of a team element; null gives a team with empty fields. */
-        Team(Node node) {
+        public Team(Node node) {
             if (node == null) node = new Node();
             triCode = node.getAttributeWithName("TriCode");
             name = node.getAttributeWithName("Name");

@@ -2,12 +2,14 @@ package com.belravel.nba.mobile.gamestats.schedule.data;
 
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.calendar.data.Event;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -19,7 +21,7 @@ import java.util.Locale;
  *       OpponentLogoUrl="https://..." HomeLogoUrl="https://..."
  *       HomeScore="101" AwayScore="99" Result="W 101-99" GameStateString="FINAL"
  *       Broadcasts="TV, RADIO" TicketsUrl="https://..." TicketsLabel="Tickets"
- *       DisableBoxScore="false"&gt;
+ *       DisableBoxScore="false" ClickthroughURL="yc://..."&gt;
  *     &lt;Team TriCode="HOM" Name="Home" FullName="Home Team" Record="10-5" Ladder="3rd"/&gt;
  *     &lt;Buttons&gt;&lt;Button Type="TEXT" Title="TICKETS" YCUrl="yc://..." ImageURL=""/&gt;&lt;/Buttons&gt;
  *     &lt;Media&gt;&lt;Item Id="..." Type="VIDEO"&gt;...&lt;/Item&gt;&lt;/Media&gt;   (see MediaItem)
@@ -30,9 +32,10 @@ import java.util.Locale;
  * optional: without it {@link #team} has empty fields, which the home games list fills from the
  * schedule's client. Buttons are the links shown with the game in the calendars, Media its
  * watchable items such as a replay; without them {@link #itemButton} and {@link #mediaList} are
- * empty.
+ * empty. As a calendar {@link Event} its date_cal is its start time and a tap on it follows
+ * ClickthroughURL when the feed gives one.
  */
-public class ScheduleGame {
+public class ScheduleGame extends Event {
 
     /** Whether the game is still to come, being played or over. */
     public enum Type {
@@ -65,10 +68,11 @@ public class ScheduleGame {
     public final ArrayList<MediaItem> mediaList = new ArrayList<>();
 
     public ScheduleGame(Node node) {
+        super(readDate(node.getAttributeWithName("Date")));
         id = node.getAttributeWithName("Id");
         type = readType(node.getAttributeWithName("Type"));
         home = node.getBooleanAttributeWithName("Home");
-        timeStamp = readDate(node.getAttributeWithName("Date"));
+        timeStamp = date_cal;
         date_formatted = node.getAttributeWithName("DateFormatted");
         time_formatted = node.getAttributeWithName("TimeFormatted");
         opponent = node.getAttributeWithName("Opponent");
@@ -86,6 +90,7 @@ public class ScheduleGame {
         has_tickets_link = tickets_url.trim().length() > 0;
         disable_boxscore = node.getBooleanAttributeWithName("DisableBoxScore");
         team = new ScheduleData.Team(node.getChildWithName("Team"));
+        getCardData().clickthroughURL = node.getAttributeWithName("ClickthroughURL");
         Node buttons = node.getChildWithName("Buttons");
         if (buttons != null) {
             for (Node button : buttons.getChildrenWithName("Button")) {
@@ -109,10 +114,10 @@ public class ScheduleGame {
     }
 
     /** ISO 8601 with an offset, such as 2026-12-14T19:30:00-05:00. */
-    static Calendar readDate(String text) {
+    static GregorianCalendar readDate(String text) {
         if (text.trim().isEmpty()) return null;
         try {
-            Calendar calendar = Calendar.getInstance();
+            GregorianCalendar calendar = new GregorianCalendar();
             calendar.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).parse(text.trim()));
             return calendar;
         } catch (ParseException e) {

@@ -117,8 +117,8 @@ class CardCurrentSeatInfoG46ViewHolder(itemView: View, private val loader: Recyc
         shape.setStroke(
                 UiUtils.dpToPixels(1),
                 card.style.getCardTertiaryTintColor(context),
-                UiUtils.dpToPixels(12),
-                UiUtils.dpToPixels(12)
+                UiUtils.dpToPixels(12).toFloat(),
+                UiUtils.dpToPixels(12).toFloat()
             )
         }
 

@@ -344,8 +344,8 @@ class CardSSOProfileH15ViewHolder(itemView: View,
     override fun updateCardPrimaryTintColor(color: Int) {
         // Both buttons get a filled rectangle whose fill and border are the same tint. The
         // trailing values 1 and 5 are passed straight to getStyledRectangleDrawable.
-        button1.background = getStyledRectangleDrawable(GradientDrawable(), color, color, 1, 5)
-        button2.background = getStyledRectangleDrawable(GradientDrawable(), color, color, 1, 5)
+        button1.background = GradientDrawable().getStyledRectangleDrawable(color, color, 1, 5)
+        button2.background = GradientDrawable().getStyledRectangleDrawable(color, color, 1, 5)
     }
 
     override fun onDetachedFromWindow() {
@@ -427,12 +427,12 @@ class CardSSOProfileH15ViewHolder(itemView: View,
             var url = userProfileImageUpdateHelper.uploadImage(imageFile, profileSegment)
             // An empty URL means the upload failed. The save step is skipped and the pending image
             // stays cached, so the user can retry with SAVE.
-            if (url.isEmpty()) {
+            if (url.isNullOrEmpty()) {
                 popup?.showMessagePopup(context.getString(R.string.h15_error_popup_title), context.getString(R.string.h15_error_popup_message))
                 hideSpinner()
                 return@launch
             }
-            var attributeList = ArrayList<KeyValuePair>()
+            var attributeList = ArrayList<KeyValuePair<*>>()
             attributeList.add(KeyValuePair("image_url", url))
             var saveProfileResponse = userProfileImageUpdateHelper.saveProfileImage(attributeList, profileSegment)
             if (saveProfileResponse != null) {

@@ -6,7 +6,7 @@ import android.media.MediaPlayer
  * The one player of the audio that cards play inline. The cards' audio controls set [player]
  * when they start a clip; the home screen stops it whenever it starts another screen or goes.
  */
-object InlineAudioPlayer : BackgroundAudioStateHandler {
+object InlineAudioPlayer : BackgroundAudioStateHandler, InlineAudioManager {
 
     /** The clip now playing, or null. */
     internal var player: MediaPlayer? = null

@@ -13,13 +13,13 @@ import com.belravel.common.android.xml.Node;
  * </pre>
  * An absent or unknown Type reads as TEXT, an absent ContentDesc as none.
  */
-final class StatRows {
+public final class StatRows {
 
     private StatRows() {
     }
 
     /** The values of one row; no values when the element is null. */
-    static StatsGroup stats(Node row) {
+    public static StatsGroup stats(Node row) {
         StatsGroup stats = new StatsGroup();
         if (row != null) {
             for (Node stat : row.getChildrenWithName("Stat")) {
@@ -32,7 +32,7 @@ final class StatRows {
     }
 
     /** Puts the table's column labels, from its Header element, first in the group, when it has one. */
-    static void addHeader(StatsGroups group, Node table) {
+    public static void addHeader(StatsGroups group, Node table) {
         Node header = table.getChildWithName("Header");
         if (header != null) {
             group.add(stats(header));

@@ -1,0 +1,22 @@
+package com.belravel.nba.mobile.messages;
+
+/**
+ * One row of the inbox list: a message to open, a message to delete (edit mode), or the
+ * no-messages cell.
+ */
+public class MessageRow {
+
+    public enum Type { MESSAGE, REMOVE, NONE }
+
+    public final Type type;
+    public final Message message;
+
+    public MessageRow(Message message, Type type) {
+        this.message = message;
+        this.type = type;
+    }
+
+    public MessageRow(Type type) {
+        this(null, type);
+    }
+}

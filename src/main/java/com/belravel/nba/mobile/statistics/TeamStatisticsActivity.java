@@ -1,0 +1,27 @@
+package com.belravel.nba.mobile.statistics;
+
+import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.brooklynnets.android.R;
+
+/**
+ * The team's stats tables as the team page's stats button opens them: a
+ * {@link RedesignTeamStatisticsFragment}, which reads the team's own stats feed.
+ */
+public class TeamStatisticsActivity extends YinzMenuActivity {
+
+    @Override
+    protected void populateViews() {
+        setContentView(R.layout.team_fragment_host);
+        if (getSupportFragmentManager().findFragmentById(R.id.team_fragment_frame) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.team_fragment_frame, RedesignTeamStatisticsFragment.getInstance())
+                    .commitNow();
+        }
+    }
+
+    @Override
+    protected void populateTitlebar() {
+        super.populateTitlebar();
+        setTitle(getString(R.string.statistics));
+    }
+}

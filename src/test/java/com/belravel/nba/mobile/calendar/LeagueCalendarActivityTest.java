@@ -1,0 +1,103 @@
+package com.belravel.nba.mobile.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
+import com.belravel.nba.mobile.web.WebActivity;
+import com.brooklynnets.android.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.FeedServer;
+
+/** The league calendar on the stand-in server's Game/Calendar feed: every game of a day, a page each. */
+@RunWith(RobolectricTestRunner.class)
+public class LeagueCalendarActivityTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The feed's games are all past, so the first load selects the day of the latest, with two games. */
+    @Test
+    public void showsEachGameOfTheSelectedDayOnAPageWithItsButtonsAndBoxScore() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        LeagueCalendarActivity activity = Robolectric.buildActivity(LeagueCalendarActivity.class).setup().get();
+        ViewGroup pages = activity.findViewById(R.id.detail_flinger);
+        long end = System.currentTimeMillis() + 10_000;
+        while (pages.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View root = activity.getWindow().getDecorView();
+        View calendar = activity.findViewById(R.id.calendar_calendar);
+        assertNotNull(find(root, "December 2024"));
+        assertNotNull(find(calendar, "2 GMS"));
+        assertEquals(2, pages.getChildCount());
+        View first = pages.getChildAt(0).findViewById(R.id.calendar_item_view);
+        assertEquals("HEAT", text(first, R.id.schedule_item_left_team));
+        assertEquals("7-5", text(first, R.id.schedule_item_left_team_record));
+        assertEquals("NETS", text(first, R.id.schedule_item_right_team));
+        assertEquals("1:00 PM", text(first, R.id.schedule_item_right_time));
+        assertEquals("LAKERS", text(pages.getChildAt(1).findViewById(R.id.calendar_item_view), R.id.schedule_item_left_team));
+
+        // The game's button opens its link; the game's row its box score.
+        View button = find(pages.getChildAt(0), "PREVIEW");
+        ((View) button.getParent()).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/site/preview.html", web.getStringExtra("Web activity extra url"));
+        first.performClick();
+        Intent box = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameStatsTabActivity.class.getName(), box.getComponent().getClassName());
+        assertEquals("0022400130", box.getStringExtra("Game stats tab activity extra game id"));
+
+        // A finished game's page shows the scores and its state.
+        activity.findViewById(R.id.titlebar_arrows_left).performClick();
+        assertNotNull(find(root, "November 2024"));
+        ((View) find(calendar, "1 GMS").getParent()).performClick();
+        assertEquals(1, pages.getChildCount());
+        View last = pages.getChildAt(0).findViewById(R.id.calendar_item_view_final);
+        assertEquals(View.VISIBLE, last.getVisibility());
+        assertEquals("112", text(last, R.id.schedule_item_left_team_score));
+        assertEquals("105", text(last, R.id.schedule_item_right_team_score));
+        assertEquals("FINAL", text(last, R.id.schedule_item_right_time));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,171 @@
+package com.belravel.nba.mobile.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
+import com.belravel.common.android.mode.ModeManager;
+import com.belravel.common.android.thirdparty.AuthenticationType;
+import com.belravel.common.android.util.RxBus;
+import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.accounts.data.AccountCredentials;
+import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.brooklynnets.android.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedServer;
+
+/** The H15 profile header card of the home cards list, for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class CardSSOProfileH15ViewHolderTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void profileCardWelcomesTheUserAndSavesAPhotoFromTheLibrary() throws Exception {
+        byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
+        put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/ProfileIndex")));
+        try {
+            waitFor(() -> ModeManager.getModes().size() > 1);
+            Robolectric.setupContentProvider(PicassoProvider.class);
+            NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
+            AnalyticsManager.advertisingId = "test-device";
+            RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
+            CardListFragment cards = CardListFragmentTest.cards(home);
+            waitFor(() -> cards.getView() != null);
+            RecyclerView list = cards.getView().findViewById(R.id.card_activity_recycler_view);
+            waitFor(() -> card(list) != null && "Welcome back, Jamie!".equals(text(card(list), R.id.card_sso_profile_welcome_message)));
+            // Signed out: the sign-in button, no photo editing.
+            assertEquals("Sign In", text(card(list), R.id.card_sso_profile_button1));
+            assertEquals(View.GONE, card(list).findViewById(R.id.card_sso_profile_user_profile_image_edit).getVisibility());
+
+            BelravelAccountManager.authenticateUser(AuthenticationType.BELRAVEL, null,
+                    new AccountCredentials(AuthenticationType.BELRAVEL, "jamie@example.com", "secret"));
+            waitFor(BelravelAccountManager::isUserAuthenticated);
+            // The cards reload for the new sign-in, as once its segmentation has come.
+            RxBus.getInstance().post(new ForceRefreshCardsListEvent());
+            waitFor(() -> card(list) != null && "My Account".equals(text(card(list), R.id.card_sso_profile_button1)));
+
+            View card = card(list);
+            assertEquals(View.GONE, card.findViewById(R.id.card_sso_profile_user_name).getVisibility());
+            assertEquals("My Account", text(card, R.id.card_sso_profile_button1));
+            assertEquals("Tickets", text(card, R.id.card_sso_profile_button2));
+            assertEquals(View.VISIBLE, card.findViewById(R.id.card_sso_profile_user_profile_image_edit).getVisibility());
+
+            // The photo offers library, camera and (with no avatars in the SSO config) no avatars.
+            card.findViewById(R.id.card_sso_profile_user_profile_image).performClick();
+            idle();
+            AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+            ListView items = options.getListView();
+            assertEquals(3, items.getAdapter().getCount());
+            assertEquals("Choose from Library", items.getAdapter().getItem(0).toString());
+            items.performItemClick(items.getChildAt(0), 0, 0);
+            idle();
+            Intent chooser = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+            // The library answers with a picture file.
+            File picture = new File(home.getCacheDir(), "picked.png");
+            try (OutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            cards.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            waitFor(() -> "SAVE".equals(text(card(list), R.id.card_sso_profile_button1)));
+
+            card(list).findViewById(R.id.card_sso_profile_button1).performClick();
+            idle();
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "http://127.0.0.1:18080/images/profile/jamie-new.jpg".equals(
+                    BelravelAccountManager.getStoredUserProfile().getProfileImage()));
+            waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertNotNull(message);
+            assertEquals("Your profile photo has been updated.", message.getText().toString());
+        } finally {
+            put("/cards/Card/Index", index);
+            BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /** The profile card (after the list's inline ad), once it is on screen. */
+    private static View card(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.card_sso_profile_welcome_message) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String text(View card, int id) {
+        TextView view = card.findViewById(id);
+        return view.getText().toString();
+    }
+
+    private static void put(String path, byte[] body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body);
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,91 @@
+package com.belravel.nba.mobile.live.cameras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.nba.mobile.video.VideoPlayerActivity;
+import com.belravel.nba.mobile.web.RtmpWebActivity;
+import com.brooklynnets.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedServer;
+
+/** The camera angle screens as their links open them, away from the venue. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSelectionActivityTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void liveAnglesOpenTheirStreamsUnderTheNotInVenueOverlay() {
+        CameraSelectionActivity activity = Robolectric.buildActivity(CameraSelectionActivity.class,
+                resolve("yc://feature/CAMERAS")).setup().get();
+        ViewGroup frame = activity.findViewById(R.id.camera_selection_activity_frame);
+        waitFor(() -> frame.getChildCount() == 1);
+        View row = frame.getChildAt(0);
+        assertEquals("BASELINE", ((TextView) row.findViewById(R.id.camera_selection_row_label_left)).getText().toString());
+        assertEquals("COURTSIDE", ((TextView) row.findViewById(R.id.camera_selection_row_label_right)).getText().toString());
+        assertEquals(View.VISIBLE, activity.overlayView.getVisibility());
+        assertEquals("Live cameras are only available at the arena.", activity.overlayLabel.getText().toString());
+
+        row.findViewById(R.id.camera_selection_row_button_left).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/site/cam1.m3u8", video.getStringExtra("Video player activity extra url"));
+        assertEquals("VIDEO_LIVE_PLAY", video.getStringExtra("Video player activity extra analytics major res"));
+
+        row.findViewById(R.id.camera_selection_row_button_right).performClick();
+        Intent rtmp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RtmpWebActivity.class.getName(), rtmp.getComponent().getClassName());
+        assertEquals("rtmp://127.0.0.1/live/cam2", rtmp.getStringExtra("Web activity extra url"));
+    }
+
+    @Test
+    public void customFencedAnglesShowTheirFeedsHeader() {
+        CustomFencedCameraSelectionActivity activity = Robolectric.buildActivity(CustomFencedCameraSelectionActivity.class,
+                resolve("yc://feature/CUSTOM_CAMERAS?path=/CustomCameras.xml")).setup().get();
+        View header = activity.findViewById(R.id.header_view);
+        waitFor(() -> header.getVisibility() == View.VISIBLE);
+        assertEquals("Suite level cameras", ((TextView) activity.findViewById(R.id.header_text_view)).getText().toString());
+        assertEquals(View.VISIBLE, activity.overlayView.getVisibility());
+    }
+
+    private static Intent resolve(String url) {
+        return YCUrlResolver.get().resolveUrl(url, RuntimeEnvironment.getApplication());
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

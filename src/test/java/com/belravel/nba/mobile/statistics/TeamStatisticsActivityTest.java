@@ -1,0 +1,71 @@
+package com.belravel.nba.mobile.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belravel.nba.mobile.gamestats.player.fragment.StatsGroupView;
+import com.belravel.nba.mobile.statistics.player.TabletPlayerActivity;
+import com.brooklynnets.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedServer;
+
+/** The team's stats tables on the served /Stats/Roster.xml: points (2 players) and rebounds (1). */
+@RunWith(RobolectricTestRunner.class)
+public class TeamStatisticsActivityTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsEachStatSectionAndARowOpensThePlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamStatisticsActivity.class)
+                .putExtra("team stats activity extra team id", "1610612751");
+        TeamStatisticsActivity stats = Robolectric.buildActivity(TeamStatisticsActivity.class, intent).setup().get();
+        LinearLayout frame = stats.findViewById(R.id.stats_frame);
+        waitFor(() -> frame.getChildCount() == 4);
+
+        assertEquals("POINTS PER GAME", ((TextView) frame.getChildAt(0).findViewById(R.id.header_in_page_text)).getText().toString());
+        assertEquals("REBOUNDS PER GAME", ((TextView) frame.getChildAt(2).findViewById(R.id.header_in_page_text)).getText().toString());
+        ViewGroup rebounds = (ViewGroup) ((StatsGroupView) frame.getChildAt(3)).getChildAt(0);
+        assertEquals(2, rebounds.getChildCount());
+
+        ((ViewGroup) ((StatsGroupView) frame.getChildAt(1)).getChildAt(0)).getChildAt(2).performClick();
+        Intent started = shadowOf(stats).getNextStartedActivity();
+        assertEquals(TabletPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("204", started.getStringExtra(TabletPlayerActivity.EXTRA_ID));
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

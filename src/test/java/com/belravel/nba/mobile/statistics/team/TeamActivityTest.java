@@ -1,0 +1,93 @@
+package com.belravel.nba.mobile.statistics.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belravel.nba.mobile.roster.RedesignedSortRosterActivity;
+import com.belravel.nba.mobile.statistics.TeamStatisticsActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.brooklynnets.android.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedServer;
+
+/** The team page on the served /TeamStats.xml feed, with no team config (default buttons). */
+@RunWith(RobolectricTestRunner.class)
+public class TeamActivityTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsStandingsStatsGamesLeadersAndOpensItsButtons() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/TEAM", RuntimeEnvironment.getApplication());
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
+        waitFor(() -> team.findViewById(R.id.team_activity_root) != null
+                && team.findViewById(R.id.team_activity_root).getVisibility() == View.VISIBLE);
+
+        List<String> texts = texts(team.findViewById(R.id.team_activity_root));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Brooklyn Nets", "ATLANTIC DIVISION", "Boston",
+                "OFFENSE", "PPG", "112.4", "BOS", "W 110-104", "LAST 2 GAMES", "POINTS", "Cal Baker", "9.1 RPG")));
+        // three stats: the fourth box is hidden
+        ViewGroup statRow = (ViewGroup) ((ViewGroup) team.findViewById(R.id.team_stat_row_frame)).getChildAt(1);
+        assertEquals(View.GONE, statRow.findViewById(R.id.stat_box_4).getVisibility());
+
+        // no team id: statistics and roster only
+        ViewGroup buttons = team.findViewById(R.id.team_activity_button_layout);
+        assertEquals(List.of("STATISTICS", "ROSTER"), texts(buttons));
+        ViewGroup row = (ViewGroup) buttons.getChildAt(0);
+        row.getChildAt(0).performClick();
+        assertEquals(TeamStatisticsActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+        row.getChildAt(1).performClick();
+        assertEquals(RedesignedSortRosterActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static List<String> texts(View view) {
+        ArrayList<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

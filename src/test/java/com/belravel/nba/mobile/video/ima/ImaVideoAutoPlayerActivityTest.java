@@ -1,0 +1,188 @@
+package com.belravel.nba.mobile.video.ima;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belravel.nba.mobile.media.MediaActivity;
+import com.belravel.nba.mobile.media.MediaQueueCache;
+import com.belravel.nba.mobile.media.dockedplayer.DockedMediaPlayer;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.brooklynnets.android.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import standin.FeedServer;
+
+/**
+ * The media player of a video tapped in a media list (Media/Latest.xml), with its up-next list
+ * (Media/Filter/media-type/V: the playing video, two more videos and a story it leaves out).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1500dp") // tall enough that every up-next row is laid out
+public class ImaVideoAutoPlayerActivityTest {
+    private static FeedServer server;
+    private ActivityController<ImaVideoAutoPlayerActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void closePlayer() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void playsTheVideoAndATappedUpNextRowThenDocksOnMinimise() {
+        ImaVideoAutoPlayerActivity player = openPlayerFromMediaList();
+        RecyclerView upNext = player.findViewById(R.id.upNextRv);
+        assertEquals("Postgame: the coach on the win", text(player, R.id.video_playing_title));
+        assertEquals("http://127.0.0.1:18080/site/postgame.mp4", shadowOf(videoView(player)).getVideoURIString());
+        assertTrue(videoView(player).isPlaying());
+        assertEquals("Up next", rowTitle(upNext, 0));
+        assertEquals("Top plays of the week", rowTitle(upNext, 2));
+        assertEquals("Practice report", rowTitle(upNext, 3));
+        assertEquals(View.GONE, player.findViewById(R.id.shareButtonIcon).getVisibility());
+
+        upNext.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        assertEquals("Practice report", text(player, R.id.video_playing_title));
+        assertEquals("http://127.0.0.1:18080/site/v703.mp4", shadowOf(videoView(player)).getVideoURIString());
+
+        player.findViewById(R.id.minimizeButton).performClick();
+        assertTrue(player.isFinishing());
+        assertEquals("703", DockedMediaPlayer.dockedMediaItem.id);
+    }
+
+    @Test
+    public void queuesAndUnqueuesFromTheOptionsSharesAndPlaysTheQueueNext() {
+        Application app = RuntimeEnvironment.getApplication();
+        ImaVideoAutoPlayerActivity player = openPlayerFromMediaList();
+        RecyclerView upNext = player.findViewById(R.id.upNextRv);
+
+        upNext.findViewHolderForAdapterPosition(3).itemView.performLongClick();
+        idle();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.mediaPlayerOptionsContainer).getVisibility());
+        assertEquals("Add to queue", text(player, R.id.addToQueueText));
+        player.findViewById(R.id.addToQueueText).performClick();
+        idle();
+        assertEquals(6, upNext.getAdapter().getItemCount());
+        assertEquals("Your queue · tap to clear", rowTitle(upNext, 0));
+        assertEquals("Practice report", rowTitle(upNext, 1));
+        assertTrue(MediaQueueCache.getInstance(app).isMediaItemQueued("703"));
+
+        upNext.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        idle();
+        assertEquals("Remove from queue", text(player, R.id.addToQueueText));
+        player.findViewById(R.id.addToQueueText).performClick();
+        idle();
+        assertEquals(4, upNext.getAdapter().getItemCount());
+        assertFalse(MediaQueueCache.getInstance(app).isMediaItemQueued("703"));
+
+        // The options' share sends the item they were opened for.
+        ComponentName sharer = new ComponentName("com.example.mail", "com.example.mail.Send");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sharer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, sendsText());
+        upNext.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        idle();
+        player.findViewById(R.id.shareButtonText).performClick();
+        Intent share = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("Top plays of the week\nhttp://127.0.0.1:18080/site/v701.html",
+                ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // A queued item plays before the list when the video ends.
+        upNext.findViewHolderForAdapterPosition(3).itemView.performLongClick();
+        idle();
+        player.findViewById(R.id.addToQueueIcon).performClick();
+        idle();
+        shadowOf(videoView(player)).getOnCompletionListener().onCompletion(null);
+        idle();
+        assertEquals("Practice report", text(player, R.id.video_playing_title));
+        assertEquals("http://127.0.0.1:18080/site/v703.mp4", shadowOf(videoView(player)).getVideoURIString());
+    }
+
+    /** Taps the video of the NEWS list, as the app does, and opens the player it starts. */
+    private ImaVideoAutoPlayerActivity openPlayerFromMediaList() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MediaQueueCache.getInstance(app).clearMediaQueue(app);
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/NEWS?path=/Media/Latest.xml", app);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        ListView list = media.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 1, 1);
+        controller = Robolectric.buildActivity(ImaVideoAutoPlayerActivity.class, shadowOf(media).getNextStartedActivity()).setup();
+        ImaVideoAutoPlayerActivity player = controller.get();
+        RecyclerView upNext = player.findViewById(R.id.upNextRv);
+        waitFor(() -> upNext.getAdapter() != null && upNext.getAdapter().getItemCount() == 4);
+        idle();
+        return player;
+    }
+
+    private static android.widget.VideoView videoView(ImaVideoAutoPlayerActivity player) {
+        return ((VideoPlayerFragment) player.getSupportFragmentManager().findFragmentByTag("videofragment")).videoView;
+    }
+
+    private static String rowTitle(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.media_row_title)).getText().toString();
+    }
+
+    private static String text(ImaVideoAutoPlayerActivity player, int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static IntentFilter sendsText() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        return filter;
+    }
+}
