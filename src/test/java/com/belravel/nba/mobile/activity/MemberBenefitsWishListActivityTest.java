@@ -77,7 +77,7 @@ public class MemberBenefitsWishListActivityTest {
         ((View) wish.edit_items.getParent()).performClick();
         assertEquals(View.VISIBLE, confirm.getVisibility());
         confirm.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.view_list) != null);
         assertNull(BenefitsCache.retrieveBenefits(wish));
 
         // The success popup leads to the member's list, read back from the server.

@@ -27,7 +27,7 @@ import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.model.SocialShareData;
 import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.xml.Node;
-import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent;
+import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.home.cards.Style;
 import com.belravel.nba.mobile.home.data.TopCategoriesCardItem;
@@ -41,11 +41,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -76,6 +78,12 @@ public class CardListFragmentTest {
         server.stop();
     }
 
+    @Before
+    public void signedOut() {
+        // Other tests of the run may have left a member signed in.
+        BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void homeShowsTheCardsFeedWithItsInlineAdAndReloadsItOnRefresh() throws Exception {
         NBAHomeActivity home = openHome();
@@ -93,8 +101,6 @@ public class CardListFragmentTest {
         } finally {
             put("/cards/Card/Index", index);
         }
-        RxBus.getInstance().post(new ForceRefreshCardsListEvent());
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test

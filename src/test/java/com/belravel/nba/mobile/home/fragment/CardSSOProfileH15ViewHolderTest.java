@@ -31,6 +31,7 @@ import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,12 @@ public class CardSSOProfileH15ViewHolderTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void signedOut() {
+        // Other tests of the run may have left a member signed in.
+        BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -116,8 +116,8 @@ public class FilterVideoActivityTest {
 
     /** Taps the view of the filter page showing the text. */
     private static void tap(FilterVideoActivity screen, String text) {
+        waitFor(() -> find(screen.findViewById(R.id.filter_video_fragment_container), text) != null);
         View found = find(screen.findViewById(R.id.filter_video_fragment_container), text);
-        if (found == null) throw new AssertionError("No view shows " + text);
         found.performClick();
         idle();
     }
