@@ -13,3 +13,14 @@ fun GradientDrawable.getStyledRectangleDrawable(backgroundColor: Int, borderColo
     this.cornerRadius = UiUtils.dpToPixels(cornerRadius).toFloat()
     return this
 }
+
+/**
+ * Makes this drawable a circle filled with [backgroundColor], with a [borderWidth] dp border of
+ * [borderColor]; returns it.
+ */
+fun GradientDrawable.getStyledCircleDrawable(backgroundColor: Int, borderColor: Int, borderWidth: Int): GradientDrawable {
+    shape = GradientDrawable.OVAL
+    setColor(backgroundColor)
+    setStroke(UiUtils.dpToPixels(borderWidth), borderColor)
+    return this
+}

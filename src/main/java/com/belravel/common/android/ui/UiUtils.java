@@ -28,6 +28,13 @@ public class UiUtils {
     }
 
     /**
+     * The colour with its alpha set to this fraction (0 transparent, 1 opaque).
+     */
+    public static int updateAlpha(int color, float alpha) {
+        return Color.argb(Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    /**
      * Converts density-independent pixels to pixels with the given context's display metrics.
      */
     public static int pixelsFromDips(int dips, Context context) {
@@ -48,6 +55,11 @@ public class UiUtils {
             }
         }
         return ContextCompat.getColor(context, fallbackColorRes);
+    }
+
+    /** Whether the colour is light (dark marks read on it): its luminance is above one half. */
+    public static boolean isLightBackground(int color) {
+        return androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.belravel.nba.mobile.home.cards;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.accounts.data.Event;
 import com.belravel.nba.mobile.accounts.data.ProfileData;
+import com.belravel.nba.mobile.calendar.events.VenueCalendarData;
+import com.belravel.nba.mobile.infogate.data.InfoGateData;
 
 import java.io.Serializable;
 
@@ -75,5 +77,21 @@ public abstract class Card implements Serializable {
         if (data == null) return null;
         Node profile = data.getChildWithName("Profile");
         return new ProfileData(profile != null ? profile : data, "COMBINED");
+    }
+
+    /** The card's venue events by day (its {@code <VenueCalendar>}); null while its content has not loaded. */
+    public static VenueCalendarData getEventCalendar(ShadowCard card) {
+        Node data = card.getData();
+        if (data == null) return null;
+        Node calendar = data.getChildWithName("VenueCalendar");
+        return new VenueCalendarData(calendar != null ? calendar : data);
+    }
+
+    /** The card's profile form (its {@code <InfoGate>} of Pages and Fields); null while its content has not loaded. */
+    public static InfoGateData getInfoGateDataItem(ShadowCard card) {
+        Node data = card.getData();
+        if (data == null) return null;
+        Node infoGate = data.getChildWithName("InfoGate");
+        return new InfoGateData(infoGate != null ? infoGate : data);
     }
 }

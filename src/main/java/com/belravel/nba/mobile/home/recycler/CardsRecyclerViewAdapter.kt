@@ -20,6 +20,8 @@ import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardCurrentSeatInfoG46ViewHolder
 import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardPicksActivityG57ViewHolder
 import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardSSOProfileH15ViewHolder
+import com.belravel.nba.mobile.home.recycler.eventcalendarviewholders.CardEventCalendarD33ViewHolder
+import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardSSOFormH16ViewHolder
 import com.belravel.nba.mobile.web.WebActivity
 import com.brooklynnets.android.R
 import com.squareup.picasso.Picasso
@@ -27,7 +29,7 @@ import java.util.GregorianCalendar
 
 /**
  * Shows [cards]: each shadow card in the holder of its layout (G46 the user's seats for the next
- * event, G57 a promotion entry, H15 the user's profile header), each inline ad as a row opening
+ * event, G57 a promotion entry, H15 the user's profile header, H16 the user's profile form, D33 the venue's event calendar), each inline ad as a row opening
  * its page. A card of a layout the app has no holder for takes no room. It keeps what the cards
  * leave for each other by position ([ViewHolderCacheProvider]).
  */
@@ -63,6 +65,8 @@ class CardsRecyclerViewAdapter(
             "G46" -> TYPE_G46
             "G57" -> TYPE_G57
             "H15" -> TYPE_H15
+            "D33" -> TYPE_D33
+            "H16" -> TYPE_H16
             else -> TYPE_NONE
         }
     }
@@ -73,6 +77,8 @@ class CardsRecyclerViewAdapter(
             TYPE_G46 -> CardCurrentSeatInfoG46ViewHolder(inflater.inflate(R.layout.card_current_seat_info_g46, parent, false), loader)
             TYPE_G57 -> CardPicksActivityG57ViewHolder(inflater.inflate(R.layout.card_picks_activity_g57, parent, false))
             TYPE_H15 -> CardSSOProfileH15ViewHolder(inflater.inflate(R.layout.card_sso_profile_h15, parent, false), loader, miscDataProvider, this, popup)
+            TYPE_D33 -> CardEventCalendarD33ViewHolder(inflater.inflate(R.layout.card_event_calendar_d33, parent, false), loader, this)
+            TYPE_H16 -> CardSSOFormH16ViewHolder(inflater.inflate(R.layout.card_sso_form_h16, parent, false), loader, this, miscDataProvider, popup)
             TYPE_AD -> AdViewHolder(inflater.inflate(R.layout.home_list_row, parent, false))
             else -> EmptyViewHolder(View(parent.context).apply { visibility = View.GONE })
         }
@@ -121,5 +127,7 @@ class CardsRecyclerViewAdapter(
         private const val TYPE_G46 = 2
         private const val TYPE_G57 = 3
         private const val TYPE_H15 = 4
+        private const val TYPE_D33 = 33
+        private const val TYPE_H16 = 16
     }
 }

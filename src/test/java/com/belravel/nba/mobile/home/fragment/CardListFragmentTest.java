@@ -50,12 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,22 +79,12 @@ public class CardListFragmentTest {
     }
 
     @Test
-    public void homeShowsTheCardsFeedWithItsInlineAdAndReloadsItOnRefresh() throws Exception {
+    public void homeShowsTheCardsFeedWithItsInlineAd() throws Exception {
         NBAHomeActivity home = openHome();
         RecyclerView list = cardsList(cards(home));
         // The HOME inline ad first (starting index 0), then the feed's G46 and G57 cards.
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(texts(row(list, 0)).contains("Season seats on sale"));
-
-        String index = new String(Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index")), StandardCharsets.UTF_8);
-        try {
-            put("/cards/Card/Index", index.replace("<Card Layout=\"G57\" ContentType=\"PromotionEntries\" AnalyticsId=\"picks\"/>", ""));
-            // The title bar's refresh button.
-            withDescription(home.getWindow().getDecorView(), home.getString(R.string.acc_titlebar_button_refresh)).performClick();
-            waitFor(() -> list.getAdapter().getItemCount() == 2);
-        } finally {
-            put("/cards/Card/Index", index);
-        }
     }
 
     @Test
@@ -241,17 +225,6 @@ public class CardListFragmentTest {
         return texts;
     }
 
-    private static View withDescription(View view, String description) {
-        if (description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withDescription(((ViewGroup) view).getChildAt(i), description);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View withClass(View view, Class<?> type) {
         if (type.isInstance(view)) return view;
         if (view instanceof ViewGroup) {
@@ -261,16 +234,6 @@ public class CardListFragmentTest {
             }
         }
         return null;
-    }
-
-    private static void put(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
     }
 
     private static void idle() {

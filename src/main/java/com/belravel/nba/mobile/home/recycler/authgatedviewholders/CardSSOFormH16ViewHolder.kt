@@ -145,7 +145,7 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
         // recycled and rebound.
         if(ssoFormCache.containsKey(adapterPosition) && ssoFormCache[adapterPosition] != null) {
             DLog.v("CardSSOFormH16", "Fetch profile data from cache")
-            layoutHelper.setNewProfileData(ssoFormCache[adapterPosition]!!)
+            layoutHelper.newProfileData = ssoFormCache[adapterPosition]!!.toMutableMap()
         }
 
         if(fieldList.isNotEmpty()) {
@@ -244,7 +244,7 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
         val (editableFields, _) = fieldList.partition { field -> field.editable }
         // The save button is enabled only when there are edits not yet saved, for example ones
         // restored from the form cache.
-        setButtonState(layoutHelper.getNewProfileData().isNotEmpty())
+        setButtonState(layoutHelper.newProfileData.isNotEmpty())
         button.setOnClickListener {
             saveProfile(writeSegmentMap)
         }
@@ -304,8 +304,8 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
         Log.d("CardSSOFormH16", "inflateSSOFormLayout() called")
         var currentRowIndex = -1
         fieldList.forEach {  field ->
-            if(layoutHelper.getOldProfileData().containsKey(field.key)) {
-                if(!layoutHelper.getOldProfileData()[field.key].isNullOrEmpty()) {
+            if(layoutHelper.oldProfileData.containsKey(field.key)) {
+                if(!layoutHelper.oldProfileData[field.key].isNullOrEmpty()) {
                     ssoFormAvailableField.add(field.key)
                 }
             }
@@ -350,8 +350,8 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
         // then the stored image URL, then the placeholder.
         if(profileImageCache.containsKey(adapterPosition) && cachedBitmap != null) {
             ssoFormHeadShot.setImageBitmap(cachedBitmap)
-        } else if(!layoutHelper.getOldProfileData()[field.key].isNullOrEmpty() ) {
-            layoutHelper.getOldProfileData()[field.key]?.also {
+        } else if(!layoutHelper.oldProfileData[field.key].isNullOrEmpty() ) {
+            layoutHelper.oldProfileData[field.key]?.also {
                 Picasso.get().load(it)
                         .transform(ImageViewCircleTransformer())
                         .into(ssoFormHeadShot)
@@ -452,8 +452,8 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
                 // form save.
                 profileImageCache[adapterPosition] = bitmap
                 ssoFormHeadShot.setImageBitmap(bitmap)
-                layoutHelper.getNewProfileData()[field.key] = url
-                onProfileUpdated(layoutHelper.getNewProfileData())
+                layoutHelper.newProfileData[field.key] = url
+                onProfileUpdated(layoutHelper.newProfileData)
             }
             hideSpinner()
         }
@@ -461,7 +461,7 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
 
     private fun getProfileData(readSegmentMap: Map<String, List<String>>) {
         launch {
-            networkHelper.fetchProfileData(readSegmentMap)
+            layoutHelper.oldProfileData = networkHelper.fetchProfileData(readSegmentMap); inflateSSOFormLayout()
         }
     }
 
@@ -474,10 +474,10 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
                 // Clearing focus before the pending edits are read lets a field being edited
                 // commit its value first.
                 ssoFormLayout.clearFocus()
-                val segmentMap = mutableMapOf<String, ArrayList<KeyValuePair>>()
+                val segmentMap = mutableMapOf<String, ArrayList<KeyValuePair<*>>>()
 
                 // With nothing edited, an error popup is shown and no request is made.
-                if(layoutHelper.getNewProfileData().isEmpty()) {
+                if(layoutHelper.newProfileData.isEmpty()) {
                     val message = context.resources.getString(R.string.h16_no_data_popup_message)
                     popup?.showMessagePopup("Error", message)
                     return@launch
@@ -486,8 +486,8 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
                 showSpinner()
                 writeSegmentMap.takeUnless{ it.isNullOrEmpty() }?.apply {
                     this.forEach { segment ->
-                        val list = ArrayList<KeyValuePair>()
-                        layoutHelper.getNewProfileData().forEach {
+                        val list = ArrayList<KeyValuePair<*>>()
+                        layoutHelper.newProfileData.forEach {
                             // Each edited key is placed in every write segment that lists it. Keys
                             // not in any segment are not sent.
                             if(segment.value.contains(it.key)) {
@@ -500,7 +500,7 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
 
                 // Pending edits are cleared before the network calls, so they are not retried on
                 // the next save whatever the result.
-                layoutHelper.getNewProfileData().clear()
+                layoutHelper.newProfileData.clear()
                 if(segmentMap.isNullOrEmpty())
                     return@launch
                 segmentMap.entries.forEach {

@@ -1,0 +1,144 @@
+package com.belravel.nba.mobile.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
+import com.belravel.common.android.mode.ModeManager;
+import com.belravel.common.android.util.RxBus;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.web.WebActivity;
+import com.brooklynnets.android.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedServer;
+
+/** The D33 venue event calendar card, on a cards feed holding one (December 2026's events). */
+@RunWith(RobolectricTestRunner.class)
+public class CardEventCalendarD33ViewHolderTest {
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FeedServer.startOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void calendarCardMarksEventDaysOpensThemAndSubscribes() throws Exception {
+        byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
+        put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/EventCalendarIndex")));
+        try {
+            waitFor(() -> ModeManager.getModes().size() > 1);
+            Robolectric.setupContentProvider(PicassoProvider.class);
+            NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
+            AnalyticsManager.advertisingId = "test-device";
+            RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
+            CardListFragment cards = CardListFragmentTest.cards(home);
+            waitFor(() -> cards.getView() != null);
+            RecyclerView list = cards.getView().findViewById(R.id.card_activity_recycler_view);
+            waitFor(() -> card(list) != null);
+
+            // The arrows page to December 2026, whatever month the card opens on.
+            GregorianCalendar now = new GregorianCalendar();
+            int months = (2026 - now.get(Calendar.YEAR)) * 12 + Calendar.DECEMBER - now.get(Calendar.MONTH);
+            for (int i = 0; i < Math.abs(months); i++) {
+                card(list).findViewById(months > 0 ? R.id.increment_month_button : R.id.decrement_month_button).performClick();
+            }
+            assertEquals("December 2026", ((TextView) card(list).findViewById(R.id.card_calendar_month_text)).getText().toString());
+
+            // The game day and the event day show a mark; the event day with two events one "_".
+            assertEquals(View.VISIBLE, day(list, 20).findViewById(R.id.card_day_event_icon).getVisibility());
+            assertEquals(View.VISIBLE, day(list, 22).findViewById(R.id.card_day_event_icon).getVisibility());
+            assertEquals("_", ((TextView) day(list, 22).findViewById(R.id.card_day_multi_event)).getText().toString());
+            assertEquals(View.GONE, day(list, 21).findViewById(R.id.card_day_event_icon).getVisibility());
+
+            // A tap on the event day opens its first event's link.
+            day(list, 22).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:18080/site/arena.html", opened.getStringExtra("Web activity extra url"));
+
+            // Collapsed, the card shows the selected day's week alone.
+            card(list).findViewById(R.id.calendar_collapse_container).performClick();
+            ViewGroup calendar = card(list).findViewById(R.id.calendar);
+            assertEquals(1, calendar.getChildCount());
+
+            card(list).findViewById(R.id.calendar_subscribe_container).performClick();
+            Intent subscribe = shadowOf(home).getNextStartedActivity();
+            assertEquals("http://127.0.0.1:18080/site/schedule.ics", subscribe.getStringExtra("Web activity extra url"));
+        } finally {
+            put("/cards/Card/Index", index);
+        }
+    }
+
+    /** The event calendar card, once it is on screen. */
+    private static View card(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.card_calendar_month_text) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The cell of this day of the month shown. */
+    private static View day(RecyclerView list, int day) {
+        ViewGroup calendar = card(list).findViewById(R.id.calendar);
+        for (int row = 0; row < calendar.getChildCount(); row++) {
+            ViewGroup week = (ViewGroup) calendar.getChildAt(row);
+            for (int i = 0; i < week.getChildCount(); i++) {
+                TextView date = week.getChildAt(i).findViewById(R.id.card_day);
+                if (date.getVisibility() == View.VISIBLE && String.valueOf(day).equals(date.getText().toString())) return week.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cell for day " + day);
+    }
+
+    private static void put(String path, byte[] body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body);
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
