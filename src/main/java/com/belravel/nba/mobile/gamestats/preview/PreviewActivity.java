@@ -14,6 +14,7 @@ import com.brooklynnets.android.R;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.social.twitter.Shareable;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.ImageCache;
@@ -113,6 +114,13 @@ public class PreviewActivity extends GameStatsActivity implements ImageCache.Ima
 		}
 	}
 	
+	@Override
+	protected void populateTitlebar() {
+		super.populateTitlebar();
+		buttonShare = titlebar.setRightIconButton(R.drawable.icon_share_android, this, BaseConfig.RESOURCE_VERSION);
+		buttonShare.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_share));
+	}
+
 	@Override
 	public void onClick (View v) {
 		DLog.v("PREVIEW ONCLICK TYPE IS: " + getType());

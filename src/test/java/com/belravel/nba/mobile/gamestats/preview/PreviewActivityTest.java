@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
@@ -54,6 +56,12 @@ public class PreviewActivityTest {
         PreviewActivity activity = open("0022400101");
         waitFor(() -> activity.overlayView.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.text_preview_not_available), activity.overlayLabel.getText().toString());
+
+        // Sharing waits for the article.
+        ArrayList<View> share = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(share, activity.getString(R.string.acc_titlebar_button_share), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ((View) share.get(0).getParent()).performClick();
+        assertEquals("Preview Unavailable", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 
     private static PreviewActivity open(String gameId) {
