@@ -120,7 +120,8 @@ public class PurchaseActivityTest {
         bridge.cartExpirationTimerDidUpdate("600");
         idle();
         TextView timer = checkout.findViewById(R.id.checkout_timer);
-        assertEquals("10:00", timer.getText().toString());
+        // Ten minutes as m:ss; the first tick may come a moment after the start.
+        assertTrue(timer.getText().toString(), timer.getText().toString().matches("10:00|9:59"));
         bridge.didCompleteOrder("{\"orderID\":\"ORD-1\",\"ticketQuantity\":2,\"grandTotal\":180.0,\"currencyCode\":\"USD\"}");
         idle();
         assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("onCheckoutComplete") && c.contains("id=ORD-1")));

@@ -1,7 +1,6 @@
 package com.belravel.nba.mobile.home.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,10 +130,11 @@ public class CardSSOProfileH15ViewHolderTest {
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> "http://127.0.0.1:18080/images/profile/jamie-new.jpg".equals(
                     BelravelAccountManager.getStoredUserProfile().getProfileImage()));
-            waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            assertNotNull(message);
-            assertEquals("Your profile photo has been updated.", message.getText().toString());
+            // Other popups of the home screen (the location prompt) may show after it.
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> {
+                TextView message = shown.findViewById(android.R.id.message);
+                return message != null && "Your profile photo has been updated.".contentEquals(message.getText());
+            }));
         } finally {
             put("/cards/Card/Index", index);
             BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
