@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,10 +16,12 @@ import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.data.AccountCredentials;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -32,6 +35,9 @@ final class MemberSteps {
     /** The launcher's home screen, which registers the app's feature resolvers. */
     static NBAHomeActivity openHome() {
         waitFor(() -> ModeManager.getModes().size() > 1);
+        // The start-up location prompt counts as answered, so it comes between none of the screen's popups.
+        RuntimeEnvironment.getApplication().getSharedPreferences("Ask Location Permission", Context.MODE_PRIVATE)
+                .edit().putBoolean(Config.ASK_LOCATION_PERMISSION, false).commit();
         Robolectric.setupContentProvider(PicassoProvider.class);
         NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
         AnalyticsManager.advertisingId = "test-device";

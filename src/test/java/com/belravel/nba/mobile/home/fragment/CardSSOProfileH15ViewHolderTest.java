@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.data.AccountCredentials;
 import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent;
+import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
@@ -70,6 +72,9 @@ public class CardSSOProfileH15ViewHolderTest {
     public void signedOut() {
         // Other tests of the run may have left a member signed in.
         BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+        // The start-up location prompt counts as answered, so it comes between none of the screen's popups.
+        RuntimeEnvironment.getApplication().getSharedPreferences("Ask Location Permission", Context.MODE_PRIVATE)
+                .edit().putBoolean(Config.ASK_LOCATION_PERMISSION, false).commit();
     }
 
     @Test
