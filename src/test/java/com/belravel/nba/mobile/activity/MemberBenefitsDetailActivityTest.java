@@ -5,7 +5,6 @@ import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
 import static com.belravel.nba.mobile.activity.MemberSteps.signIn;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.FeedServer;
 
@@ -79,7 +79,8 @@ public class MemberBenefitsDetailActivityTest {
         assertEquals(View.INVISIBLE, page(detail).findViewById(R.id.next_benefit).getVisibility());
         page(detail).findViewById(R.id.benefit_detail_button).performClick();
         idle();
-        assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog
+                && detail.getString(R.string.member_benefit_confirmation_msg).equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))).count());
         assertEquals("Add benefit", text(page(detail), R.id.benefit_detail_button));
         page(detail).findViewById(R.id.prev_benefit).performClick();
         idle();
