@@ -1,12 +1,12 @@
 package verticalVideo;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 import verticalVideo.nfl.NflLuraVideoPageFragment;
@@ -62,13 +60,5 @@ public class VerticalVideoActivityTest {
         VerticalVideoActivity_Impl_nfl nfl = Robolectric.buildActivity(VerticalVideoActivity_Impl_nfl.class, intent).setup().get();
         waitFor(() -> !nfl.getSupportFragmentManager().getFragments().isEmpty());
         assertTrue(nfl.getSupportFragmentManager().getFragments().get(0) instanceof NflLuraVideoPageFragment);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

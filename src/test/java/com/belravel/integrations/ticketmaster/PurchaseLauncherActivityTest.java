@@ -1,11 +1,11 @@
 package com.belravel.integrations.ticketmaster;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -66,13 +63,5 @@ public class PurchaseLauncherActivityTest {
         String url = shadowOf((WebView) page.findViewById(R.id.webview_purchase)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://www.dranotix.com/event/30005F1?"));
         assertTrue(url, url.contains("&brand=Nets&lang=en-us&artistid=805914&f_nfltm=true"));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

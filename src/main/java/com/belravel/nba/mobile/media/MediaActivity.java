@@ -46,6 +46,9 @@ public class MediaActivity extends ListLoadingActivity<MediaItem> {
     private static final String STORY_EXTRA_ID = "blog article extra article id";
     private static final String STORY_EXTRA_TYPE = "blog article extra type";
     private static final String STORY_TYPE_NEWS = "NEWS";
+    private static final String PHOTOS_ACTIVITY = "com.belravel.nba.mobile.media.photos.PhotoThumbsActivity";
+    private static final String PHOTOS_EXTRA_GALLERY_ID = "Photo thumbs activity extra gallery id";
+    private static final String PHOTOS_EXTRA_TITLE = "Photo thumbs activity extra title";
 
     /** Most items the list shows; set by the app's config per device size. */
     public static int MAX_MEDIA_ITEM_COUNT = 30;
@@ -59,7 +62,7 @@ public class MediaActivity extends ListLoadingActivity<MediaItem> {
 
     /**
      * Opens the screen that plays or shows the item: the media player for video, the audio screen
-     * for audio, the story screen for news. Other types (photo galleries) have no screen yet and do nothing.
+     * for audio, the story screen for news, the gallery's thumbnails for photos.
      *
      * @param analyticsMajorRes the analytics major resource the player reports under
      */
@@ -92,6 +95,11 @@ public class MediaActivity extends ListLoadingActivity<MediaItem> {
                 intent.setClassName(context, STORY_ACTIVITY);
                 intent.putExtra(STORY_EXTRA_ID, item.id);
                 intent.putExtra(STORY_EXTRA_TYPE, STORY_TYPE_NEWS);
+                return intent;
+            case PHOTOS:
+                intent.setClassName(context, PHOTOS_ACTIVITY);
+                intent.putExtra(PHOTOS_EXTRA_GALLERY_ID, item.id);
+                intent.putExtra(PHOTOS_EXTRA_TITLE, item.title);
                 return intent;
             default:
                 return null;

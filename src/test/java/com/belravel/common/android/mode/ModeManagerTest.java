@@ -41,6 +41,8 @@ public class ModeManagerTest {
 
     @After
     public void stopServer() {
+        // The app's own mode again, as its start chooses it, for the tests that come after.
+        ModeManager.setCurrentMode(ModeManager.getModeWithId("NBA_BKN"));
         server.stop();
     }
 

@@ -1,11 +1,11 @@
 package com.belravel.common.android.ui;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -49,10 +48,7 @@ public class DynamicTitlebarInflaterTest {
 
     @Test
     public void slotsShowTheirImagesOrTheModeLogoOrTheTitle() {
-        long end = System.currentTimeMillis() + 10_000;
-        while (ModeManager.getModes().size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> ModeManager.getModes().size() >= 2);
         Robolectric.setupContentProvider(PicassoProvider.class);
         NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
         assertTrue(home.hasModeSwitcher());

@@ -1,12 +1,13 @@
 package com.belravel.integrations.ticketmaster.analytics;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,11 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import rx.Subscription;
 import standin.FeedServer;
@@ -91,17 +90,5 @@ public class TMUINavListenerTest {
         assertEquals("G5VZZ9Q", posted.get(0).event.getDiscoveryID());
         assertTrue(ShadowLog.getLogsForTag("AnalyticsManager").stream()
                 .anyMatch(log -> log.msg.startsWith("tm_purchase_checkout_start [event, G5VZZ9Q")));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

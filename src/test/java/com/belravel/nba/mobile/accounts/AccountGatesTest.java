@@ -129,13 +129,18 @@ public class AccountGatesTest {
         return started[0];
     }
 
-    static void put(String path, String body) throws Exception {
+    public static void put(String path, String body) throws Exception {
+        put(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Has the stand-in server answer the path (from its root) with this body from now on. */
+    public static void put(String path, byte[] body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
                 RuntimeEnvironment.getApplication().getString(R.string.signon_server_url).replace("/sso", "") + path).openConnection();
         connection.setRequestMethod("PUT");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         assertEquals(200, connection.getResponseCode());
     }

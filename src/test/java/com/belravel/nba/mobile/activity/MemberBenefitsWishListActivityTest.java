@@ -1,6 +1,6 @@
 package com.belravel.nba.mobile.activity;
 
-import static com.belravel.nba.mobile.activity.MemberSteps.idle;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
 import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
 import static com.belravel.nba.mobile.activity.MemberSteps.signIn;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;

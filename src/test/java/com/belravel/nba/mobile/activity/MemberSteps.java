@@ -1,12 +1,14 @@
 package com.belravel.nba.mobile.activity;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
@@ -24,22 +26,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The steps the member screens' tests share: the app's start, a sign-in, waiting for loads. */
-final class MemberSteps {
+/** The steps the screens' tests share: the app's start, a sign-in, waiting for loads, finding a text. */
+public final class MemberSteps {
     private MemberSteps() {
     }
 
     /** The launcher's home screen, which registers the app's feature resolvers. */
-    static NBAHomeActivity openHome() {
+    public static NBAHomeActivity openHome() {
+        // As on a device that started before: the served modes are in when the home screen opens.
         waitFor(() -> ModeManager.getModes().size() > 1);
         // The start-up location prompt counts as answered, so it comes between none of the screen's popups.
         RuntimeEnvironment.getApplication().getSharedPreferences("Ask Location Permission", Context.MODE_PRIVATE)
                 .edit().putBoolean(Config.ASK_LOCATION_PERMISSION, false).commit();
+        // What Android does at start: the image loader's provider gets its context.
         Robolectric.setupContentProvider(PicassoProvider.class);
         NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
+        // What the device's Play services do: hand over an advertising id, which the menu waits for.
         AnalyticsManager.advertisingId = "test-device";
         RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
         return home;
@@ -64,15 +68,35 @@ final class MemberSteps {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The first text view under the view (itself included) that shows exactly this text, or null. */
+    public static TextView viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** As viewWithText, among the views shown on screen only. */
+    public static TextView shownViewWithText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownViewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

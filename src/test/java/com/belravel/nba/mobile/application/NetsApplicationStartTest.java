@@ -1,43 +1,38 @@
 package com.belravel.nba.mobile.application;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
 import com.belravel.common.android.mode.Mode;
 import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.DLog;
-import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.activity.MemberBenefitsActivity;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -103,18 +98,6 @@ public class NetsApplicationStartTest {
         waitFor(() -> texts(menu).contains("Arena Guide"));
     }
 
-    private static NBAHomeActivity openHome() {
-        // As on a device that started before: the served modes are in when the home screen opens.
-        waitFor(() -> ModeManager.getModes().size() > 1);
-        // What Android does at start: the image loader's provider gets its context.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
-        // What the device's Play services do: hand over an advertising id, which the menu waits for.
-        AnalyticsManager.advertisingId = "test-device";
-        RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
-        return home;
-    }
-
     private static List<String> texts(ViewGroup list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -122,17 +105,5 @@ public class NetsApplicationStartTest {
             if (name != null) texts.add(name.getText().toString());
         }
         return texts;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

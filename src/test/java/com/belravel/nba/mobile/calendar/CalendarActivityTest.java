@@ -1,5 +1,7 @@
 package com.belravel.nba.mobile.calendar;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.shownViewWithText;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -80,8 +80,8 @@ public class CalendarActivityTest {
         CalendarActivity activity = open();
         ViewGroup detail = activity.findViewById(R.id.calendar_detail_frame);
         View root = activity.getWindow().getDecorView();
-        assertNotNull(find(root, "December 2024"));
-        assertNotNull(find(activity.findViewById(R.id.calendar_calendar), "MIA"));
+        assertNotNull(shownViewWithText(root, "December 2024"));
+        assertNotNull(shownViewWithText(activity.findViewById(R.id.calendar_calendar), "MIA"));
         View game = detail.findViewById(R.id.calendar_item_view);
         assertEquals("HEAT", text(game, R.id.schedule_item_left_team));
         assertEquals("7-5", text(game, R.id.schedule_item_left_team_record));
@@ -105,12 +105,12 @@ public class CalendarActivityTest {
         // Back a month: an away game shows "@" and its time, a finished one its result; the
         // finished game's row opens its box score.
         activity.findViewById(R.id.titlebar_arrows_left).performClick();
-        assertNotNull(find(root, "November 2024"));
+        assertNotNull(shownViewWithText(root, "November 2024"));
         View calendar = activity.findViewById(R.id.calendar_calendar);
-        assertNotNull(find(calendar, "@NYK"));
-        assertNotNull(find(calendar, "6:00 PM"));
-        assertNotNull(find(calendar, "W 104-98"));
-        ((View) find(calendar, "BOS").getParent()).performClick();
+        assertNotNull(shownViewWithText(calendar, "@NYK"));
+        assertNotNull(shownViewWithText(calendar, "6:00 PM"));
+        assertNotNull(shownViewWithText(calendar, "W 104-98"));
+        ((View) shownViewWithText(calendar, "BOS").getParent()).performClick();
         assertEquals("CELTICS", text(detail, R.id.schedule_item_left_team));
         assertEquals("98", text(detail, R.id.schedule_item_left_team_record));
         assertEquals("104", text(detail, R.id.schedule_item_right_team_record));
@@ -130,10 +130,7 @@ public class CalendarActivityTest {
                 .putExtra("CalendarActivity team data", team);
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
         ViewGroup detail = activity.findViewById(R.id.calendar_detail_frame);
-        long end = System.currentTimeMillis() + 10_000;
-        while (detail.getChildCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> detail.getChildCount() > 0);
         return activity;
     }
 
@@ -141,14 +138,4 @@ public class CalendarActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -1,14 +1,11 @@
 package com.belravel.nba.mobile.calendar;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.viewWithText;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belravel.nba.mobile.filterschedule.schedule.FilterScheduleActivity;
 import com.brooklynnets.android.R;
@@ -22,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -49,23 +44,11 @@ public class FilterCalendarActivityTest {
                 .putExtra(FilterScheduleActivity.EXTRA_SCREEN_TITLE, "CALENDAR");
         FilterCalendarActivity activity = Robolectric.buildActivity(FilterCalendarActivity.class, intent).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_segmented_tabs);
-        long end = System.currentTimeMillis() + 10_000;
-        while (!(tabs.getTabCount() == 3 && contains(activity.getPager(), "Celtics")) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> tabs.getTabCount() == 3 && viewWithText(activity.getPager(), "Celtics") != null);
         assertEquals(3, tabs.getTabCount());
         assertEquals(0, activity.getPager().getCurrentItem());
-        assertTrue(contains(activity.getPager(), "Celtics"));
+        assertTrue(viewWithText(activity.getPager(), "Celtics") != null);
         assertEquals("CALENDAR", activity.getTitle().toString());
     }
 
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 }

@@ -1,11 +1,10 @@
 package com.belravel.nba.mobile.calendar;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Set;
 
 import standin.FeedServer;
@@ -66,11 +64,7 @@ public class FilterEventDetailActivityTest {
     private static FilterEventDetailActivity open(String id) {
         FilterEventDetailActivity activity = Robolectric.buildActivity(FilterEventDetailActivity.class,
                 EventDetailActivity.createIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (activity.findViewById(R.id.event_title) == null || text(activity, R.id.event_title).isEmpty()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> activity.findViewById(R.id.event_title) != null && !text(activity, R.id.event_title).isEmpty());
         return activity;
     }
 

@@ -1,11 +1,12 @@
 package com.belravel.nba.mobile.calendar;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.shownViewWithText;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -47,14 +46,11 @@ public class LeagueCalendarActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         LeagueCalendarActivity activity = Robolectric.buildActivity(LeagueCalendarActivity.class).setup().get();
         ViewGroup pages = activity.findViewById(R.id.detail_flinger);
-        long end = System.currentTimeMillis() + 10_000;
-        while (pages.getChildCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> pages.getChildCount() > 0);
         View root = activity.getWindow().getDecorView();
         View calendar = activity.findViewById(R.id.calendar_calendar);
-        assertNotNull(find(root, "December 2024"));
-        assertNotNull(find(calendar, "2 GMS"));
+        assertNotNull(shownViewWithText(root, "December 2024"));
+        assertNotNull(shownViewWithText(calendar, "2 GMS"));
         assertEquals(2, pages.getChildCount());
         View first = pages.getChildAt(0).findViewById(R.id.calendar_item_view);
         assertEquals("HEAT", text(first, R.id.schedule_item_left_team));
@@ -64,7 +60,7 @@ public class LeagueCalendarActivityTest {
         assertEquals("LAKERS", text(pages.getChildAt(1).findViewById(R.id.calendar_item_view), R.id.schedule_item_left_team));
 
         // The game's button opens its link; the game's row its box score.
-        View button = find(pages.getChildAt(0), "PREVIEW");
+        View button = shownViewWithText(pages.getChildAt(0), "PREVIEW");
         ((View) button.getParent()).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -76,8 +72,8 @@ public class LeagueCalendarActivityTest {
 
         // A finished game's page shows the scores and its state.
         activity.findViewById(R.id.titlebar_arrows_left).performClick();
-        assertNotNull(find(root, "November 2024"));
-        ((View) find(calendar, "1 GMS").getParent()).performClick();
+        assertNotNull(shownViewWithText(root, "November 2024"));
+        ((View) shownViewWithText(calendar, "1 GMS").getParent()).performClick();
         assertEquals(1, pages.getChildCount());
         View last = pages.getChildAt(0).findViewById(R.id.calendar_item_view_final);
         assertEquals(View.VISIBLE, last.getVisibility());
@@ -90,14 +86,4 @@ public class LeagueCalendarActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

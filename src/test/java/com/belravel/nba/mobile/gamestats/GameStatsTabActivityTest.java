@@ -1,12 +1,12 @@
 package com.belravel.nba.mobile.gamestats;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,16 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -111,14 +107,6 @@ public class GameStatsTabActivityTest {
     }
 
     /** Has the stand-in server answer the path with the body from now on. */
-    private static void put(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        connection.getResponseCode();
-        connection.disconnect();
-    }
 
     private static Set<String> saved(GameStatsTabActivity activity) {
         return activity.getSharedPreferences("listofgameids", 0).getStringSet("GAMES_LIST", Set.of());
@@ -131,13 +119,5 @@ public class GameStatsTabActivityTest {
     private static GameStatsTabActivity open(String gameId) {
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/BOXSCORE?id=" + gameId, RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(GameStatsTabActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

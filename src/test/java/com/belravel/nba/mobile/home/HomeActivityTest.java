@@ -1,5 +1,8 @@
 package com.belravel.nba.mobile.home;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -146,7 +146,7 @@ public class HomeActivityTest {
 
     @Test
     public void customTabBarFromItsConfigTakesThePlaceOfTheFeedsTabs() throws Exception {
-        serve("/app/HomeTabs.xml", "<TabBar Layout=\"home_filter_button_text\">"
+        put("/app/HomeTabs.xml", "<TabBar Layout=\"home_filter_button_text\">"
                 + "<Tab Id=\"HIGHLIGHTS\" ListType=\"HIGHLIGHTS\" Title=\"REPLAYS\"/><Tab Id=\"SCORES\" ListType=\"SCORES\"/></TabBar>");
         // As a team config with <CustomHomeTabs Enabled="true" ConfigUrl="..."/> sets them.
         HomeActivity.CUSTOM_TAB_BAR = true;
@@ -191,7 +191,7 @@ public class HomeActivityTest {
     @Test
     public void offseasonShowsTheKeyDatesAndALiveDraftItsPicksWithTheClock() throws Exception {
         try {
-            serve("/app/Home.xml", "<Home><State>OFFSEASON</State><Offseason>"
+            put("/app/Home.xml", "<Home><State>OFFSEASON</State><Offseason>"
                     + "<KeyDate Title=\"Draft Lottery\" Date=\"MAY 12\"/><KeyDate Title=\"Free Agency\" Date=\"JUL 1\"/></Offseason></Home>");
             HomeActivity offseason = openHome();
             ViewGroup dates = offseason.findViewById(R.id.keydate_frame);
@@ -201,7 +201,7 @@ public class HomeActivityTest {
 
             // Five minutes on the clock as of now, counting down.
             String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date());
-            serve("/app/Home.xml", "<Home><State>DRAFT</State><Draft Title=\"DRAFT\" Running=\"true\" ClockRunning=\"true\" Seconds=\"300\" Timestamp=\"" + now + "\">"
+            put("/app/Home.xml", "<Home><State>DRAFT</State><Draft Title=\"DRAFT\" Running=\"true\" ClockRunning=\"true\" Seconds=\"300\" Timestamp=\"" + now + "\">"
                     + "<Pick Round=\"1\" Overall=\"1\" Title=\"Visitors\" Description=\"A. Guard, G, State\"/>"
                     + "<Pick Round=\"1\" Overall=\"2\" Title=\"Nets\" ShowClock=\"true\"/></Draft></Home>");
             HomeActivity draft = openHome();
@@ -215,7 +215,7 @@ public class HomeActivityTest {
             picks.performClick();
             assertEquals(DraftResultsActivity.class.getName(), shadowOf(draft).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            serve("/app/Home.xml", served("/app/Home.xml"));
+            put("/app/Home.xml", served("/app/Home.xml"));
         }
     }
 
@@ -234,12 +234,12 @@ public class HomeActivityTest {
 
         ListView list = home.findViewById(R.id.list);
         try {
-            serve("/app/MediaShort.xml", "<Media><Section Heading=\"LATEST\"><Item Id=\"m9\" Type=\"NEWS\"><Title>Late news</Title></Item></Section></Media>");
+            put("/app/MediaShort.xml", "<Media><Section Heading=\"LATEST\"><Item Id=\"m9\" Type=\"NEWS\"><Title>Late news</Title></Item></Section></Media>");
             View refresh = titleBarButton(home, "Refresh");
             refresh.performClick();
             assertRows(list, AD, "Late news");
 
-            serve("/app/Home.xml", "<Home><State>PREVIEW</State><LeftGameId>g1</LeftGameId><RightGameId>g2</RightGameId>"
+            put("/app/Home.xml", "<Home><State>PREVIEW</State><LeftGameId>g1</LeftGameId><RightGameId>g2</RightGameId>"
                     + "<DefaultTabId>SCHEDULE</DefaultTabId><Tabs><Tab Id=\"SCHEDULE\" ListType=\"SCHEDULE\"/></Tabs></Home>");
             HomeActivity preview = openHome();
             View tickets = titleBarButton(preview, "TICKETS");
@@ -253,15 +253,15 @@ public class HomeActivityTest {
             assertEquals("BUY TICKETS", buy.getStringExtra("Web activity extra title"));
             assertEquals("http://127.0.0.1:18080/site/tickets.html", buy.getStringExtra("Web activity extra url"));
         } finally {
-            serve("/app/MediaShort.xml", served("/app/MediaShort.xml"));
-            serve("/app/Home.xml", served("/app/Home.xml"));
+            put("/app/MediaShort.xml", served("/app/MediaShort.xml"));
+            put("/app/Home.xml", served("/app/Home.xml"));
         }
     }
 
     @Test
     public void startUpAsksForPushThenOffersTheServedUpdate() throws Exception {
         try {
-            serve("/app/Home/Version.xml", "<Version><UpdateAvailable>true</UpdateAvailable><Message>Version 2 is out.</Message></Version>");
+            put("/app/Home/Version.xml", "<Version><UpdateAvailable>true</UpdateAvailable><Message>Version 2 is out.</Message></Version>");
             HomeActivity home = openHome();
             // Push on in the team config, not answered yet: asked once the splash is gone.
             AlertDialog push = dialog("Push Notifications");
@@ -279,7 +279,7 @@ public class HomeActivityTest {
             assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
             assertTrue(home.isFinishing());
         } finally {
-            serve("/app/Home/Version.xml", "<Version><UpdateAvailable>false</UpdateAvailable></Version>");
+            put("/app/Home/Version.xml", "<Version><UpdateAvailable>false</UpdateAvailable></Version>");
         }
     }
 
@@ -384,28 +384,8 @@ public class HomeActivityTest {
         return found[0];
     }
 
-    /** Has the stand-in server answer the path with the body from now on. */
-    static void serve(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        connection.getResponseCode();
-        connection.disconnect();
-    }
-
     /** The stand-in data file of the path. */
     static String served(String path) throws Exception {
         return new String(Files.readAllBytes(Paths.get(FeedServer.DEFAULT_DATA + path)), StandardCharsets.UTF_8);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,17 +1,16 @@
 package com.belravel.nba.mobile.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belravel.common.android.model.MediaItem;
+import com.belravel.nba.mobile.accounts.AccountGatesTest;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -49,10 +46,7 @@ public class MediaActivityTest {
         while (shadowOf(app).getNextStartedActivity() != null) ;
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
         ListView list = media.findViewById(R.id.list);
-        long end = System.currentTimeMillis() + 10_000;
-        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AccountGatesTest.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Postgame: the coach on the win",
                 ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.media_row_title)).getText().toString());
@@ -71,8 +65,9 @@ public class MediaActivityTest {
         Intent audio = shadowOf(media).getNextStartedActivity();
         assertEquals("com.belravel.nba.mobile.media.audio.AudioActivity", audio.getComponent().getClassName());
 
-        // A gallery has no screen of its own yet.
         list.performItemClick(null, 3, 3);
-        assertNull(shadowOf(media).getNextStartedActivity());
+        Intent gallery = shadowOf(media).getNextStartedActivity();
+        assertEquals("com.belravel.nba.mobile.media.photos.PhotoThumbsActivity", gallery.getComponent().getClassName());
+        assertEquals("504", gallery.getStringExtra("Photo thumbs activity extra gallery id"));
     }
 }

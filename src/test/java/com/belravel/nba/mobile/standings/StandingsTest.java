@@ -1,14 +1,14 @@
 package com.belravel.nba.mobile.standings;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.viewWithText;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,10 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -102,9 +100,9 @@ public class StandingsTest {
         assertEquals(2, sticky.getChildCount());
         assertEquals(4, scroll.getChildCount());
         assertEquals("League Ladder", shown(sticky).get(0));
-        TextView brooklyn = find(sticky, "Brooklyn");
+        TextView brooklyn = viewWithText(sticky, "Brooklyn");
         assertEquals(Typeface.BOLD, brooklyn.getTypeface().getStyle());
-        assertFalse(find(sticky, "Boston").getTypeface() != null && find(sticky, "Boston").getTypeface().isBold());
+        assertFalse(viewWithText(sticky, "Boston").getTypeface() != null && viewWithText(sticky, "Boston").getTypeface().isBold());
         assertTrue(shown(scroll).contains("WWL"));
     }
 
@@ -136,22 +134,4 @@ public class StandingsTest {
         return texts;
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

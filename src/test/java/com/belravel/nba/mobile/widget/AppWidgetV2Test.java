@@ -1,9 +1,10 @@
 package com.belravel.nba.mobile.widget;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -39,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -49,7 +48,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -202,35 +200,19 @@ public class AppWidgetV2Test {
 
     /** Serves the body at the app server path (under base_url) in place of its file, for this test only. */
     private void serve(String path, String body) throws Exception {
-        put(path, body);
+        put("/app" + path, body);
         served.add(path);
     }
 
     @After
     public void restoreFeeds() throws Exception {
         for (String path : served) {
-            put(path, new String(Files.readAllBytes(Paths.get("stubs/data/app" + path)), StandardCharsets.UTF_8));
+            put("/app" + path, Files.readAllBytes(Paths.get("stubs/data/app" + path)));
         }
-    }
-
-    private static void put(String path, String body) throws Exception {
-        HttpURLConnection put = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, put.getResponseCode());
     }
 
     private static String text(View root, int id) {
         View view = root == null ? null : root.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

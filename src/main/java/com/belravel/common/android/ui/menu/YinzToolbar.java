@@ -110,6 +110,17 @@ public class YinzToolbar extends Toolbar {
         addToRow(leftFrame, view, tinted);
     }
 
+    /** Takes the view off the bar, also when it was added to one of the bar's rows. */
+    @Override
+    public void removeView(View view) {
+        ViewGroup parent = view != null && view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        if (parent != null && (parent == leftFrame || parent == centerFrame || parent == rightFrame)) {
+            parent.removeView(view);
+        } else {
+            super.removeView(view);
+        }
+    }
+
     public void setAdditionalRightView(Context context, View view) {
         setAdditionalRightView(context, view, false);
     }

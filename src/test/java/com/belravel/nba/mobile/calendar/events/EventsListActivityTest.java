@@ -1,12 +1,12 @@
 package com.belravel.nba.mobile.calendar.events;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -43,10 +41,7 @@ public class EventsListActivityTest {
     public void listsTheEventsAndOnlyAWebEventOpensItsPage() {
         EventsListActivity activity = Robolectric.buildActivity(EventsListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list);
-        long end = System.currentTimeMillis() + 10_000;
-        while (list.getChildCount() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> list.getChildCount() >= 2);
         assertEquals(2, list.getChildCount());
         assertEquals("Holiday Market", ((TextView) list.getChildAt(0).findViewById(R.id.event_item_title)).getText().toString());
         assertEquals("DEC", ((TextView) list.getChildAt(1).findViewById(R.id.month)).getText().toString());

@@ -1,5 +1,7 @@
 package com.belravel.nba.mobile.calendar.events;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -52,11 +51,7 @@ public class VenueCalendarActivityTest {
         put("/app/Venue/Calendar", Files.readAllBytes(Paths.get("stubs/data/app/Venue/VenueCalendarEvents")));
         try {
             VenueCalendarActivity activity = Robolectric.buildActivity(VenueCalendarActivity.class).setup().get();
-            long end = System.currentTimeMillis() + 10_000;
-            while (!(activity.calendar.getChildCount() > 0 && ((ViewGroup) activity.calendar.getChildAt(0)).getChildAt(0) instanceof ViewGroup)
-                    && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            waitFor(() -> activity.calendar.getChildCount() > 0 && ((ViewGroup) activity.calendar.getChildAt(0)).getChildAt(0) instanceof ViewGroup);
             activity.calendar.selectDay(new GregorianCalendar(2026, Calendar.DECEMBER, 22));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
@@ -111,14 +106,4 @@ public class VenueCalendarActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static void put(String path, byte[] body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body);
-        }
-        connection.getResponseCode();
-        connection.disconnect();
-    }
 }

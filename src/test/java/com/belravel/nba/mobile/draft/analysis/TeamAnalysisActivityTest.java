@@ -1,11 +1,9 @@
 package com.belravel.nba.mobile.draft.analysis;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -18,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -48,13 +43,5 @@ public class TeamAnalysisActivityTest {
         assertEquals("Brooklyn used its first pick on a guard who pushes the pace.",
                 ((TextView) activity.findViewById(R.id.draft_team_content)).getText().toString());
         assertEquals("BROOKLYN", activity.getTitle().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,11 +1,12 @@
 package com.belravel.nba.mobile.filterschedule.schedule;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.viewWithText;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -26,10 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -63,7 +62,7 @@ public class FilterScheduleActivityTest {
         List<String> texts = shown(activity.getPager());
         assertTrue(texts.toString(), texts.contains("Celtics") && texts.contains("SUN, DEC 20"));
 
-        View row = find(activity.getPager(), "Holiday Market");
+        View row = viewWithText(activity.getPager(), "Holiday Market");
         while (row.getId() != R.id.nfl_dal_event_root) row = (View) row.getParent();
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the screens started before the tap
@@ -91,22 +90,4 @@ public class FilterScheduleActivityTest {
         return texts;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

@@ -1,5 +1,7 @@
 package com.belravel.nba.mobile.gameday.activity;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.viewWithText;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -93,7 +92,7 @@ public class CardOptionsChooserActivityTest {
         waitFor(() -> texts(cards.findViewById(R.id.card_activity_recycler_view)).contains("Kids Zone Picks"));
 
         // Its title bar button opens the chooser again on the same config.
-        textView(cards.titlebar, cards.getString(R.string.gameday_fan_type_button)).performClick();
+        viewWithText(cards.titlebar, cards.getString(R.string.gameday_fan_type_button)).performClick();
         Intent again = shadowOf(cards).getNextStartedActivity();
         assertEquals(CardOptionsChooserActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(config, again.getStringExtra(CardOptionsChooserActivity.GAMEDAY_CONFIG_URL));
@@ -102,17 +101,6 @@ public class CardOptionsChooserActivityTest {
     private static String label(RecyclerView grid, int position) {
         return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.gameday_exp_label)).getText().toString();
-    }
-
-    private static View textView(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view) {
@@ -125,17 +113,5 @@ public class CardOptionsChooserActivityTest {
             }
         }
         return texts;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,11 +1,11 @@
 package com.belravel.nba.mobile.gamestats.boxscore;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -79,11 +77,7 @@ public class NCAABoxScoreActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NCAABoxScoreActivity.class);
         intent.putExtra("Gametracker activity extra game id", gameId);
         NCAABoxScoreActivity activity = Robolectric.buildActivity(NCAABoxScoreActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (activity.findViewById(R.id.root).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.root).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
         return activity;
     }
 }

@@ -1,10 +1,10 @@
 package com.belravel.nba.mobile.gamestats.boxscore;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -45,11 +43,7 @@ public class NHLBoxScoreActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NHLBoxScoreActivity.class);
         intent.putExtra("Gametracker activity extra game id", "2024020101");
         NHLBoxScoreActivity activity = Robolectric.buildActivity(NHLBoxScoreActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (activity.findViewById(R.id.root).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.root).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
         assertEquals("2", text(activity.findViewById(R.id.box_score_row_score_full), R.id.box_score_row_score_period_two_home));
         assertEquals("3", text(activity.findViewById(R.id.box_score_row_score_full), R.id.box_score_row_score_period_total_home));
         ViewGroup scoring = activity.findViewById(R.id.box_score_row_scoring_rows);

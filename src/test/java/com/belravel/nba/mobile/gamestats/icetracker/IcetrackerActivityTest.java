@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.gamestats.icetracker;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +47,7 @@ public class IcetrackerActivityTest {
         intent.putExtra("Gametracker activity extra game id", "2024020101");
         IcetrackerActivity activity = Robolectric.buildActivity(IcetrackerActivity.class, intent).setup().get();
         TextView stats = activity.findViewById(R.id.icetracker_shot_stats);
-        long end = System.currentTimeMillis() + 10_000;
-        while (stats.getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> stats.getText().length() > 0);
         assertEquals("30 SHOTS - AVG DISTANCE 29.0 ft", stats.getText().toString());
         assertEquals("RED WINGS", ((TextView) activity.findViewById(R.id.button_page_seg2_l_text)).getText().toString());
         assertFalse(activity.findViewById(R.id.icetracker_button_ot).isEnabled());
@@ -65,12 +63,9 @@ public class IcetrackerActivityTest {
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/BOXSCORE?id=2024020101", RuntimeEnvironment.getApplication());
         GameStatsTabActivity activity = Robolectric.buildActivity(GameStatsTabActivity.class, intent).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_segmented_tabs);
-        long end = System.currentTimeMillis() + 10_000;
-        while (tabs.getTabCount() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> tabs.getTabCount() >= 2);
         tabs.getTabAt(1).select();
-        end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 10_000;
         while (!"30 SHOTS - AVG DISTANCE 29.0 ft".equals(shotStats(activity)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

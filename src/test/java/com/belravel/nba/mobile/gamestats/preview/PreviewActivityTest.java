@@ -1,11 +1,10 @@
 package com.belravel.nba.mobile.gamestats.preview;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -67,13 +64,5 @@ public class PreviewActivityTest {
     private static PreviewActivity open(String gameId) {
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/PREVIEW?id=" + gameId, RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,42 +1,32 @@
 package com.belravel.nba.mobile.home.fragment;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
+import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
-import com.belravel.common.android.mode.ModeManager;
-import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -60,11 +50,7 @@ public class CardEventCalendarD33ViewHolderTest {
         byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
         put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/EventCalendarIndex")));
         try {
-            waitFor(() -> ModeManager.getModes().size() > 1);
-            Robolectric.setupContentProvider(PicassoProvider.class);
-            NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
-            AnalyticsManager.advertisingId = "test-device";
-            RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
+            NBAHomeActivity home = openHome();
             CardListFragment cards = CardListFragmentTest.cards(home);
             waitFor(() -> cards.getView() != null);
             RecyclerView list = cards.getView().findViewById(R.id.card_activity_recycler_view);
@@ -124,21 +110,4 @@ public class CardEventCalendarD33ViewHolderTest {
         throw new AssertionError("no cell for day " + day);
     }
 
-    private static void put(String path, byte[] body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body);
-        }
-        assertEquals(200, connection.getResponseCode());
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

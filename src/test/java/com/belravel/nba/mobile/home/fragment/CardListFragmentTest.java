@@ -1,8 +1,10 @@
 package com.belravel.nba.mobile.home.fragment;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,12 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
-import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.model.SocialShareData;
-import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
@@ -34,26 +31,21 @@ import com.belravel.nba.mobile.home.data.TopCategoriesCardItem;
 import com.belravel.nba.mobile.home.recycler.fragment.TopCategoriesDialogFragment;
 import com.belravel.nba.mobile.media.MediaQueueCache;
 import com.belravel.nba.mobile.media.cache.SavedMediaCache;
-import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -185,15 +177,6 @@ public class CardListFragmentTest {
         assertEquals("Highlights\nhttp://127.0.0.1:18080/site/index.html", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private static NBAHomeActivity openHome() {
-        waitFor(() -> ModeManager.getModes().size() > 1);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
-        AnalyticsManager.advertisingId = "test-device";
-        RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
-        return home;
-    }
-
     /** The cards list that the home screen's fragment holds. */
     static CardListFragment cards(NBAHomeActivity home) {
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT") != null
@@ -234,17 +217,5 @@ public class CardListFragmentTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

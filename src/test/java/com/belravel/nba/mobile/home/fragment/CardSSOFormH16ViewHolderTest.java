@@ -1,33 +1,40 @@
 package com.belravel.nba.mobile.home.fragment;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
-import com.belravel.common.android.mode.ModeManager;
-import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.accounts.data.ProfileData;
+import com.belravel.nba.mobile.activity.MemberSteps;
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.media.MediaActivity;
 import com.brooklynnets.android.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,9 +45,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.FeedServer;
 
@@ -64,7 +72,7 @@ public class CardSSOFormH16ViewHolderTest {
         byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
         put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/FormIndex")));
         try {
-            RecyclerView list = cardsList(startHome());
+            RecyclerView list = cardsList(MemberSteps.openHome());
             // The name comes from the USER segment; the favourite player is not set yet.
             waitFor(() -> card(list) != null && fields(card(list)).getChildCount() == 2);
             View card = card(list);
@@ -106,10 +114,10 @@ public class CardSSOFormH16ViewHolderTest {
         byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
         put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/LocationFormIndex")));
         try {
-            NBAHomeActivity home = startHome();
+            NBAHomeActivity home = MemberSteps.openHome();
             RecyclerView list = cardsList(home);
             waitFor(() -> card(list) != null && fields(card(list)).getChildCount() == 1);
-            View action = ((android.view.ViewGroup) fields(card(list)).getChildAt(0)).getChildAt(0);
+            View action = row(card(list), 0);
             assertEquals("Share your location", text(action, R.id.sso_form_action_title));
 
             int shown = ShadowDialog.getShownDialogs().size();
@@ -129,13 +137,145 @@ public class CardSSOFormH16ViewHolderTest {
         }
     }
 
-    private static NBAHomeActivity startHome() {
-        waitFor(() -> ModeManager.getModes().size() > 1);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
-        AnalyticsManager.advertisingId = "test-device";
-        RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
-        return home;
+    @Test
+    public void eachFieldTypeShowsTheProfileKeepsEditsByItsRulesAndSaveSendsThemToTheirSegments() throws Exception {
+        byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
+        put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/FieldsFormIndex")));
+        try {
+            RecyclerView list = cardsList(MemberSteps.openHome());
+            // The address's states load after the form is built.
+            waitFor(() -> card(list) != null && fields(card(list)).getChildCount() == 8
+                    && row(card(list), 5).findViewById(R.id.address_edit_input_state).hasOnClickListeners());
+            View card = card(list);
+            // The progress counts the weights of the fields the FAN segment fills: all but the phone.
+            assertEquals("Tell us about you", text(card, R.id.sso_form_field_helper_text));
+            assertEquals("55% complete", text(card, R.id.sso_form_progress_text));
+            assertEquals(55, ((ProgressBar) card.findViewById(R.id.sso_form_progress_bar)).getProgress());
+
+            // Phone: only a number matching the pattern is kept.
+            EditText phone = row(card, 0).findViewById(R.id.phone_edit_input);
+            commit(phone, "5550100");
+            assertEquals("Enter a number like 555-0100.", text(row(card, 0), R.id.phone_error));
+            commit(phone, "555-0100");
+            assertEquals(View.GONE, row(card, 0).findViewById(R.id.phone_error).getVisibility());
+            assertEquals("80% complete", text(card, R.id.sso_form_progress_text));
+
+            // Date: the stored ISO date as MM/dd/yyyy; a date under the minimum age is refused.
+            TextView date = row(card, 1).findViewById(R.id.date_input);
+            assertEquals("05/01/1990", date.getText().toString());
+            pickDate(date, Calendar.getInstance().get(Calendar.YEAR) - 10, Calendar.JANUARY, 15);
+            assertEquals("You must be 18 or older.", text(row(card, 1), R.id.date_error));
+            pickDate(date, 2000, Calendar.JANUARY, 15);
+            assertEquals(View.GONE, row(card, 1).findViewById(R.id.date_error).getVisibility());
+
+            // Checkbox alone: the stored "true"; with options, the stored value's option, one at a time.
+            CheckBox newsletter = row(card, 2).findViewById(R.id.checkbox_input);
+            assertTrue(newsletter.isChecked());
+            newsletter.performClick();
+            ViewGroup options = row(card, 3).findViewById(R.id.checkbox_root_container);
+            CheckBox aisle = options.getChildAt(0).findViewById(R.id.checkbox_input);
+            CheckBox center = options.getChildAt(1).findViewById(R.id.checkbox_input);
+            assertTrue(center.isChecked());
+            assertFalse(aisle.isChecked());
+            aisle.performClick();
+            assertFalse(center.isChecked());
+
+            // Dropdown: the name of the stored value's option; a pick keeps the option's value.
+            TextView jersey = row(card, 4).findViewById(R.id.dropdown_input);
+            assertEquals("Black", jersey.getText().toString());
+            jersey.performClick();
+            pick("White");
+            assertEquals("White", jersey.getText().toString());
+
+            // Address: a country the field does not allow is refused; another country's states follow a pick.
+            View address = row(card, 5);
+            TextView country = address.findViewById(R.id.address_input_country);
+            TextView state = address.findViewById(R.id.address_edit_input_state);
+            assertEquals("United States", country.getText().toString());
+            assertEquals("New York", state.getText().toString());
+            assertEquals("Brooklyn", text(address, R.id.address_edit_input_city));
+            country.performClick();
+            pick("Mexico");
+            assertEquals("We ship to the US and Canada only.", text(address, R.id.address_error));
+            assertEquals("United States", country.getText().toString());
+            View.OnClickListener usStates = shadowOf(state).getOnClickListener();
+            country.performClick();
+            pick("Canada");
+            assertEquals("", state.getText().toString());
+            waitFor(() -> shadowOf(state).getOnClickListener() != usStates);
+            state.performClick();
+            pick("Ontario");
+            assertEquals("Ontario", state.getText().toString());
+
+            // Seating: section, row and seat each under its own key.
+            View seating = row(card, 6);
+            assertEquals("12", text(seating, R.id.seating_edit_input_section));
+            assertEquals("C", text(seating, R.id.seating_edit_input_row));
+            commit(seating.findViewById(R.id.seating_edit_input_seat), "5");
+
+            // Text that may not be edited: shown, with no input.
+            assertEquals("M-1001", text(row(card, 7), R.id.raw_text_input));
+            assertEquals(View.GONE, row(card, 7).findViewById(R.id.raw_text_edit_input).getVisibility());
+
+            // Save: each key goes to its field's write segment (read at once: the cards then reload the profile).
+            card.findViewById(R.id.card_sso_form_button).performClick();
+            Map<String, String> saved = new HashMap<>();
+            waitFor(() -> {
+                if (shownDialog("Your profile has been updated.") == null) return false;
+                ProfileData profile = BelravelAccountManager.getStoredUserProfile();
+                for (String key : Arrays.asList("phone_number", "birthday", "newsletter", "seat_pref",
+                        "jersey_color", "country", "state", "seat")) {
+                    saved.put(key, profile.get(key).value + "@" + profile.get(key).segment);
+                }
+                return true;
+            });
+            assertEquals("555-0100@CONTACT", saved.get("phone_number"));
+            assertTrue(saved.get("birthday"), saved.get("birthday").matches("2000-01-15T00:00:00.*@FAN"));
+            assertEquals("false@FAN", saved.get("newsletter"));
+            assertEquals("aisle@FAN", saved.get("seat_pref"));
+            assertEquals("white@FAN", saved.get("jersey_color"));
+            assertEquals("Canada@FAN", saved.get("country"));
+            assertEquals("Ontario@FAN", saved.get("state"));
+            assertEquals("5@FAN", saved.get("seat"));
+            // A collapsable form folds up once saved.
+            assertEquals(View.GONE, fields(card).getVisibility());
+        } finally {
+            put("/cards/Card/Index", index);
+            BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void pushActionOptsInOnceAskedAndDeepLinkActionOpensItsScreen() throws Exception {
+        byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
+        put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/ActionsFormIndex")));
+        try {
+            NBAHomeActivity home = MemberSteps.openHome();
+            RecyclerView list = cardsList(home);
+            waitFor(() -> card(list) != null && fields(card(list)).getChildCount() == 2);
+            View push = row(card(list), 0);
+            View deepLink = row(card(list), 1);
+            assertEquals("Get game alerts", text(push, R.id.sso_form_action_title));
+            assertEquals(R.drawable.icon_add, icon(push));
+            // The deep link's state is the stored "true".
+            assertEquals(R.drawable.icon_check, icon(deepLink));
+
+            push.performClick();
+            idle();
+            AlertDialog ask = (AlertDialog) shownDialog(RuntimeEnvironment.getApplication().getString(R.string.push_app_name)
+                    + " would like to send you push notifications.  Would you like to enable now?");
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(BetterC2DMManager.isRegistered());
+            assertEquals(R.drawable.icon_check, icon(push));
+
+            deepLink.performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(MediaActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            put("/cards/Card/Index", index);
+            BetterC2DMManager.optIn(false, null);
+        }
     }
 
     private static RecyclerView cardsList(NBAHomeActivity home) {
@@ -157,7 +297,7 @@ public class CardSSOFormH16ViewHolderTest {
     }
 
     /** The form's rows (one field a row here). */
-    private static android.view.ViewGroup fields(View card) {
+    private static ViewGroup fields(View card) {
         return card.findViewById(R.id.card_sso_form_fields);
     }
 
@@ -180,15 +320,53 @@ public class CardSSOFormH16ViewHolderTest {
         assertEquals(200, connection.getResponseCode());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** The view of the form's field in that row (one field a row here). */
+    private static View row(View card, int row) {
+        return ((ViewGroup) fields(card).getChildAt(row)).getChildAt(0);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+    /** Types the value and leaves the input, as the form keeps an edit. */
+    private static void commit(EditText input, String value) {
+        input.setText(value);
+        input.getOnFocusChangeListener().onFocusChange(input, false);
+    }
+
+    /** Opens the field's date picker and sets the date. */
+    private static void pickDate(TextView field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof DatePickerDialog && dialog.isShowing()).findFirst().get();
+        picker.getDatePicker().updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks the text in the open text picker. */
+    private static void pick(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && ((AlertDialog) dialog).getListView() != null) {
+                int item = Arrays.asList(shadowOf((AlertDialog) dialog).getItems()).indexOf(text);
+                if (item >= 0) {
+                    shadowOf((AlertDialog) dialog).clickOnItem(item);
+                    idle();
+                    return;
+                }
+            }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        throw new AssertionError("No picker offers " + text);
+    }
+
+    /** The showing popup with this message, or null. */
+    private static Dialog shownDialog(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+                && dialog.findViewById(android.R.id.message) instanceof TextView
+                && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()))
+                .findFirst().orElse(null);
+    }
+
+    /** The drawable resource an action's icon shows. */
+    private static int icon(View action) {
+        ImageView icon = action.findViewById(R.id.sso_form_action_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 }

@@ -1,7 +1,10 @@
 package com.belravel.nba.mobile.home.fragment;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
+import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,16 +14,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
-import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.thirdparty.AuthenticationType;
 import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
@@ -29,14 +28,12 @@ import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.brooklynnets.android.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -82,11 +75,7 @@ public class CardSSOProfileH15ViewHolderTest {
         byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
         put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/ProfileIndex")));
         try {
-            waitFor(() -> ModeManager.getModes().size() > 1);
-            Robolectric.setupContentProvider(PicassoProvider.class);
-            NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
-            AnalyticsManager.advertisingId = "test-device";
-            RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
+            NBAHomeActivity home = openHome();
             CardListFragment cards = CardListFragmentTest.cards(home);
             waitFor(() -> cards.getView() != null);
             RecyclerView list = cards.getView().findViewById(R.id.card_activity_recycler_view);
@@ -159,25 +148,4 @@ public class CardSSOProfileH15ViewHolderTest {
         return view.getText().toString();
     }
 
-    private static void put(String path, byte[] body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body);
-        }
-        assertEquals(200, connection.getResponseCode());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

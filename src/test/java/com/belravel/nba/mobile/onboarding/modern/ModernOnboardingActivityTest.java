@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.onboarding.modern;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -54,10 +53,7 @@ public class ModernOnboardingActivityTest {
         try {
             Robolectric.setupContentProvider(PicassoProvider.class);
             NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
-            long end = System.currentTimeMillis() + 10_000;
-            while (shadowOf(home).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
             Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
             assertEquals(ModernOnboardingActivity.class.getName(), started.getComponent().getClassName());
 

@@ -1,5 +1,7 @@
 package com.belravel.nba.mobile.settings.application;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +17,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
-import com.belravel.common.android.mode.ModeManager;
-import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.brooklynnets.android.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
@@ -106,20 +101,4 @@ public class ApplicationSettingsActivityTest {
         return labels;
     }
 
-    private static NBAHomeActivity openHome() {
-        waitFor(() -> ModeManager.getModes().size() > 1);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
-        AnalyticsManager.advertisingId = "test-device";
-        RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
-        return home;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

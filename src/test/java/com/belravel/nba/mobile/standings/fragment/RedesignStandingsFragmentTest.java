@@ -1,10 +1,8 @@
 package com.belravel.nba.mobile.standings.fragment;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -52,11 +48,7 @@ public class RedesignStandingsFragmentTest {
                 .replace(R.id.yinz_menu_activity_full_screen_fragment_layout, fragment).commitNow();
         ViewGroup conferences = fragment.getView().findViewById(R.id.standings_tab_fragment_conferences_container);
         View divisions = fragment.getView().findViewById(R.id.standings_tab_fragment_divisions_container);
-        long end = System.currentTimeMillis() + 10_000;
-        while (conferences.getChildCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(conferences.getChildCount() > 0);
+        waitFor(() -> conferences.getChildCount() > 0);
         assertEquals(View.VISIBLE, conferences.getVisibility());
         assertEquals(View.GONE, divisions.getVisibility());
 

@@ -1,21 +1,28 @@
 package com.belravel.nba.mobile.statistics.team;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belravel.common.android.util.config.ConfigLoader;
+import com.belravel.common.android.xml.Node;
+import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.nba.mobile.calendar.CalendarActivity;
+import com.belravel.nba.mobile.gamestats.scores.Team;
+import com.belravel.nba.mobile.roster.CoachRosterActivity;
 import com.belravel.nba.mobile.roster.RedesignedSortRosterActivity;
 import com.belravel.nba.mobile.statistics.TeamStatisticsActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,14 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.FeedServer;
 
-/** The team page on the served /TeamStats.xml feed, with no team config (default buttons). */
+/** The team page on the served team stats feed: the app's own team, or the one of a link's id. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamActivityTest {
     private static FeedServer server;
@@ -71,6 +77,34 @@ public class TeamActivityTest {
         assertEquals(RedesignedSortRosterActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @After
+    public void resetTeamConfig() {
+        ConfigLoader.saveConfig(new Node(), "team_config");
+    }
+
+    @Test
+    public void aLinksTeamIdLoadsThatTeamAndTheConfigPicksItsButtons() throws Exception {
+        ConfigLoader.saveConfig(NodeFactory.nodeFromBytes(("<Config><IncludeRoster>false</IncludeRoster>"
+                + "<IncludeLines>true</IncludeLines><IncludeCoaches>true</IncludeCoaches></Config>")
+                .getBytes(StandardCharsets.UTF_8)), "team_config");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/TEAM?id=1610612738", RuntimeEnvironment.getApplication());
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
+        waitFor(() -> team.findViewById(R.id.team_activity_root) != null
+                && team.findViewById(R.id.team_activity_root).getVisibility() == View.VISIBLE);
+        assertTrue(texts(team.findViewById(R.id.team_activity_root)).contains("Boston Celtics"));
+
+        // a team id adds the schedule; the config drops the roster and adds lines and coaches
+        ViewGroup buttons = team.findViewById(R.id.team_activity_button_layout);
+        assertEquals(List.of("STATISTICS", "SCHEDULE", "LINES", "COACHES"), texts(buttons));
+        ((ViewGroup) buttons.getChildAt(0)).getChildAt(1).performClick();
+        Intent schedule = shadowOf(team).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), schedule.getComponent().getClassName());
+        assertEquals("1610612738", ((Team) schedule.getSerializableExtra(CalendarActivity.EXTRA_TEAM)).id);
+        ((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
+        assertEquals(CoachRosterActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static List<String> texts(View view) {
         ArrayList<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
@@ -81,13 +115,5 @@ public class TeamActivityTest {
             }
         }
         return texts;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,25 +1,21 @@
 package com.belravel.nba.mobile.tickets.hub;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
-import com.belravel.common.android.mode.ModeManager;
-import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.activity.MemberBenefitsActivity;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import standin.FeedServer;
 
@@ -48,19 +42,14 @@ public class TicketHubHomeActivityTest {
 
     @Test
     public void hubShowsTheConfiguredRowsForThisPlatformAndOpensTheirLinkOrTheGame() {
-        long end = System.currentTimeMillis() + 10_000;
-        while (ModeManager.getModes().size() <= 1 && System.currentTimeMillis() < end) idle();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
-        AnalyticsManager.advertisingId = "test-device";
-        RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
+        NBAHomeActivity home = openHome();
 
         String hubConfig = home.getString(R.string.config_base_url) + "team/ticket_hub.xml";
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/STH_HUB?title=Tickets&url=" + Uri.encode(hubConfig), home);
         TicketHubHomeActivity hub = Robolectric.buildActivity(TicketHubHomeActivity.class, intent).setup().get();
         ListView list = hub.findViewById(R.id.ticket_home_list_view);
         ListAdapter rows = list.getAdapter();
-        while (rows.getCount() == 0 && System.currentTimeMillis() < end) idle();
+        waitFor(() -> rows.getCount() > 0);
 
         // Welcome, plan, the home feed's current game, and the link row; the other platform's row is left out.
         assertEquals(4, rows.getCount());
@@ -73,9 +62,5 @@ public class TicketHubHomeActivityTest {
         Intent game = shadowOf(hub).getNextStartedActivity();
         assertEquals(GameStatsTabActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("g2", game.getStringExtra("Game stats tab activity extra game id"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,7 +1,10 @@
 package com.belravel.nba.mobile.video.ima;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,7 @@ import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.media.MediaQueueCache;
 import com.belravel.nba.mobile.media.dockedplayer.DockedMediaPlayer;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -33,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -40,7 +47,8 @@ import standin.FeedServer;
 
 /**
  * The media player of a video tapped in a media list (Media/Latest.xml), with its up-next list
- * (Media/Filter/media-type/V: the playing video, two more videos and a story it leaves out).
+ * (Media/Filter/media-type/V: the playing video, two more videos, a story it leaves out and a
+ * podcast), and its inline ad (the ads feed's AUTOPLAY_VIDEO entry).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp") // tall enough that every up-next row is laid out
@@ -97,7 +105,7 @@ public class ImaVideoAutoPlayerActivityTest {
         assertEquals("Add to queue", text(player, R.id.addToQueueText));
         player.findViewById(R.id.addToQueueText).performClick();
         idle();
-        assertEquals(6, upNext.getAdapter().getItemCount());
+        assertEquals(7, upNext.getAdapter().getItemCount());
         assertEquals("Your queue · tap to clear", rowTitle(upNext, 0));
         assertEquals("Practice report", rowTitle(upNext, 1));
         assertTrue(MediaQueueCache.getInstance(app).isMediaItemQueued("703"));
@@ -107,7 +115,7 @@ public class ImaVideoAutoPlayerActivityTest {
         assertEquals("Remove from queue", text(player, R.id.addToQueueText));
         player.findViewById(R.id.addToQueueText).performClick();
         idle();
-        assertEquals(4, upNext.getAdapter().getItemCount());
+        assertEquals(5, upNext.getAdapter().getItemCount());
         assertFalse(MediaQueueCache.getInstance(app).isMediaItemQueued("703"));
 
         // The options' share sends the item they were opened for.
@@ -133,6 +141,44 @@ public class ImaVideoAutoPlayerActivityTest {
         assertEquals("http://127.0.0.1:18080/site/v703.mp4", shadowOf(videoView(player)).getVideoURIString());
     }
 
+    @Test
+    public void showsItsInlineAdWhichOpensItsPage() {
+        ImaVideoAutoPlayerActivity player = openPlayerFromMediaList();
+        View ad = player.findViewById(R.id.ad_container);
+        waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.ad_image).getVisibility());
+        ad.performClick();
+        Intent page = shadowOf(player).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/site/courtside.html", page.getStringExtra("Web activity extra url"));
+    }
+
+    @Test
+    public void aPodcastInTheUpNextListPlaysInAudioModeAndPauses() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18080/site/podcast12.mp3"),
+                new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        ImaVideoAutoPlayerActivity player = openPlayerFromMediaList();
+        RecyclerView upNext = player.findViewById(R.id.upNextRv);
+        assertEquals("The Nets podcast, episode 12", rowTitle(upNext, 4));
+
+        upNext.findViewHolderForAdapterPosition(4).itemView.performClick();
+        idle();
+        assertEquals("The Nets podcast, episode 12", text(player, R.id.video_playing_title));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.audioControlsContainer).getVisibility());
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("videofragment"));
+        SeekBar scrubber = player.findViewById(R.id.audioSeekBar);
+        waitFor(() -> scrubber.getMax() == 180_000);
+        assertTrue(text(player, R.id.audioTimeRemaining).startsWith("-2:5"));
+        assertEquals("Play", player.findViewById(R.id.audioPlayPauseButton).getContentDescription().toString());
+
+        // Paused, the times stand still.
+        player.findViewById(R.id.audioPlayPauseButton).performClick();
+        assertEquals("Pause", player.findViewById(R.id.audioPlayPauseButton).getContentDescription().toString());
+        String elapsed = text(player, R.id.audioTimeElapsed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(elapsed, text(player, R.id.audioTimeElapsed));
+    }
+
     /** Taps the video of the NEWS list, as the app does, and opens the player it starts. */
     private ImaVideoAutoPlayerActivity openPlayerFromMediaList() {
         Application app = RuntimeEnvironment.getApplication();
@@ -147,7 +193,7 @@ public class ImaVideoAutoPlayerActivityTest {
         controller = Robolectric.buildActivity(ImaVideoAutoPlayerActivity.class, shadowOf(media).getNextStartedActivity()).setup();
         ImaVideoAutoPlayerActivity player = controller.get();
         RecyclerView upNext = player.findViewById(R.id.upNextRv);
-        waitFor(() -> upNext.getAdapter() != null && upNext.getAdapter().getItemCount() == 4);
+        waitFor(() -> upNext.getAdapter() != null && upNext.getAdapter().getItemCount() == 5);
         idle();
         return player;
     }
@@ -162,17 +208,6 @@ public class ImaVideoAutoPlayerActivityTest {
 
     private static String text(ImaVideoAutoPlayerActivity player, int id) {
         return ((TextView) player.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static IntentFilter sendsText() {
