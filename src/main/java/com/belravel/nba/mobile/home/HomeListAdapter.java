@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.ui.ArrayListAdapter;
 import com.belravel.common.android.util.ImageCache;
 import com.belravel.common.android.util.ThumbnailCache;
 import com.belravel.nba.mobile.gamestats.schedule.data.ScheduleGame;
 import com.belravel.nba.mobile.gamestats.scores.ScoresGame;
+import com.belravel.nba.mobile.media.list.MediaListAdapter;
 import com.belravel.nba.mobile.util.LogoFactory;
 import com.belravel.nba.mobile.util.config.Config;
 import com.brooklynnets.android.R;
@@ -128,15 +128,9 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> {
 
     private View mediaView(View convertView, HomeRow row, int layout) {
         View view = inflated(convertView, layout);
-        MediaItem item = row.mediaItem;
-        view.setTag(item.id);
-        format.formatTextView(view, R.id.home_list_item_title, item.title);
-        format.formatTextView(view, R.id.home_list_item_detail, item.date_string);
-        ImageView image = (ImageView) view.findViewById(R.id.media_item_image);
-        image.setScaleType(row.topCropImage ? ImageView.ScaleType.FIT_START : ImageView.ScaleType.CENTER_CROP);
-        String url = layout == R.layout.home_list_media_item_large && !TextUtils.isEmpty(item.featureImageUrl)
-                ? item.featureImageUrl : item.thumbUrl;
-        showPicture(image, url, item);
+        String url = MediaListAdapter.bindItem(format, view, row.mediaItem,
+                layout == R.layout.home_list_media_item_large, row.topCropImage);
+        showPicture((ImageView) view.findViewById(R.id.media_item_image), url, row.mediaItem);
         return view;
     }
 

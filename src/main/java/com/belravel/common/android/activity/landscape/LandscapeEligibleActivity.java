@@ -18,13 +18,13 @@ public class LandscapeEligibleActivity extends YinzMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        updateTitlebarVisibility();
+        updateTitlebarVisibility(this, hideTitlebarInLandscape());
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateTitlebarVisibility();
+        updateTitlebarVisibility(this, hideTitlebarInLandscape());
     }
 
     /** These screens follow the device's orientation. */
@@ -38,9 +38,10 @@ public class LandscapeEligibleActivity extends YinzMenuActivity {
         return false;
     }
 
-    private void updateTitlebarVisibility() {
-        if (titlebar == null) return;
-        boolean hide = isLandscapeOrientation() && hideTitlebarInLandscape();
-        titlebar.setVisibility(hide ? View.GONE : View.VISIBLE);
+    /** Hides the screen's title bar in landscape when asked, and shows it otherwise. */
+    static void updateTitlebarVisibility(YinzMenuActivity screen, boolean hideInLandscape) {
+        if (screen.titlebar == null) return;
+        boolean hide = screen.isLandscapeOrientation() && hideInLandscape;
+        screen.titlebar.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 }

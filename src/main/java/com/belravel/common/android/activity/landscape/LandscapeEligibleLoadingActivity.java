@@ -2,7 +2,6 @@ package com.belravel.common.android.activity.landscape;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.View;
 
 import com.belravel.common.android.loading.LoadingActivity;
 
@@ -16,13 +15,13 @@ public abstract class LandscapeEligibleLoadingActivity extends LoadingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        updateTitlebarVisibility();
+        LandscapeEligibleActivity.updateTitlebarVisibility(this, hideTitlebarInLandscape());
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateTitlebarVisibility();
+        LandscapeEligibleActivity.updateTitlebarVisibility(this, hideTitlebarInLandscape());
     }
 
     /** These screens follow the device's orientation. */
@@ -34,11 +33,5 @@ public abstract class LandscapeEligibleLoadingActivity extends LoadingActivity {
     /** Whether the title bar goes away in landscape; it stays by default. */
     protected boolean hideTitlebarInLandscape() {
         return false;
-    }
-
-    private void updateTitlebarVisibility() {
-        if (titlebar == null) return;
-        boolean hide = isLandscapeOrientation() && hideTitlebarInLandscape();
-        titlebar.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.ui.ArrayListAdapter;
+import com.belravel.common.android.ui.ViewFormatter;
 import com.belravel.common.android.util.ImageCache;
 import com.brooklynnets.android.R;
 
@@ -85,12 +86,8 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow> {
         View view = convertView != null ? convertView
                 : inflate.inflate(large ? R.layout.home_list_media_item_large : R.layout.home_list_media_item, null);
         MediaItem item = row.item;
-        view.setTag(item.id);
-        format.formatTextView(view, R.id.home_list_item_title, item.title);
-        format.formatTextView(view, R.id.home_list_item_detail, item.date_string);
+        String url = bindItem(format, view, item, large, row.topCropImage);
         ImageView image = (ImageView) view.findViewById(R.id.media_item_image);
-        image.setScaleType(row.topCropImage ? ImageView.ScaleType.FIT_START : ImageView.ScaleType.CENTER_CROP);
-        String url = large && !TextUtils.isEmpty(item.featureImageUrl) ? item.featureImageUrl : item.thumbUrl;
         image.setImageDrawable(null);
         if (TextUtils.isEmpty(url)) {
             image.setVisibility(View.INVISIBLE);
@@ -101,5 +98,18 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow> {
             if (cacheListener != null) ImageCache.retreiveImage(handler, url, cacheListener, item);
         }
         return view;
+    }
+
+    /**
+     * Fills a media item's row (home_list_media_item or _large) but its picture, whose URL it
+     * returns: a large row's feature image when the item has one, else the thumbnail.
+     */
+    public static String bindItem(ViewFormatter format, View view, MediaItem item, boolean large, boolean topCropImage) {
+        view.setTag(item.id);
+        format.formatTextView(view, R.id.home_list_item_title, item.title);
+        format.formatTextView(view, R.id.home_list_item_detail, item.date_string);
+        ImageView image = (ImageView) view.findViewById(R.id.media_item_image);
+        image.setScaleType(topCropImage ? ImageView.ScaleType.FIT_START : ImageView.ScaleType.CENTER_CROP);
+        return large && !TextUtils.isEmpty(item.featureImageUrl) ? item.featureImageUrl : item.thumbUrl;
     }
 }
