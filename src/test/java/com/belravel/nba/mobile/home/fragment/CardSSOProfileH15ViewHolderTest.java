@@ -43,6 +43,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicLong;
+
+import rx.Subscription;
 
 import standin.FeedServer;
 
@@ -87,9 +90,16 @@ public class CardSSOProfileH15ViewHolderTest {
             BelravelAccountManager.authenticateUser(AuthenticationType.BELRAVEL, null,
                     new AccountCredentials(AuthenticationType.BELRAVEL, "jamie@example.com", "secret"));
             waitFor(BelravelAccountManager::isUserAuthenticated);
-            // The cards reload for the new sign-in, as once its segmentation has come.
+            // The cards reload for the new sign-in, as once its segmentation has come. The app posts
+            // such reloads too (one per segmentation answer), so the photo is picked once they have
+            // stopped for a while, and no reload undoes it.
+            AtomicLong lastReload = new AtomicLong(System.currentTimeMillis());
+            Subscription reloads = RxBus.getInstance().register(ForceRefreshCardsListEvent.class,
+                    event -> lastReload.set(System.currentTimeMillis()));
             RxBus.getInstance().post(new ForceRefreshCardsListEvent());
-            waitFor(() -> card(list) != null && "My Account".equals(text(card(list), R.id.card_sso_profile_button1)));
+            waitFor(() -> System.currentTimeMillis() - lastReload.get() > 2000
+                    && card(list) != null && "My Account".equals(text(card(list), R.id.card_sso_profile_button1)));
+            reloads.unsubscribe();
 
             View card = card(list);
             assertEquals(View.GONE, card.findViewById(R.id.card_sso_profile_user_name).getVisibility());
