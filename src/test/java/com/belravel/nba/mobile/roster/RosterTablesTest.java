@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.roster;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.shownTexts;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.FeedServer;
@@ -65,27 +65,12 @@ public class RosterTablesTest {
         ViewGroup table = (ViewGroup) guards.getChildAt(0);
         // header row and two players, in the feed's order
         assertEquals(3, table.getChildCount());
-        assertEquals(List.of("11", "Cal Baker", "G", "6-3", "190"), texts(table.getChildAt(1)));
+        assertEquals(List.of("11", "Cal Baker", "G", "6-3", "190"), shownTexts(table.getChildAt(1)));
 
         StatsGroupStatRow young = (StatsGroupStatRow) table.getChildAt(2);
         young.performClick();
         Intent started = shadowOf(roster).getNextStartedActivity();
         assertEquals(TabletPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("202", started.getStringExtra(TabletPlayerActivity.EXTRA_ID));
-    }
-
-    private static List<String> texts(View view) {
-        ArrayList<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

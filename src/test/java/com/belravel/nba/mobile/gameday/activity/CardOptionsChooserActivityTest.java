@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.gameday.activity;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.shownTexts;
 import static com.belravel.nba.mobile.activity.MemberSteps.viewWithText;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.FeedServer;
@@ -89,7 +88,7 @@ public class CardOptionsChooserActivityTest {
 
         CardOptionsCardListActivity cards = Robolectric.buildActivity(CardOptionsCardListActivity.class, opened).setup().get();
         assertEquals("Gameday", cards.getTitle().toString());
-        waitFor(() -> texts(cards.findViewById(R.id.card_activity_recycler_view)).contains("Kids Zone Picks"));
+        waitFor(() -> shownTexts(cards.findViewById(R.id.card_activity_recycler_view)).contains("Kids Zone Picks"));
 
         // Its title bar button opens the chooser again on the same config.
         viewWithText(cards.titlebar, cards.getString(R.string.gameday_fan_type_button)).performClick();
@@ -101,17 +100,5 @@ public class CardOptionsChooserActivityTest {
     private static String label(RecyclerView grid, int position) {
         return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.gameday_exp_label)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.home.fragment;
 
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
 import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
+import static com.belravel.nba.mobile.activity.MemberSteps.shownTexts;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +77,7 @@ public class CardListFragmentTest {
         RecyclerView list = cardsList(cards(home));
         // The HOME inline ad first (starting index 0), then the feed's G46 and G57 cards.
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertTrue(texts(row(list, 0)).contains("Season seats on sale"));
+        assertTrue(shownTexts(row(list, 0)).contains("Season seats on sale"));
     }
 
     @Test
@@ -105,18 +106,18 @@ public class CardListFragmentTest {
     public void seatCardLoadsTheNextEventWithItsQrCodeSeatsAndButton() {
         NBAHomeActivity home = openHome();
         RecyclerView list = cardsList(cards(home));
-        waitFor(() -> list.getAdapter().getItemCount() == 3 && texts(row(list, 1)).contains("Nets vs Knicks"));
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && shownTexts(row(list, 1)).contains("Nets vs Knicks"));
         View card = row(list, 1);
-        assertTrue(texts(card).containsAll(List.of("Fri, Dec 18", "7:30 PM")));
+        assertTrue(shownTexts(card).containsAll(List.of("Fri, Dec 18", "7:30 PM")));
         ImageView qr = card.findViewById(R.id.g46_feature_image);
         assertEquals(View.VISIBLE, qr.getVisibility());
         assertEquals(200, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
         ViewGroup seats = card.findViewById(R.id.seating_details);
         assertEquals(2, seats.getChildCount());
-        assertEquals(List.of("104", "12", "8"), texts(seats.getChildAt(1)));
+        assertEquals(List.of("104", "12", "8"), shownTexts(seats.getChildAt(1)));
 
         ViewGroup buttons = card.findViewById(R.id.g46_button_container);
-        assertEquals(List.of("Team Site"), texts(buttons));
+        assertEquals(List.of("Team Site"), shownTexts(buttons));
         buttons.getChildAt(0).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
@@ -127,7 +128,7 @@ public class CardListFragmentTest {
         RecyclerView list = cardsList(cards(openHome()));
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.scrollToPosition(2);
-        waitFor(() -> row(list, 2) != null && texts(row(list, 2)).contains("Playoff Picks"));
+        waitFor(() -> row(list, 2) != null && shownTexts(row(list, 2)).contains("Playoff Picks"));
         assertEquals("12/01/26", ((TextView) row(list, 2).findViewById(R.id.card_activity_date)).getText().toString());
     }
 
@@ -194,18 +195,6 @@ public class CardListFragmentTest {
     private static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static View withClass(View view, Class<?> type) {

@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.media.filter;
 
+import static com.belravel.nba.mobile.media.video.FilterVideoActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
@@ -87,19 +86,6 @@ public class FilterMediaActivityTest {
             rows.add(((TextView) row.findViewById(R.id.filter_media_preset_selector_dropdown_row_text)).getText().toString());
         }
         return rows;
-    }
-
-    private static List<String> titles(FilterMediaActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.filter_video_recycler_view);
-        List<String> titles = new ArrayList<>();
-        if (list == null) return titles;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.media_row_title)).getText().toString());
-        }
-        return titles;
     }
 
     private static void waitFor(BooleanSupplier done) {

@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.media.video;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -101,7 +102,8 @@ public class FilterVideoActivityTest {
         return controller;
     }
 
-    private static List<String> titles(FilterVideoActivity screen) {
+    /** The titles of the media rows the screen's list shows. */
+    public static List<String> titles(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.filter_video_recycler_view);
         List<String> titles = new ArrayList<>();
         if (list == null) return titles;

@@ -1,12 +1,12 @@
 package com.belravel.nba.mobile.statistics.player;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.texts;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brooklynnets.android.R;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.FeedServer;
@@ -68,17 +67,5 @@ public class PlayerCardTest {
         List<String> tables = texts(player.findViewById(R.id.player_stats_frame));
         assertTrue(tables.toString(), tables.contains("RECENT GAMES - 2024-25 REGULAR SEASON"));
         assertTrue(tables.toString(), tables.contains("REGULAR SEASON AVERAGES"));
-    }
-
-    private static List<String> texts(View view) {
-        ArrayList<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.statistics.team;
 
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
+import static com.belravel.nba.mobile.activity.MemberSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belravel.common.android.util.config.ConfigLoader;
 import com.belravel.common.android.xml.Node;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.FeedServer;
@@ -103,17 +102,5 @@ public class TeamActivityTest {
         assertEquals("1610612738", ((Team) schedule.getSerializableExtra(CalendarActivity.EXTRA_TEAM)).id);
         ((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
         assertEquals(CoachRosterActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static List<String> texts(View view) {
-        ArrayList<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
