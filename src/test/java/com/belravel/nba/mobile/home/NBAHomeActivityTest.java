@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,6 +41,7 @@ import com.belravel.nba.mobile.application.smartlinking.SmartLinkingDialogFragme
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.geofence.model.GeofenceStateChangeEvent;
 import com.belravel.nba.mobile.messages.MessageActivity;
+import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -282,6 +286,54 @@ public class NBAHomeActivityTest {
             Config.SHOW_APP_RATE_DIALOG = showAppRate;
             rate.edit().clear().commit();
         }
+    }
+
+    @Test
+    public void startUpTellsOfThePushSettingsAndAsksOnceForLocation() {
+        // A fresh install: push (on in the team config) and location not answered yet.
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
+        AnalyticsManager.advertisingId = "test-device";
+        RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
+        waitFor(() -> shownAlert("Notification Settings") != null);
+        // The onboarding has a push page, so the home screen leaves the push question to it.
+        assertNull(shownAlert("Push Notifications"));
+        AlertDialog info = shownAlert("Notification Settings");
+        info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(ApplicationSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(BetterC2DMManager.HAS_POP_UP_INFO);
+
+        // Asked in the app's own (AppCompat) popup.
+        String locationTitle = String.format(home.getString(R.string.location_permission_popup_title),
+                home.getString(tv.freewheel.ad.R.string.app_name));
+        androidx.appcompat.app.AlertDialog location = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView title = shown.findViewById(androidx.appcompat.R.id.alertTitle);
+            if (shown.isShowing() && title != null && locationTitle.contentEquals(title.getText())) {
+                location = (androidx.appcompat.app.AlertDialog) shown;
+            }
+        }
+        location.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(NBAHomeActivity.REQUEST_FINE_LOCATION, asked.requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        // Asked once an install.
+        assertFalse(app.getSharedPreferences("Ask Location Permission", Context.MODE_PRIVATE)
+                .getBoolean(Config.ASK_LOCATION_PERMISSION, true));
+    }
+
+    /** The showing popup with this title, or null. */
+    private static AlertDialog shownAlert(String title) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && shown.isShowing() && title.contentEquals(shadowOf((AlertDialog) shown).getTitle())) {
+                return (AlertDialog) shown;
+            }
+        }
+        return null;
     }
 
     private static int cardCount(NBAHomeActivity home) {

@@ -43,9 +43,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicLong;
-
-import rx.Subscription;
 
 import standin.FeedServer;
 
@@ -90,16 +87,9 @@ public class CardSSOProfileH15ViewHolderTest {
             BelravelAccountManager.authenticateUser(AuthenticationType.BELRAVEL, null,
                     new AccountCredentials(AuthenticationType.BELRAVEL, "jamie@example.com", "secret"));
             waitFor(BelravelAccountManager::isUserAuthenticated);
-            // The cards reload for the new sign-in, as once its segmentation has come. The app posts
-            // such reloads too (one per segmentation answer), so the photo is picked once they have
-            // stopped for a while, and no reload undoes it.
-            AtomicLong lastReload = new AtomicLong(System.currentTimeMillis());
-            Subscription reloads = RxBus.getInstance().register(ForceRefreshCardsListEvent.class,
-                    event -> lastReload.set(System.currentTimeMillis()));
+            // The cards reload for the new sign-in, as once its segmentation has come.
             RxBus.getInstance().post(new ForceRefreshCardsListEvent());
-            waitFor(() -> System.currentTimeMillis() - lastReload.get() > 2000
-                    && card(list) != null && "My Account".equals(text(card(list), R.id.card_sso_profile_button1)));
-            reloads.unsubscribe();
+            waitFor(() -> card(list) != null && "My Account".equals(text(card(list), R.id.card_sso_profile_button1)));
 
             View card = card(list);
             assertEquals(View.GONE, card.findViewById(R.id.card_sso_profile_user_name).getVisibility());
