@@ -129,10 +129,12 @@ public class NBAHomeFragment extends RxLoadingFragment<HomeData> {
 
     @Override
     protected void onDataAvailable(HomeData data) {
+        // The market look-up runs once, for the first feed; it retries on its own.
+        boolean firstFeed = homeData == null;
         homeData = data;
         if (getLifecycleActivity() instanceof NBAHomeActivity) {
             ((NBAHomeActivity) getLifecycleActivity()).setHomeData(data);
-            if (data.dmaNode != null) ((NBAHomeActivity) getLifecycleActivity()).callDMAScheduler(data);
+            if (firstFeed && data.dmaNode != null) ((NBAHomeActivity) getLifecycleActivity()).callDMAScheduler(data);
             showHeadline(data, (NBAHomeActivity) getLifecycleActivity());
         }
     }
