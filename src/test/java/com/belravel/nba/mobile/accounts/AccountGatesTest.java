@@ -135,9 +135,19 @@ public class AccountGatesTest {
 
     /** Has the stand-in server answer the path (from its root) with this body from now on. */
     public static void put(String path, byte[] body) throws Exception {
+        put(path, body, 200);
+    }
+
+    /** As put, the stand-in answering with this status. */
+    public static void put(String path, String body, int status) throws Exception {
+        put(path, body.getBytes(StandardCharsets.UTF_8), status);
+    }
+
+    private static void put(String path, byte[] body, int status) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
                 RuntimeEnvironment.getApplication().getString(R.string.signon_server_url).replace("/sso", "") + path).openConnection();
         connection.setRequestMethod("PUT");
+        connection.setRequestProperty("X-Status", String.valueOf(status));
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body);

@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.home;
 
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
 import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
 import static org.junit.Assert.assertEquals;
@@ -59,9 +60,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -352,17 +350,6 @@ public class NBAHomeActivityTest {
         AnalyticsManager.advertisingId = "test-device";
         RxBus.getInstance().post(new AdvertisingIdAvailableEvent());
         return home;
-    }
-
-    private static void put(String path, String body, int status) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setRequestProperty("X-Status", String.valueOf(status));
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getResponseCode();
     }
 
     /** The first view of the type in the tree that passes the test, or null. */

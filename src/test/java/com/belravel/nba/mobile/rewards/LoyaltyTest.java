@@ -1,9 +1,10 @@
 package com.belravel.nba.mobile.rewards;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
-import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import standin.FeedServer;
 
@@ -55,8 +52,8 @@ public class LoyaltyTest {
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-        put("/loyalty/code/validate", 400, "<LoyaltyCodeResponse><UserMessage><Title>Invalid Code</Title>"
-                + "<Content>That code is not valid.</Content></UserMessage></LoyaltyCodeResponse>");
+        put("/loyalty/code/validate", "<LoyaltyCodeResponse><UserMessage><Title>Invalid Code</Title>"
+                + "<Content>That code is not valid.</Content></UserMessage></LoyaltyCodeResponse>", 400);
         LoyaltyCodeEntryActivity again = open();
         ((EditText) again.findViewById(R.id.loyalty_code_entry_value)).setText("XYZ");
         again.findViewById(R.id.loyalty_code_entry_submit_btn).performClick();
@@ -86,17 +83,5 @@ public class LoyaltyTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(LoyaltyCodeEntryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoyaltyCodeEntryActivity.class)).setup().get();
-    }
-
-    private static void put(String path, int status, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                RuntimeEnvironment.getApplication().getString(R.string.base_url).replace("/app", path)).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setRequestProperty("X-Status", String.valueOf(status));
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.media.photos.submit;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -126,15 +125,6 @@ public class PhotoSubmitActivityTest {
         shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
         return uri;
-    }
-
-    private static void put(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        connection.getResponseCode();
-        connection.disconnect();
     }
 
     private static AlertDialog latestDialog() {
