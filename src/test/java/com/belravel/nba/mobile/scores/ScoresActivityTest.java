@@ -45,6 +45,8 @@ public class ScoresActivityTest {
         ListView list = activity.findViewById(R.id.list);
         TextView week = activity.findViewById(R.id.week_selecter_text);
         waitFor(() -> list.getAdapter().getCount() == 3);
+        // the title of the scores config the app fetched at its start
+        assertEquals("LEAGUE SCORES", activity.getTitle().toString());
         assertEquals("WEEK 15", week.getText().toString());
         assertEquals("AWY", text(list, 1, R.id.schedule_item_left_team));
         assertEquals("101", text(list, 1, R.id.schedule_item_right_team_score));

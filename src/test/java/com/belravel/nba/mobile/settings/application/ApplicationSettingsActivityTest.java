@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.settings.application;
 
 import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
+import static com.belravel.nba.mobile.activity.MemberSteps.texts;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
 
 import org.junit.AfterClass;
@@ -64,10 +66,10 @@ public class ApplicationSettingsActivityTest {
         assertTrue(BetterC2DMManager.HAS_OPTED_IN);
         assertEquals(Set.of("GAME_START", "FINAL_SCORE"), BetterC2DMManager.getAllTags());
         ViewGroup list = settings.findViewById(R.id.table_list_frame);
-        assertEquals(List.of("APPLICATION", "Auto-Refreshing", "Article Text Size", "NOTIFICATIONS",
+        assertEquals(List.of("APPLICATION", "Auto-Refreshing", "Article Text Size", "Game day reminders", "NOTIFICATIONS",
                 "Enable Notifications", "Game start", "Final score", "Breaking news"), labels(list));
 
-        View breakingNews = list.getChildAt(7);
+        View breakingNews = list.getChildAt(8);
         assertFalse(((CheckBox) breakingNews.findViewById(R.id.setting_enabled_checkbox)).isChecked());
         breakingNews.findViewById(R.id.setting_enabled_checkbox).performClick();
         waitFor(() -> BetterC2DMManager.getAllTags().contains("BREAKING_NEWS"));
@@ -77,6 +79,19 @@ public class ApplicationSettingsActivityTest {
         shadowOf(settings).clearNextStartedActivities();
         version.performClick();
         assertEquals(HiddenSettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheServedSettingsConfigsRowAndButtonAndTheAppsVersion() {
+        ApplicationSettingsActivity settings = Robolectric.buildActivity(ApplicationSettingsActivity.class).setup().get();
+        // app_settings_config as the app fetched it at its start: a custom on/off row and a button
+        assertTrue(labels(settings.findViewById(R.id.table_list_frame)).contains("Game day reminders"));
+        ViewGroup buttons = settings.findViewById(R.id.custom_button_group);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertEquals(List.of("TEAM SITE"), texts(buttons));
+        buttons.getChildAt(0).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Version 1.0", ((TextView) settings.findViewById(R.id.app_version)).getText().toString());
     }
 
     /** The home screen's note that push notifications are on, once shown (onboarding has the push prompt). */

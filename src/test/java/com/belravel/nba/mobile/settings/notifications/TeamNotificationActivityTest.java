@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belravel.common.android.util.config.ConfigLoader;
-import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.brooklynnets.android.R;
 
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -45,11 +42,7 @@ public class TeamNotificationActivityTest {
 
     @Test
     public void pickingATeamShowsItsTagsAndATappedTagIsKeptForThatTeam() {
-        // The league app's teams config, as its config batch loads it.
-        ConfigLoader.saveConfig(NodeFactory.nodeFromBytes(("<Teams>"
-                + "<Team Id=\"1612709890\" TriCode=\"LIN\" Name=\"Nets\" FullName=\"Long Island Nets\"/>"
-                + "<Team Id=\"1612709911\" TriCode=\"WES\" Name=\"Knicks\" FullName=\"Westchester Knicks\"/>"
-                + "</Teams>").getBytes(StandardCharsets.UTF_8)), "teams_d");
+        // The teams config (teams_d) is the one the app fetched at its start.
         NotificationSettingsActivity push = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
         clickText(push.getWindow().getDecorView(), push.getString(R.string.settings_team_notifications));
         Intent pick = shadowOf(push).getNextStartedActivity();

@@ -10,19 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belravel.common.android.util.config.ConfigLoader;
-import com.belravel.common.android.xml.Node;
-import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.calendar.CalendarActivity;
 import com.belravel.nba.mobile.gamestats.scores.Team;
+import com.belravel.nba.mobile.lines.LinesActivity;
 import com.belravel.nba.mobile.roster.CoachRosterActivity;
 import com.belravel.nba.mobile.roster.RedesignedSortRosterActivity;
+import com.belravel.nba.mobile.scores.ScoresActivity;
 import com.belravel.nba.mobile.statistics.TeamStatisticsActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import standin.FeedServer;
@@ -66,26 +63,19 @@ public class TeamActivityTest {
         ViewGroup statRow = (ViewGroup) ((ViewGroup) team.findViewById(R.id.team_stat_row_frame)).getChildAt(1);
         assertEquals(View.GONE, statRow.findViewById(R.id.stat_box_4).getVisibility());
 
-        // no team id: statistics and roster only
+        // no team id: statistics and roster, then what the team config fetched at the app's start turns on
         ViewGroup buttons = team.findViewById(R.id.team_activity_button_layout);
-        assertEquals(List.of("STATISTICS", "ROSTER"), texts(buttons));
-        ViewGroup row = (ViewGroup) buttons.getChildAt(0);
-        row.getChildAt(0).performClick();
-        assertEquals(TeamStatisticsActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
-        row.getChildAt(1).performClick();
-        assertEquals(RedesignedSortRosterActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @After
-    public void resetTeamConfig() {
-        ConfigLoader.saveConfig(new Node(), "team_config");
+        assertEquals(List.of("STATISTICS", "ROSTER", "LINES", "COACHES", "SCORES"), texts(buttons));
+        List<Class<?>> opened = List.of(TeamStatisticsActivity.class, RedesignedSortRosterActivity.class,
+                LinesActivity.class, CoachRosterActivity.class, ScoresActivity.class);
+        for (int i = 0; i < opened.size(); i++) {
+            ((ViewGroup) buttons.getChildAt(i / 2)).getChildAt(i % 2).performClick();
+            assertEquals(opened.get(i).getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
-    public void aLinksTeamIdLoadsThatTeamAndTheConfigPicksItsButtons() throws Exception {
-        ConfigLoader.saveConfig(NodeFactory.nodeFromBytes(("<Config><IncludeRoster>false</IncludeRoster>"
-                + "<IncludeLines>true</IncludeLines><IncludeCoaches>true</IncludeCoaches></Config>")
-                .getBytes(StandardCharsets.UTF_8)), "team_config");
+    public void aLinksTeamIdLoadsThatTeamAndAddsItsSchedule() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/TEAM?id=1610612738", RuntimeEnvironment.getApplication());
         TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
@@ -93,14 +83,12 @@ public class TeamActivityTest {
                 && team.findViewById(R.id.team_activity_root).getVisibility() == View.VISIBLE);
         assertTrue(texts(team.findViewById(R.id.team_activity_root)).contains("Boston Celtics"));
 
-        // a team id adds the schedule; the config drops the roster and adds lines and coaches
+        // a team id adds the schedule
         ViewGroup buttons = team.findViewById(R.id.team_activity_button_layout);
-        assertEquals(List.of("STATISTICS", "SCHEDULE", "LINES", "COACHES"), texts(buttons));
-        ((ViewGroup) buttons.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(List.of("STATISTICS", "ROSTER", "SCHEDULE", "LINES", "COACHES", "SCORES"), texts(buttons));
+        ((ViewGroup) buttons.getChildAt(1)).getChildAt(0).performClick();
         Intent schedule = shadowOf(team).getNextStartedActivity();
         assertEquals(CalendarActivity.class.getName(), schedule.getComponent().getClassName());
         assertEquals("1610612738", ((Team) schedule.getSerializableExtra(CalendarActivity.EXTRA_TEAM)).id);
-        ((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
-        assertEquals(CoachRosterActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
     }
 }
