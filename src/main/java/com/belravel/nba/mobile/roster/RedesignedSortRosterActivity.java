@@ -1,11 +1,21 @@
 package com.belravel.nba.mobile.roster;
 
+import android.content.Intent;
+import android.view.View;
+
+import androidx.core.app.ActivityOptionsCompat;
+
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.belravel.nba.mobile.statistics.data.StatisticsPlayer;
+import com.belravel.nba.mobile.statistics.player.PlayerActivity;
+import com.belravel.nba.mobile.statistics.player.TabletPlayerActivity;
+import com.belravel.nba.mobile.util.config.Config;
 import com.brooklynnets.android.R;
 
 /**
  * The team's roster as the team page opens it: a {@link RedesignSortRosterFragment} of the team in
- * {@link #EXTRA_TEAM_ID}, with its sort tabs.
+ * {@link #EXTRA_TEAM_ID}, with its sort tabs. A player tap opens the player, as on
+ * {@link SortRosterActivity}.
  */
 public class RedesignedSortRosterActivity extends YinzMenuActivity {
 
@@ -26,5 +36,17 @@ public class RedesignedSortRosterActivity extends YinzMenuActivity {
     protected void populateTitlebar() {
         super.populateTitlebar();
         setTitle("ROSTER");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getTag() instanceof StatisticsPlayer && !Config.isBigEastApp()) {
+            StatisticsPlayer p = (StatisticsPlayer) v.getTag();
+            Intent intent = PlayerActivity.getIntent(this, p.id);
+            intent.putExtra(TabletPlayerActivity.IMAGE_URL, p.imageUrl);
+            startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this,
+                    v.findViewById(R.id.roster_player_thumb), "playerImage").toBundle());
+        }
+        super.onClick(v);
     }
 }

@@ -68,7 +68,7 @@ public class SortRosterActivityTest {
     }
 
     @Test
-    public void teamPageRosterSortsByNameFirst() {
+    public void teamPageRosterSortsByNameFirstAndOpensThePlayer() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedesignedSortRosterActivity.class)
                 .putExtra(RedesignedSortRosterActivity.EXTRA_TEAM_ID, "");
@@ -80,6 +80,12 @@ public class SortRosterActivityTest {
         // tabs Name, Number, Position: the position tab sorts by position
         ((TabLayout) roster.findViewById(R.id.sort_roster_activity_tab_layout)).getTabAt(2).select();
         assertEquals(List.of("GUARDS", "Cal Baker", "Ari Young", "FORWARDS", "Eli Moore", "Dev Adams"), rows(list));
+
+        // a player opens the player card, as on the sortable roster
+        list.getChildAt(1).performClick();
+        Intent started = shadowOf(roster).getNextStartedActivity();
+        assertEquals(TabletPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("201", started.getStringExtra(TabletPlayerActivity.EXTRA_ID));
     }
 
     private static List<String> rows(RecyclerView list) {
