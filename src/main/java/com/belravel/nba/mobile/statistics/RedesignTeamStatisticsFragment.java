@@ -25,6 +25,9 @@ import rx.Observable;
  */
 public class RedesignTeamStatisticsFragment extends RxLoadingFragment <StatisticsData>
 {
+    /** Argument: the id of the team whose statistics are shown; none for the app's own team. */
+    public static final String EXTRA_TEAM_ID = "team stats activity extra team id";
+
     private LinearLayout statsFrame;
 
     @Override
@@ -136,6 +139,14 @@ public class RedesignTeamStatisticsFragment extends RxLoadingFragment <Statistic
         // points at roster.
         return Observable.just(getResources().getString(R.string.LOADING_PATH_ROSTER));
     }
+
+    @Override
+    protected Observable<String> getLoadingIdObservable()
+    {
+        String teamId = getArguments() == null ? null : getArguments().getString(EXTRA_TEAM_ID);
+        return Observable.just(teamId == null ? "" : teamId);
+    }
+
     @Override
     public void onDestroyView()
     {

@@ -5,7 +5,8 @@ import com.brooklynnets.android.R;
 
 /**
  * The team's stats tables as the team page's stats button opens them: a
- * {@link RedesignTeamStatisticsFragment}, which reads the team's own stats feed.
+ * {@link RedesignTeamStatisticsFragment} of the team whose page sent its id (none for the app's own
+ * team).
  */
 public class TeamStatisticsActivity extends YinzMenuActivity {
 
@@ -13,8 +14,10 @@ public class TeamStatisticsActivity extends YinzMenuActivity {
     protected void populateViews() {
         setContentView(R.layout.team_fragment_host);
         if (getSupportFragmentManager().findFragmentById(R.id.team_fragment_frame) == null) {
+            RedesignTeamStatisticsFragment fragment = RedesignTeamStatisticsFragment.getInstance();
+            fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.team_fragment_frame, RedesignTeamStatisticsFragment.getInstance())
+                    .add(R.id.team_fragment_frame, fragment)
                     .commitNow();
         }
     }

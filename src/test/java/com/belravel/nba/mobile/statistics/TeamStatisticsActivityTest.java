@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.belravel.nba.mobile.gamestats.player.fragment.StatsGroupView;
 import com.belravel.nba.mobile.statistics.player.TabletPlayerActivity;
+import com.belravel.nba.mobile.statistics.team.TeamActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.FeedServer;
 
-/** The team's stats tables on the served /Stats/Roster.xml: points (2 players) and rebounds (1). */
+/**
+ * The team's stats tables: the app's own team on the served /Stats/Statistics/ (points, 2 players, and
+ * rebounds, 1), another team's (assists, 1) on its id's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeamStatisticsActivityTest {
     private static FeedServer server;
@@ -40,8 +46,7 @@ public class TeamStatisticsActivityTest {
 
     @Test
     public void showsEachStatSectionAndARowOpensThePlayer() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamStatisticsActivity.class)
-                .putExtra("team stats activity extra team id", "1610612751");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamStatisticsActivity.class);
         TeamStatisticsActivity stats = Robolectric.buildActivity(TeamStatisticsActivity.class, intent).setup().get();
         LinearLayout frame = stats.findViewById(R.id.stats_frame);
         waitFor(() -> frame.getChildCount() == 4);
@@ -55,5 +60,20 @@ public class TeamStatisticsActivityTest {
         Intent started = shadowOf(stats).getNextStartedActivity();
         assertEquals(TabletPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("204", started.getStringExtra(TabletPlayerActivity.EXTRA_ID));
+    }
+
+    @Test
+    public void anotherTeamsPageOpensThatTeamsStatistics() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent link = YCUrlResolver.get().resolveUrl("yc://feature/TEAM?id=1610612738", RuntimeEnvironment.getApplication());
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, link).setup().get();
+        ViewGroup buttons = team.findViewById(R.id.team_activity_button_layout);
+        waitFor(() -> buttons.getChildCount() > 0);
+        ((ViewGroup) buttons.getChildAt(0)).getChildAt(0).performClick();
+
+        TeamStatisticsActivity stats = Robolectric.buildActivity(TeamStatisticsActivity.class, shadowOf(team).getNextStartedActivity()).setup().get();
+        LinearLayout frame = stats.findViewById(R.id.stats_frame);
+        waitFor(() -> frame.getChildCount() == 2);
+        assertEquals("ASSISTS PER GAME", ((TextView) frame.getChildAt(0).findViewById(R.id.header_in_page_text)).getText().toString());
     }
 }
