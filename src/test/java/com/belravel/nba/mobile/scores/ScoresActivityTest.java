@@ -52,8 +52,8 @@ public class ScoresActivityTest {
         assertEquals("101", text(list, 1, R.id.schedule_item_right_team_score));
         assertEquals("Q3 4:12", text(list, 2, R.id.schedule_item_left_time));
 
-        // The server now answers with the week before, as it would for that week's id.
-        put("/app/Scores.xml", "<Scores Week=\"WEEK 14\"><Weeks Previous=\"\" Next=\"?week=15\"/>"
+        // The week before, on its id's path.
+        put("/app/Scores/14", "<Scores Week=\"WEEK 14\"><Weeks Previous=\"\" Next=\"15\"/>"
                 + "<Day><Game Id=\"p1\" State=\"FINAL\" StateString=\"FINAL\"><AwayTeam TriCode=\"OLD\" Score=\"90\"/>"
                 + "<HomeTeam TriCode=\"HOM\" Score=\"88\"/></Game></Day></Scores>");
         activity.findViewById(R.id.week_selecter_prev).performClick();

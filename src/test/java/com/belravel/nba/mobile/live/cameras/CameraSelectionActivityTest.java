@@ -64,6 +64,15 @@ public class CameraSelectionActivityTest {
     }
 
     @Test
+    public void aReplayLinkShowsTheAnglesOfItsIdsFeed() {
+        CameraSelectionActivity activity = Robolectric.buildActivity(CameraSelectionActivity.class,
+                resolve("yc://feature/CAMERAS?id=R5&title=REPLAY")).setup().get();
+        ViewGroup frame = activity.findViewById(R.id.camera_selection_activity_frame);
+        waitFor(() -> frame.getChildCount() == 1);
+        assertEquals("DUNK ANGLE", ((TextView) frame.getChildAt(0).findViewById(R.id.camera_selection_row_label_left)).getText().toString());
+    }
+
+    @Test
     public void customFencedAnglesShowTheirFeedsHeader() {
         CustomFencedCameraSelectionActivity activity = Robolectric.buildActivity(CustomFencedCameraSelectionActivity.class,
                 resolve("yc://feature/CUSTOM_CAMERAS?path=/CustomCameras.xml")).setup().get();
