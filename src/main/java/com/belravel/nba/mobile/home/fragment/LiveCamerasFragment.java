@@ -214,6 +214,10 @@ public class LiveCamerasFragment extends RxLoadingFragment<Node> implements Inli
     protected void onDataAvailable(Node node) {
         // At this point we know that we have successfully fetched our data.
         data = new CameraData(node);
+        // The overlay's text is the feed's, where it gives one, in place of the fixed one.
+        if (overlayLabel != null && !TextUtils.isEmpty(data.unavailable_text)) {
+            overlayLabel.setText(data.unavailable_text);
+        }
         if(node.hasChildWithName("HeaderText")){
             String text = node.getTextForChild("HeaderText");
             if(!TextUtils.isEmpty(text)){

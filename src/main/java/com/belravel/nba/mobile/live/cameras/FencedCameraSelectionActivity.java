@@ -4,19 +4,27 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brooklynnets.android.R;
+import com.squareup.picasso.Picasso;
 import com.belravel.common.android.location.GeoFencedVenueActivity;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.live.cameras.data.CameraAngle;
+import com.belravel.nba.mobile.live.cameras.data.CameraData;
+import com.belravel.nba.mobile.video.VideoPlayerActivity;
+import com.belravel.nba.mobile.web.RtmpWebActivity;
 
 /**
- * The in-venue camera angles screen: it loads the cameras feed (LOADING_PATH_CAMERAS) and checks,
- * through the venue check, that the user is at the venue; elsewhere an overlay says the feature is
- * unavailable. It runs in Live mode unless the launching intent carries a replay id (extra
- * "Camera selection extra replay id", with "Camera selection extra replay title" as the title),
- * which is then appended to the feed path.
+ * The in-venue camera angles screen: it loads the cameras feed (LOADING_PATH_CAMERAS, see
+ * {@link CameraData}) and shows its angles, a tap opening the angle's stream as the live cameras do.
+ * Through the venue check it makes sure the user is at the venue; elsewhere an overlay says the
+ * feature is unavailable, in the feed's UnavailableText where it gives one. It runs in Live mode
+ * unless the launching intent carries a replay id (extra "Camera selection extra replay id", with
+ * "Camera selection extra replay title" as the title), which is then appended to the feed path.
  * <p>
  * The layout has a header (R.id.header_view holding R.id.header_text_view), hidden by default,
  * for subclasses, and shows {@link #DESCRIPTION_TEXT} above the angles when config sets it.
@@ -35,7 +43,7 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity {
 
     private String replayId;
     private String replayTitle;
-    private boolean loaded;
+    private CameraData data;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +88,7 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity {
 
     @Override
     protected void loadWithNode(Node node) {
-        loaded = true;
+        data = new CameraData(node);
     }
 
     @Override
@@ -103,20 +111,56 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity {
         } else {
             description.setVisibility(View.GONE);
         }
+        ViewGroup frame = (ViewGroup) findViewById(R.id.fenced_camera_selection_frame);
+        frame.removeAllViews();
+        for (final CameraAngle angle : data) {
+            View item = inflate.inflate(R.layout.camera_selection_fragment_item, frame, false);
+            ((TextView) item.findViewById(R.id.camera_selection_item_label)).setText(angle.title);
+            Picasso.get().load(angle.thumbUrl).into((ImageView) item.findViewById(R.id.camera_selection_item_thumb));
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openAngle(angle);
+                }
+            });
+            frame.addView(item);
+        }
         handleOverlay();
     }
 
-    /** Shows the unavailable overlay, over the angles, while the user is not at the venue. */
+    /** Opens the angle's stream: an rtmp:// stream in a web screen, any other in the video player. */
+    private void openAngle(CameraAngle angle) {
+        Intent intent;
+        if (angle.url.startsWith("rtmp://")) {
+            intent = new Intent(this, RtmpWebActivity.class);
+            intent.putExtra("Web activity extra url", angle.url);
+            intent.putExtra("Web activity extra analytics major res", getString(R.string.analytics_res_major_video_live_play));
+            intent.putExtra("Web activity extra analytics minor res", angle.id);
+        } else {
+            intent = new Intent(this, VideoPlayerActivity.class);
+            intent.putExtra("Video player activity extra url", angle.url);
+            intent.putExtra("Video player activity extra analytics major res", getString(R.string.analytics_res_major_video_live_play));
+            intent.putExtra("Video player activity extra analytics minor res", angle.id);
+            intent.putExtra("Video player activity extra analytics video title", angle.title);
+            intent.putExtra("Video player activity extra boolean is live", true);
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * Shows the unavailable overlay, over the angles (it takes their taps), while the user is not at
+     * the venue, as the other camera screens do.
+     */
     private void handleOverlay() {
         if (overlayView == null) return;
         View frame = findViewById(R.id.fenced_camera_selection_frame);
+        frame.setVisibility(data != null ? View.VISIBLE : View.INVISIBLE);
         if (!inVenue()) {
-            if (overlayLabel != null) overlayLabel.setText("This feature is currently unavailable.");
+            if (overlayLabel != null) overlayLabel.setText(data != null && !TextUtils.isEmpty(data.unavailable_text)
+                    ? data.unavailable_text : "This feature is currently unavailable.");
             overlayView.setVisibility(View.VISIBLE);
-            frame.setVisibility(View.INVISIBLE);
         } else {
             overlayView.setVisibility(View.GONE);
-            frame.setVisibility(loaded ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.live.cameras;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.texts;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.belravel.nba.mobile.home.fragment.LiveCamerasFragment;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.video.VideoPlayerActivity;
 import com.belravel.nba.mobile.web.RtmpWebActivity;
 import com.brooklynnets.android.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import standin.FeedServer;
 
@@ -73,13 +80,34 @@ public class CameraSelectionActivityTest {
     }
 
     @Test
-    public void customFencedAnglesShowTheirFeedsHeader() {
+    public void customFencedAnglesShowTheirFeedsHeaderAndOverlayTextAndOpenTheirStreams() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         CustomFencedCameraSelectionActivity activity = Robolectric.buildActivity(CustomFencedCameraSelectionActivity.class,
                 resolve("yc://feature/CUSTOM_CAMERAS?path=/CustomCameras.xml")).setup().get();
-        View header = activity.findViewById(R.id.header_view);
-        waitFor(() -> header.getVisibility() == View.VISIBLE);
+        ViewGroup frame = activity.findViewById(R.id.fenced_camera_selection_frame);
+        waitFor(() -> frame.getChildCount() == 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.header_view).getVisibility());
         assertEquals("Suite level cameras", ((TextView) activity.findViewById(R.id.header_text_view)).getText().toString());
+        assertEquals(List.of("Suite"), texts(frame));
+        assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals(View.VISIBLE, activity.overlayView.getVisibility());
+        assertEquals("Suite cameras are shown in the suites only.", activity.overlayLabel.getText().toString());
+
+        frame.getChildAt(0).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/site/suite1.m3u8", video.getStringExtra("Video player activity extra url"));
+    }
+
+    @Test
+    public void liveCamerasFragmentShowsItsFeedsOverlayText() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveCamerasFragment cameras = LiveCamerasFragment.newInstance("/CustomCameras.xml");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cameras).commitNow();
+        waitFor(() -> cameras.getView().findViewById(R.id.header_view).getVisibility() == View.VISIBLE);
+        assertEquals("Suite cameras are shown in the suites only.",
+                ((TextView) cameras.getView().findViewById(R.id.yinz_menu_activity_overlay_label)).getText().toString());
     }
 
     private static Intent resolve(String url) {
