@@ -28,6 +28,7 @@ import com.belravel.nba.mobile.timeline.TimelineActivity;
 import com.belravel.nba.mobile.locator.WebLocatorActivity;
 import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.media.filter.FilterMediaActivity;
+import com.belravel.nba.mobile.media.news.NewsActivity;
 import com.belravel.nba.mobile.media.video.FilterVideoActivity;
 import com.belravel.nba.mobile.roster.CFLRosterActivity;
 import com.belravel.nba.mobile.roster.CoachRosterActivity;
@@ -59,6 +60,7 @@ import com.belravel.nba.mobile.web.WebActivity;
  * (a card list other than home) opens that list in {@link CardListActivity}.</li>
  * <li>{@code BOXSCORE?id=GAME_ID}: the game in the box-score screen given to init.</li>
  * <li>{@code NEWS?path=...}: the media list of the feed at that path, {@link MediaActivity}.</li>
+ * <li>{@code NEWS?id=ARTICLE_ID}: the news article, {@link NewsActivity}.</li>
  * <li>{@code PREVIEW?id=GAME_ID}, {@code RECAP?id=GAME_ID}: the game's preview or recap article.</li>
  * <li>{@code WALL}: the assists wall, {@link WallActivity}.</li>
  * <li>{@code PHOTO_SUBMIT}: the fan photo upload, to the first destination of its feed.</li>
@@ -237,6 +239,9 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
             intent = new Intent(context, com.belravel.nba.mobile.media.photos.submit.PhotoSubmitActivity.class);
         } else if (FEATURE_LOCATOR.equals(feature)) {
             intent = new Intent(context, WebLocatorActivity.class);
+        } else if (FEATURE_NEWS.equals(feature) && !TextUtils.isEmpty(url.getQueryParameter("id"))) {
+            intent = new Intent(context, NewsActivity.class);
+            intent.putExtra(NewsActivity.EXTRA_ID, url.getQueryParameter("id"));
         } else if (FEATURE_NEWS.equals(feature)) {
             intent = new Intent(context, MediaActivity.class);
             intent.putExtra(MediaActivity.EXTRA_PATH, url.getQueryParameter("path"));

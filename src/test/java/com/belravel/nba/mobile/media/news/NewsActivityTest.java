@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -22,7 +23,7 @@ import java.time.Duration;
 
 import standin.FeedServer;
 
-/** A story in the article screen, as the previous/next links of another story open it. */
+/** A story in the article screen, as its link opens it, with its previous and next stories. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
     private static FeedServer server;
@@ -40,8 +41,9 @@ public class NewsActivityTest {
     @Test
     public void showsTheArticleItsTextSizeAndTheNextStory() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
-        intent.putExtra("news activity extra article id", "501");
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/NEWS?id=501", RuntimeEnvironment.getApplication());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        assertEquals(NewsActivity.class.getName(), intent.getComponent().getClassName());
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
         long end = System.currentTimeMillis() + 10_000;
         while (news.findViewById(R.id.news_title) == null && System.currentTimeMillis() < end) {
@@ -64,5 +66,7 @@ public class NewsActivityTest {
         Intent next = shadowOf(news).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("502", next.getStringExtra("news activity extra article id"));
+        news.findViewById(R.id.prev_layout).performClick();
+        assertEquals("500", shadowOf(news).getNextStartedActivity().getStringExtra("news activity extra article id"));
     }
 }
