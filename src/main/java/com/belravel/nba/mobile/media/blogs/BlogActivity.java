@@ -121,7 +121,7 @@ public class BlogActivity extends LandscapeEligibleLoadingActivity {
         super.populateTitlebar();
 
         if (type == BlogType.STORY) {
-            shareButton = titlebar.setRightIconButton(R.drawable.icon_share_android, this, BaseConfig.RESOURCE_VERSION);
+            shareButton = titlebar.setRightIconButton(R.drawable.icon_share_android, v -> onClickShare(), BaseConfig.RESOURCE_VERSION);
             shareButton.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_share));
             refreshButton.setVisibility(View.GONE);
         } else if (type == BlogType.GAME) {

@@ -76,6 +76,14 @@ public class BlogActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("Nets close out the homestand\nhttp://127.0.0.1:18080/site/story1.html",
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // The title bar's share sends the story as well.
+        blog.shareButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        share = shadowOf(blog).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("Nets close out the homestand\nhttp://127.0.0.1:18080/site/story1.html",
+                ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static IntentFilter sendsText() {
