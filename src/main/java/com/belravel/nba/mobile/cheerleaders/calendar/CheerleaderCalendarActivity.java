@@ -153,8 +153,7 @@ public class CheerleaderCalendarActivity extends LoadingActivity implements Imag
 	@Override
 	protected void populate() 
 	{
-		// gallery_photo_count is set only in loadWithNode, so when calendarData came from the
-		// intent and no load ran it stays 0 and everything shows on one page.
+		gallery_photo_count = calendarData.size();
 		if(gallery_photo_count > PAGE_MAX_THUMB_COUNT)
 		{
 			int actual_photos = gallery_photo_count;

@@ -127,6 +127,7 @@ public class CheerleaderCalendarGalleryActivity extends LoadingActivity implemen
 
 	@Override
 	protected void populate() {
+		this.gallery_photo_count = galleryData.size();
 		// Paging starts only above 27 photos. With 27 or fewer, page_count stays 1 and the group
 		// bar is hidden.
 		if (gallery_photo_count > PAGE_MAX_THUMB_COUNT) {

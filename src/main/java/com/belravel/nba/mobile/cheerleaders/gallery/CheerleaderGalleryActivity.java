@@ -98,10 +98,6 @@ public class CheerleaderGalleryActivity extends CheerleaderRosterActivity implem
         return galleryData == null;
     }
 
-    /**
-     * gallery_photo_count is taken here once. populate pages by this number, not by the list's
-     * live size.
-     */
     protected void loadWithNode(Node node){
         galleryData = new CheerleaderRosterData(node);
         gallery_photo_count = galleryData.size();
@@ -109,6 +105,7 @@ public class CheerleaderGalleryActivity extends CheerleaderRosterActivity implem
 
     protected void populate(){
         DLog.v("Got [" + galleryData.size() + "] urls");
+        gallery_photo_count = galleryData.size();
 
         // With 12 or fewer photos, the list is shown whole and page_count stays at 1. The arrow
         // listeners are then never attached.

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.MarketBillingService;
+import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 
@@ -87,6 +88,26 @@ public class CheerleaderCalendarActivityTest {
     }
 
     @Test
+    public void calendarAndGalleryKeepTheirPagesAfterATabRoundTrip() {
+        CheerleaderCalendarGalleryActivity gallery = (CheerleaderCalendarGalleryActivity) switchTab(R.id.button_segmented_center);
+        ViewGroup galleryRows = gallery.findViewById(R.id.calendar_gallery_thumbs_frame);
+        waitFor(() -> galleryRows.getChildCount() > 0);
+
+        // Back on the calendar, its photos come from the gallery tab rather than the feed.
+        CheerleaderCalendarActivity calendar = (CheerleaderCalendarActivity) tap(gallery, R.id.button_segmented_left);
+        ViewGroup calendarRows = calendar.findViewById(R.id.calendar_thumbs_frame);
+        waitFor(() -> calendarRows.getChildCount() > 0);
+        assertEquals(11, calendarRows.getChildCount());
+        assertEquals("Group 1 of 2", groupTitle(calendar));
+
+        gallery = (CheerleaderCalendarGalleryActivity) tap(calendar, R.id.button_segmented_center);
+        ViewGroup rows = gallery.findViewById(R.id.calendar_gallery_thumbs_frame);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(9, rows.getChildCount());
+        assertEquals("Group 1 of 2", groupTitle(gallery));
+    }
+
+    @Test
     public void videosTabPlaysTheFirstThreeFreeAndTheRestOnlyWhenSubscribed() {
         CheerleaderCalendarVideosActivity videos = (CheerleaderCalendarVideosActivity) switchTab(R.id.button_segmented_right);
         ViewGroup rows = videos.findViewById(R.id.calendar_video_thumbs_frame);
@@ -115,9 +136,13 @@ public class CheerleaderCalendarActivityTest {
 
     /** Opens the calendar, taps a segment of its tabs and opens the screen that tap starts. */
     private static Activity switchTab(int segment) {
-        CheerleaderCalendarActivity calendar = openCalendar();
-        calendar.titlebar.findViewById(segment).performClick();
-        Intent tab = shadowOf(calendar).getNextStartedActivity();
+        return tap(openCalendar(), segment);
+    }
+
+    /** Taps a segment of the tabs of a calendar screen and opens the screen that tap starts. */
+    private static Activity tap(Activity screen, int segment) {
+        ((YinzMenuActivity) screen).titlebar.findViewById(segment).performClick();
+        Intent tab = shadowOf(screen).getNextStartedActivity();
         try {
             return Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
         } catch (ClassNotFoundException e) {
