@@ -154,7 +154,7 @@ public class ImaVideoAutoPlayerActivity extends YinzActivity implements AdobeMan
     private static final String KEY_CURRENT_ITEM_IDX = "saved current item index";
     /**
      * Static, so the last saved playback position stays visible to other classes after a restore.
-     * It stays -1 until a saved state is read.
+     * It is -1 while no position is kept.
      */
     public static int positionRightNow = -1;
     private CompositeSubscription subscriptions = new CompositeSubscription();

@@ -20,7 +20,8 @@ import com.belravel.nba.mobile.video.VideoPlayerHostInterface;
 
 /**
  * Plays one video item at a time in the media player screen, with the platform's playback
- * controls. When a video ends it asks the host screen for its next item.
+ * controls. When a video ends it asks the host screen for its next item. Its position passes to
+ * and from the docked player through ImaVideoAutoPlayerActivity.positionRightNow.
  */
 public class VideoPlayerFragment extends Fragment implements VideoPlayerClientInterface {
 
@@ -67,6 +68,18 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerClientIn
         super.onViewCreated(view, savedInstanceState);
         if (item == null && getArguments() != null) item = (MediaItem) getArguments().getSerializable(ARG_ITEM);
         if (item != null) playMedia(item);
+        // Reopened from the docked player: the video goes on where the docked player left it.
+        if (ImaVideoAutoPlayerActivity.positionRightNow > 0) videoView.seekTo(ImaVideoAutoPlayerActivity.positionRightNow);
+        ImaVideoAutoPlayerActivity.positionRightNow = -1;
+    }
+
+    /** A screen closing, as when minimized, leaves where its video was to the docked player. */
+    @Override
+    public void onPause() {
+        if (videoView != null && requireActivity().isFinishing()) {
+            ImaVideoAutoPlayerActivity.positionRightNow = videoView.getCurrentPosition();
+        }
+        super.onPause();
     }
 
     @Override

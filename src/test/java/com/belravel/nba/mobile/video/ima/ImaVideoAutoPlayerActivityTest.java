@@ -2,8 +2,10 @@ package com.belravel.nba.mobile.video.ima;
 
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
+import static com.belravel.nba.mobile.activity.MemberSteps.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +14,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,9 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.FeedServer;
 
@@ -54,6 +62,7 @@ import standin.FeedServer;
 @Config(qualifiers = "h1500dp") // tall enough that every up-next row is laid out
 public class ImaVideoAutoPlayerActivityTest {
     private static FeedServer server;
+    private ActivityController<MediaActivity> mediaController;
     private ActivityController<ImaVideoAutoPlayerActivity> controller;
 
     @BeforeClass
@@ -69,6 +78,7 @@ public class ImaVideoAutoPlayerActivityTest {
     @After
     public void closePlayer() {
         if (controller != null) controller.pause().stop().destroy();
+        DockedMediaPlayer.INSTANCE.releaseDockedPlayer(null);
     }
 
     @Test
@@ -179,6 +189,107 @@ public class ImaVideoAutoPlayerActivityTest {
         assertEquals(elapsed, text(player, R.id.audioTimeElapsed));
     }
 
+    @Test
+    public void aMinimisedVideoGoesOnDockedUnderTheListReopensWhereItIsAndStopsOnClose() {
+        ImaVideoAutoPlayerActivity player = openPlayerFromMediaList();
+        videoView(player).seekTo(42_000);
+        ViewGroup docked = minimise().findViewById(R.id.media_player);
+        assertEquals(View.VISIBLE, docked.getVisibility());
+        assertNotNull(viewWithText(docked, "Postgame: the coach on the win"));
+        VideoView dockedVideo = dockedVideo(docked);
+        assertEquals("http://127.0.0.1:18080/site/postgame.mp4", shadowOf(dockedVideo).getVideoURIString());
+        assertEquals(42_000, dockedVideo.getCurrentPosition());
+        assertTrue(dockedVideo.isPlaying());
+
+        docked.getChildAt(0).performClick();
+        player = reopen();
+        assertEquals("Postgame: the coach on the win", text(player, R.id.video_playing_title));
+        assertEquals("http://127.0.0.1:18080/site/postgame.mp4", shadowOf(videoView(player)).getVideoURIString());
+        assertEquals(42_000, videoView(player).getCurrentPosition());
+        assertEquals(ShadowVideoView.STOP, shadowOf(dockedVideo).getCurrentVideoState());
+
+        docked = minimise().findViewById(R.id.media_player);
+        dockedVideo = dockedVideo(docked);
+        close(docked);
+        assertEquals(View.GONE, docked.getVisibility());
+        assertEquals(ShadowVideoView.STOP, shadowOf(dockedVideo).getCurrentVideoState());
+        mediaController.pause().resume();
+        assertEquals(View.GONE, docked.getVisibility());
+    }
+
+    @Test
+    public void aMinimisedPodcastPlaysOnDockedReopensWhereItIsAndStopsOnClose() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18080/site/podcast12.mp3"),
+                new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        List<MediaPlayer> audio = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> audio.add(created));
+        ImaVideoAutoPlayerActivity player = openPlayerFromMediaList();
+        ((RecyclerView) player.findViewById(R.id.upNextRv)).findViewHolderForAdapterPosition(4).itemView.performClick();
+        idle();
+        waitFor(() -> ((SeekBar) player.findViewById(R.id.audioSeekBar)).getMax() == 180_000);
+
+        ViewGroup docked = minimise().findViewById(R.id.media_player);
+        assertEquals(View.VISIBLE, docked.getVisibility());
+        assertNotNull(viewWithText(docked, "The Nets podcast, episode 12"));
+        assertNull(dockedVideo(docked));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(1, audio.size());
+        assertTrue(audio.get(0).isPlaying());
+
+        docked.getChildAt(0).performClick();
+        ImaVideoAutoPlayerActivity reopened = reopen();
+        SeekBar scrubber = reopened.findViewById(R.id.audioSeekBar);
+        waitFor(() -> scrubber.getMax() == 180_000);
+        idle();
+        assertEquals(1, audio.size());
+        assertTrue(text(reopened, R.id.audioTimeElapsed).startsWith("0:2"));
+        assertEquals("Play", reopened.findViewById(R.id.audioPlayPauseButton).getContentDescription().toString());
+
+        close(minimise().findViewById(R.id.media_player));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio.get(0)).getState());
+    }
+
+    /**
+     * Taps the player's minimise as the app's screens go: the player pauses, the list under it
+     * comes back and the player closes.
+     */
+    private MediaActivity minimise() {
+        controller.get().findViewById(R.id.minimizeButton).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause();
+        mediaController.restart().resume();
+        controller.stop().destroy();
+        controller = null;
+        idle();
+        return mediaController.get();
+    }
+
+    /** Opens the player the docked player's tap started over the list. */
+    private ImaVideoAutoPlayerActivity reopen() {
+        Intent intent = shadowOf(mediaController.get()).getNextStartedActivity();
+        mediaController.pause().stop();
+        controller = Robolectric.buildActivity(ImaVideoAutoPlayerActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void close(ViewGroup docked) {
+        ArrayList<View> close = new ArrayList<>();
+        docked.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        close.get(0).performClick();
+    }
+
+    private static VideoView dockedVideo(View view) {
+        if (view instanceof VideoView && view.getVisibility() == View.VISIBLE) return (VideoView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoView found = dockedVideo(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the video of the NEWS list, as the app does, and opens the player it starts. */
     private ImaVideoAutoPlayerActivity openPlayerFromMediaList() {
         Application app = RuntimeEnvironment.getApplication();
@@ -186,10 +297,12 @@ public class ImaVideoAutoPlayerActivityTest {
         MediaQueueCache.getInstance(app).clearMediaQueue(app);
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/NEWS?path=/Media/Latest.xml", app);
         while (shadowOf(app).getNextStartedActivity() != null) ;
-        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        mediaController = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        MediaActivity media = mediaController.get();
         ListView list = media.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() > 0);
         list.performItemClick(null, 1, 1);
+        mediaController.pause().stop();
         controller = Robolectric.buildActivity(ImaVideoAutoPlayerActivity.class, shadowOf(media).getNextStartedActivity()).setup();
         ImaVideoAutoPlayerActivity player = controller.get();
         RecyclerView upNext = player.findViewById(R.id.upNextRv);

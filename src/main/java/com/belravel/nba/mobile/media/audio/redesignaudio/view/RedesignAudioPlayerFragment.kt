@@ -25,7 +25,8 @@ import java.io.IOException
 /**
  * Plays one audio item at a time in the media player screen, loaded by its id, and shows its
  * image. The controls (scrubber, times, play and pause) are the host screen's; this fragment keeps
- * them up to date and asks the host for its next item when the audio ends.
+ * them up to date and asks the host for its next item when the audio ends. Audio the screen leaves
+ * playing as it is minimized (not cleaned up) goes on in the docked player, see [dockedAudio].
  */
 class RedesignAudioPlayerFragment : Fragment(), AudioPlayerClientInterface, CoroutineScope by MainScope() {
 
@@ -49,6 +50,11 @@ class RedesignAudioPlayerFragment : Fragment(), AudioPlayerClientInterface, Coro
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is AudioPlayerHostInterface) host = context
+    }
+
+    override fun onDetach() {
+        host = null
+        super.onDetach()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -78,17 +84,28 @@ class RedesignAudioPlayerFragment : Fragment(), AudioPlayerClientInterface, Coro
         val application = activity?.application ?: return
         launch {
             val loaded = RedesignAudioRepository(application).getAudioMediaItem(id) ?: return@launch
-            play(loaded)
+            play(loaded, restore)
         }
     }
 
-    private fun play(loaded: MediaItem) {
+    private fun play(loaded: MediaItem, restore: Boolean) {
         item = loaded
         imageView?.let { image ->
             val imageUrl = if (TextUtils.isEmpty(loaded.featureImageUrl)) loaded.thumbUrl else loaded.featureImageUrl
             if (!TextUtils.isEmpty(imageUrl)) Picasso.get().load(imageUrl).into(image)
         }
         releasePlayer()
+        val docked = dockedAudio
+        if (restore && docked != null) {
+            // Back from the docked player: its audio goes on where it is.
+            dockedAudio = null
+            mediaPlayer = docked
+            docked.setOnCompletionListener { onCompletion() }
+            host?.updatePlayerSeekBarMax(docked.duration)
+            host?.setPlayPauseState(docked.isPlaying)
+            handler.post(progressUpdater)
+            return
+        }
         val player = MediaPlayer()
         player.setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build())
         try {
@@ -106,13 +123,15 @@ class RedesignAudioPlayerFragment : Fragment(), AudioPlayerClientInterface, Coro
             host?.setPlayPauseState(true)
             handler.post(progressUpdater)
         }
-        player.setOnCompletionListener {
-            handler.removeCallbacks(progressUpdater)
-            host?.setPlayPauseState(false)
-            if (host?.onMediaCompleted() == true) host?.onNextAudioRequested()
-        }
+        player.setOnCompletionListener { onCompletion() }
         mediaPlayer = player
         player.prepareAsync()
+    }
+
+    private fun onCompletion() {
+        handler.removeCallbacks(progressUpdater)
+        host?.setPlayPauseState(false)
+        if (host?.onMediaCompleted() == true) host?.onNextAudioRequested()
     }
 
     override fun playPauseAudio() {
@@ -153,12 +172,25 @@ class RedesignAudioPlayerFragment : Fragment(), AudioPlayerClientInterface, Coro
         super.onDestroyView()
     }
 
+    /** Audio not cleaned up by now was left playing as the screen was minimized: it goes on docked. */
+    override fun onDestroy() {
+        handler.removeCallbacks(progressUpdater)
+        cancel()
+        if (mediaPlayer != null) dockedAudio = mediaPlayer
+        mediaPlayer = null
+        super.onDestroy()
+    }
+
     companion object {
         private const val ARG_MAJOR_RES = "audio player fragment analytics major res"
         private const val ARG_MINOR_RES = "audio player fragment analytics minor res"
         private const val ARG_ID = "audio player fragment media item id"
         private const val ARG_RESTORE = "audio player fragment restore"
         private const val SKIP_MILLIS = 15000
+
+        /** The audio a minimized player screen left playing, held by the docked player; null for none. */
+        @JvmStatic
+        var dockedAudio: MediaPlayer? = null
 
         /** @param restore whether playback goes on from the docked player */
         @JvmStatic
