@@ -450,6 +450,8 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
     @Override
     protected void populate()
     {
+        populateFavoriteStar();
+
         if(BaseConfig.isTabletApp)
         {
             populateTablet();

@@ -76,6 +76,20 @@ public class GameStatsTabActivityTest {
     }
 
     @Test
+    public void aStarredGameShowsTheFullStarWhenOpenedAgain() {
+        GameStatsTabActivity first = open();
+        TabLayout firstTabs = first.findViewById(R.id.tab_segmented_tabs);
+        waitFor(() -> firstTabs.getTabCount() == 4);
+        first.findViewById(R.id.star_button_empty).performClick();
+
+        GameStatsTabActivity again = open();
+        TabLayout tabs = again.findViewById(R.id.tab_segmented_tabs);
+        waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.star_button_full).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.star_button_empty).getVisibility());
+    }
+
+    @Test
     public void theRefreshButtonReloadsTheTabShown() throws Exception {
         String feed = new String(Files.readAllBytes(Paths.get("stubs/data/app/GameStats/BoxScore/0022400101")),
                 StandardCharsets.UTF_8).replace("0022400101", "0022400199");

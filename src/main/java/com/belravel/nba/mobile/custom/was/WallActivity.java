@@ -167,6 +167,7 @@ public class WallActivity extends LoadingActivity implements View.OnClickListene
 	{
 		LinearLayout row_view = null;
 		Drawable assist_image = (Drawable) getResources().getDrawable(R.drawable.wall_assist);
+		assistFrame.removeAllViews();
 
 		// Icons per row is the screen width divided by the icon width, for example 1080 / 100
 		// gives 10. An icon wider than the screen makes this zero and the modulo below then

@@ -89,19 +89,19 @@ public class GamestatsScheduleActivity extends ListLoadingActivity<ScheduleRow> 
     protected void populate() {
 
         ArrayList<ScheduleRow> rows = new ArrayList<>();
-        // Row index of the first game: index 0 is the first section header, so counting starts at
-        // 1.
-        int currentPos = 1;
+        // Row index of the next game: each section header takes the row before its games.
+        int currentPos = 0;
         int scrollSelection = -1;
 
         // Each section adds one header row followed by one row per game, so the adapter holds
         // headers and games mixed in that order.
         for (GameSection gs : data) {
             rows.add(new ScheduleRow(gs));
+            currentPos++;
             for(ScheduleGame game : gs){
-                // currentPos only advances for games that are not the default one, and never for
-                // section headers. Once the default game is found, scrollSelection stays at the
-                // index it had then, unless a later game also matches.
+                // currentPos only advances for games that are not the default one. Once the
+                // default game is found, scrollSelection stays at the index it had then, unless a
+                // later game also matches.
                 if(game.id != null && data.defaultGameId.equalsIgnoreCase(game.id)){
                     scrollSelection = currentPos;
                 } else {

@@ -22,6 +22,7 @@ import com.belravel.nba.mobile.util.urlresolver.resolvers.DraftResolver;
 import com.belravel.nba.mobile.live.cameras.CameraSelectionActivity;
 import com.belravel.nba.mobile.live.cameras.CustomFencedCameraSelectionActivity;
 import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
+import com.belravel.nba.mobile.gamestats.boxscore.NHLBoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.recap.RecapActivity;
 import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
 import com.belravel.nba.mobile.timeline.TimelineActivity;
@@ -58,6 +59,7 @@ import com.belravel.nba.mobile.web.WebActivity;
  * <li>{@code CARDS}: back to the home screen given to init. A {@code CARDS?path=...&title=...} link
  * (a card list other than home) opens that list in {@link CardListActivity}.</li>
  * <li>{@code BOXSCORE?id=GAME_ID}: the game in the box-score screen given to init.</li>
+ * <li>{@code NHL_BOXSCORE?id=GAME_ID}: the hockey game's box score, {@link NHLBoxScoreActivity}.</li>
  * <li>{@code NEWS?path=...}: the media list of the feed at that path, {@link MediaActivity}.</li>
  * <li>{@code PREVIEW?id=GAME_ID}, {@code RECAP?id=GAME_ID}: the game's preview or recap article.</li>
  * <li>{@code WALL}: the assists wall, {@link WallActivity}.</li>
@@ -101,6 +103,7 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     private static final String FEATURE_WEB = "WEB";
     private static final String FEATURE_CARDS = "CARDS";
     private static final String FEATURE_BOXSCORE = "BOXSCORE";
+    private static final String FEATURE_NHL_BOXSCORE = "NHL_BOXSCORE";
     private static final String FEATURE_NEWS = "NEWS";
     private static final String FEATURE_STANDINGS = "STANDINGS";
     private static final String FEATURE_STANDINGS_FILTER = "STANDINGS_FILTER";
@@ -169,6 +172,7 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     public String[] getFeatures() {
         return new String[]{FEATURE_AUTH_INFO_GATE, FEATURE_SSO_AGE_CHECK, FEATURE_WEB, FEATURE_CARDS, FEATURE_BOXSCORE, FEATURE_NEWS, FEATURE_STANDINGS, FEATURE_STANDINGS_FILTER, FEATURE_SCHEDULE_ARCHIVE, FEATURE_PREVIEW, FEATURE_RECAP, FEATURE_WALL, FEATURE_TIMELINE, FEATURE_LOCATOR,
                 FEATURE_CHEERLEADER_CALENDAR, FEATURE_CHEERLEADER_ROSTER, FEATURE_CHEERLEADER_GALLERY, FEATURE_CHEERLEADER_MEDIA, FEATURE_STH_HUB, FEATURE_MESSAGES, FEATURE_SUBMENU, FEATURE_NOTIFY,
+                FEATURE_NHL_BOXSCORE,
                 FEATURE_ROSTER, FEATURE_COACHES, FEATURE_DRAFT_ANALYSIS, FEATURE_CAMERAS, FEATURE_CUSTOM_CAMERAS, FEATURE_PHOTO_SUBMIT, FEATURE_GAMEDAY_EXPERIENCE, FEATURE_TEAM, FEATURE_PLAYER, FEATURE_FILTER_VIDEO, FEATURE_FILTER_MEDIA};
     }
 
@@ -209,6 +213,9 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
                 intent.putExtra(GAME_STATS_EXTRA_GAME_ID, gameId);
                 intent.putExtra(BOX_SCORE_EXTRA_GAME_ID, gameId);
             }
+        } else if (FEATURE_NHL_BOXSCORE.equals(feature)) {
+            intent = new Intent(context, NHLBoxScoreActivity.class);
+            intent.putExtra(BOX_SCORE_EXTRA_GAME_ID, url.getQueryParameter("id"));
         } else if (FEATURE_PREVIEW.equals(feature) || FEATURE_RECAP.equals(feature) || FEATURE_TIMELINE.equals(feature)) {
             String gameId = url.getQueryParameter("id");
             if (!TextUtils.isEmpty(gameId)) {

@@ -64,6 +64,25 @@ public class WallActivityTest {
         assertEquals("vs. BOS", ((TextView) season.getChildAt(1).findViewById(R.id.wall_season_list_cell_name)).getText().toString());
     }
 
+    @Test
+    public void aReloadShowsTheFeedsCountOfAssists() throws Exception {
+        String feed = new String(Files.readAllBytes(Paths.get("stubs/data/app/Wall/index.xml")), StandardCharsets.UTF_8);
+        put("/app/Wall/", feed);
+        try {
+            Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/WALL", RuntimeEnvironment.getApplication());
+            WallActivity activity = Robolectric.buildActivity(WallActivity.class, intent).setup().get();
+            TextView assists = activity.findViewById(R.id.wall_header_assists);
+            waitFor(() -> "18".equals(assists.getText().toString()));
+
+            put("/app/Wall/", feed.replace("Assists=\"18\"", "Assists=\"13\""));
+            activity.refresh(false, true);
+            waitFor(() -> "13".equals(assists.getText().toString()));
+            assertEquals(13, visibleIcons(activity.findViewById(R.id.wall_assist_frame)));
+        } finally {
+            put("/app/Wall/", feed);
+        }
+    }
+
     private static int visibleIcons(ViewGroup frame) {
         int icons = 0;
         for (int i = 0; i < frame.getChildCount(); i++) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belravel.nba.mobile.gamestats.icetracker.IcetrackerActivity;
 import com.belravel.nba.mobile.gamestats.player.GamePlayerFragmentActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 
 import org.junit.AfterClass;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.FeedServer;
 
-/** The hockey box score as the ice tracker's segment opens it, on the served hockey box score. */
+/** The hockey box score as its link opens it, on the served hockey box score. */
 @RunWith(RobolectricTestRunner.class)
 public class NHLBoxScoreActivityTest {
     private static FeedServer server;
@@ -40,8 +41,7 @@ public class NHLBoxScoreActivityTest {
 
     @Test
     public void showsPeriodsScoringPlaysAndPenaltiesAndOpensPlayerStatsAndTheIceTracker() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NHLBoxScoreActivity.class);
-        intent.putExtra("Gametracker activity extra game id", "2024020101");
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/NHL_BOXSCORE?id=2024020101", RuntimeEnvironment.getApplication());
         NHLBoxScoreActivity activity = Robolectric.buildActivity(NHLBoxScoreActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
         assertEquals("2", text(activity.findViewById(R.id.box_score_row_score_full), R.id.box_score_row_score_period_two_home));

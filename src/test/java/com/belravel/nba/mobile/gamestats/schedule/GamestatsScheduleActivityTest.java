@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.gamestats.schedule;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +89,19 @@ public class GamestatsScheduleActivityTest {
         assertEquals("The calendar Brooklyn Nets Schedule has been added", message());
 
         assertEquals(List.of("Celtics @ Nets", "Nets @ Knicks", "Heat @ Nets"), DeviceCalendar.events);
+    }
+
+    @Test
+    public void scrollsToTheDefaultGameInALaterMonth() throws Exception {
+        String feed = new String(Files.readAllBytes(Paths.get("stubs/data/app/GameList/index.xml")), StandardCharsets.UTF_8);
+        put("/app/GameList/BKN", feed.replace("DefaultGameId=\"0022400102\"", "DefaultGameId=\"0022400130\""));
+        GamestatsScheduleActivity activity = Robolectric.buildActivity(GamestatsScheduleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GamestatsScheduleActivity.class)
+                        .putExtra(GamestatsScheduleActivity.EXTRA_TEAMID, "BKN")).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        // NOVEMBER, two games, DECEMBER, then the default game
+        assertEquals(4, shadowOf(list).getSmoothScrolledPosition());
     }
 
     /** The device's calendar provider, as far as the calendar update uses it: it keeps the events' titles. */
