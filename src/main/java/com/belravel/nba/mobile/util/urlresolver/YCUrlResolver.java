@@ -29,6 +29,7 @@ import com.belravel.nba.mobile.timeline.TimelineActivity;
 import com.belravel.nba.mobile.locator.WebLocatorActivity;
 import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.media.filter.FilterMediaActivity;
+import com.belravel.nba.mobile.media.news.NewsActivity;
 import com.belravel.nba.mobile.media.video.FilterVideoActivity;
 import com.belravel.nba.mobile.roster.CFLRosterActivity;
 import com.belravel.nba.mobile.roster.CoachRosterActivity;
@@ -61,6 +62,7 @@ import com.belravel.nba.mobile.web.WebActivity;
  * <li>{@code BOXSCORE?id=GAME_ID}: the game in the box-score screen given to init.</li>
  * <li>{@code NHL_BOXSCORE?id=GAME_ID}: the hockey game's box score, {@link NHLBoxScoreActivity}.</li>
  * <li>{@code NEWS?path=...}: the media list of the feed at that path, {@link MediaActivity}.</li>
+ * <li>{@code NEWS?id=ARTICLE_ID}: the news article, {@link NewsActivity}.</li>
  * <li>{@code PREVIEW?id=GAME_ID}, {@code RECAP?id=GAME_ID}: the game's preview or recap article.</li>
  * <li>{@code WALL}: the assists wall, {@link WallActivity}.</li>
  * <li>{@code PHOTO_SUBMIT}: the fan photo upload, to the first destination of its feed.</li>
@@ -244,6 +246,9 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
             intent = new Intent(context, com.belravel.nba.mobile.media.photos.submit.PhotoSubmitActivity.class);
         } else if (FEATURE_LOCATOR.equals(feature)) {
             intent = new Intent(context, WebLocatorActivity.class);
+        } else if (FEATURE_NEWS.equals(feature) && !TextUtils.isEmpty(url.getQueryParameter("id"))) {
+            intent = new Intent(context, NewsActivity.class);
+            intent.putExtra(NewsActivity.EXTRA_ID, url.getQueryParameter("id"));
         } else if (FEATURE_NEWS.equals(feature)) {
             intent = new Intent(context, MediaActivity.class);
             intent.putExtra(MediaActivity.EXTRA_PATH, url.getQueryParameter("path"));
