@@ -7,11 +7,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.belravel.common.android.util.YCUrl;
 
 /**
  * In-app web screen: a menu screen whose content is one WebView loading the page named by the
- * "Web activity extra url" extra. Pages the user opens from it stay in it, and back goes back
- * through them before leaving the screen.
+ * "Web activity extra url" extra (a String or a YCUrl). Pages the user opens from it stay in it,
+ * and back goes back through them before leaving the screen.
  * <p>
  * Other extras: "Web activity extra title" (title bar text; none shows the app's logo), "Web
  * activity extra analytics major res" and "... minor res" (the names analytics reports the screen
@@ -56,6 +57,9 @@ public class WebActivity extends YinzMenuActivity {
         setContentView(webView);
 
         String url = getIntent().getStringExtra(EXTRA_URL);
+        // The event detail page hands its buttons' web links over as a YCUrl.
+        Object link = getIntent().getSerializableExtra(EXTRA_URL);
+        if (link instanceof YCUrl) url = ((YCUrl) link).toStringUrl();
         if (!TextUtils.isEmpty(url)) webView.loadUrl(url);
     }
 

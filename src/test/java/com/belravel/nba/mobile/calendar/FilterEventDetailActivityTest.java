@@ -1,14 +1,19 @@
 package com.belravel.nba.mobile.calendar;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belravel.nba.mobile.calendar.events.EventDetailActivity;
+import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -59,6 +64,18 @@ public class FilterEventDetailActivityTest {
         Set<String> saved = RuntimeEnvironment.getApplication().getSharedPreferences("listofeventids", Context.MODE_PRIVATE)
                 .getStringSet("EVENTS_LIST", null);
         assertTrue(String.valueOf(saved), saved.contains("e2"));
+    }
+
+    @Test
+    public void aButtonsWebLinkOpensItsPage() throws Exception {
+        put("/app/Venue/Event/e9", "<Event Id=\"e9\" Title=\"Arena Tour\" Date=\"2026-12-28T11:00:00-05:00\">"
+                + "<Buttons><Button Title=\"TOUR\" YCUrl=\"http://127.0.0.1:18080/site/arena.html\"/></Buttons></Event>");
+        FilterEventDetailActivity tour = open("e9");
+        ((View) tour.findViewById(R.id.drop_button).getParent()).performClick();
+        Intent started = shadowOf(tour).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, started).setup().get();
+        assertEquals("http://127.0.0.1:18080/site/arena.html", shadowOf((WebView) web.childView).getLastLoadedUrl());
     }
 
     private static FilterEventDetailActivity open(String id) {

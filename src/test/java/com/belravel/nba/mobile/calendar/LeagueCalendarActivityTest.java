@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
@@ -22,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.FeedServer;
 
-/** The league calendar on the stand-in server's Game/Calendar feed: every game of a day, a page each. */
+/** The league calendar as its link opens it, on the stand-in server's Game/Calendar feed: every game of a day, a page each. */
 @RunWith(RobolectricTestRunner.class)
 public class LeagueCalendarActivityTest {
     private static FeedServer server;
@@ -44,7 +46,9 @@ public class LeagueCalendarActivityTest {
     @Test
     public void showsEachGameOfTheSelectedDayOnAPageWithItsButtonsAndBoxScore() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        LeagueCalendarActivity activity = Robolectric.buildActivity(LeagueCalendarActivity.class).setup().get();
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/LEAGUE_CALENDAR", RuntimeEnvironment.getApplication());
+        assertEquals(LeagueCalendarActivity.class.getName(), intent.getComponent().getClassName());
+        LeagueCalendarActivity activity = Robolectric.buildActivity(LeagueCalendarActivity.class, intent).setup().get();
         ViewGroup pages = activity.findViewById(R.id.detail_flinger);
         waitFor(() -> pages.getChildCount() > 0);
         View root = activity.getWindow().getDecorView();

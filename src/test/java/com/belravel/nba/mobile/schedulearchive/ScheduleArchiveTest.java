@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belravel.common.android.ads.AdService;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 import com.google.android.material.tabs.TabLayout;
@@ -43,12 +44,14 @@ public class ScheduleArchiveTest {
     }
 
     @Test
-    public void scheduleShowsTheGamesFromTheHomeTeamsSideAndTheArchiveItsSeasons() {
+    public void scheduleShowsTheGamesFromTheHomeTeamsSideWithItsAdsAndTheArchiveItsSeasons() {
+        // As at the app's start: the ads have loaded before the schedule opens.
+        AdService.getInlineAdsObservable("SCHED_T", "").toBlocking().first();
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/SCHEDULE_ARCHIVE", RuntimeEnvironment.getApplication());
         ScheduleArchiveActivity activity = Robolectric.buildActivity(ScheduleArchiveActivity.class, intent).setup().get();
         View content = activity.findViewById(R.id.schedule_archive_container);
-        waitFor(() -> shown(content).contains("vs Boston"));
-        assertEquals(List.of("Oct 22", "vs Boston", "W 110-104", "Oct 24", "@ New York", "L 98-101",
+        waitFor(() -> shown(content).containsAll(List.of("vs Boston", "Group nights")));
+        assertEquals(List.of("Oct 22", "vs Boston", "W 110-104", "Group nights", "Oct 24", "@ New York", "L 98-101",
                 "Oct 27", "vs Denver", "7:30 PM"), shown(content));
 
         ((TabLayout) activity.findViewById(R.id.schedule_archive_tabs)).getTabAt(1).select();

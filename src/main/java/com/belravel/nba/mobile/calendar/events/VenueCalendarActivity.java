@@ -466,7 +466,7 @@ public class VenueCalendarActivity extends LoadingActivity implements CalendarAd
 
 	@Override
 	protected int getLoadingPath() {
-		return R.string.LOADING_PATH_VENUE_CALENDAR;
+		return R.string.LOADING_PATH_VENUE_CALENDAR_EVENTS;
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.belravel.nba.mobile.calendar.data.Event;
 import java.util.ArrayList;
 
 /**
- * The venue's calendar (LOADING_PATH_VENUE_CALENDAR), the events of each day in feed order:
+ * The venue's calendar (LOADING_PATH_VENUE_CALENDAR_EVENTS), the events of each day in feed order:
  * <pre>
  * &lt;VenueCalendar ScheduleDownloadUrl=""&gt;
  *     &lt;Event .../&gt;            (see {@link VenueEvent})

@@ -80,10 +80,9 @@ public class ScheduleArchiveGamesFragment extends RxLoadingFragment<GamesData> i
         games = new ArrayList<>();
         games.addAll(gamesData.gamesList);
 
+        mGamesAdapter.setGamesList(games);
         if(inlineAds != null)
             populateInlineAds();
-        else
-            mGamesAdapter.setGamesList(games);
     }
 
     @Override

@@ -23,6 +23,11 @@ import com.belravel.nba.mobile.live.cameras.CameraSelectionActivity;
 import com.belravel.nba.mobile.live.cameras.CustomFencedCameraSelectionActivity;
 import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.NHLBoxScoreActivity;
+import com.belravel.nba.mobile.calendar.FilterCalendarActivity;
+import com.belravel.nba.mobile.calendar.LeagueCalendarActivity;
+import com.belravel.nba.mobile.calendar.events.EventsListActivity;
+import com.belravel.nba.mobile.calendar.events.VenueCalendarActivity;
+import com.belravel.nba.mobile.filterschedule.schedule.FilterScheduleActivity;
 import com.belravel.nba.mobile.gamestats.recap.RecapActivity;
 import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
 import com.belravel.nba.mobile.timeline.TimelineActivity;
@@ -97,6 +102,10 @@ import com.belravel.nba.mobile.web.WebActivity;
  * {@link CameraSelectionActivity}. {@code CUSTOM_CAMERAS?path=FEED_PATH}: the fenced camera angles
  * of the feed at that path, {@link CustomFencedCameraSelectionActivity}.</li>
  * <li>{@code TEAM[?id=TEAM_ID]}: the team page, {@link TeamActivity}.</li>
+ * <li>{@code LEAGUE_CALENDAR}: the league calendar, {@link LeagueCalendarActivity}. {@code VENUE_CALENDAR}: the
+ * venue's calendar of games and events, {@link VenueCalendarActivity}. {@code EVENTS_LIST}: the venue's upcoming
+ * events, {@link EventsListActivity}. {@code FILTER_CALENDAR[?parameters=QUERY&title=...]}: the filtered schedule
+ * with its filter button, {@link FilterCalendarActivity}, as {@code FILTER_SCHEDULE} takes them.</li>
  * <li>{@code PLAYER?id=PLAYER_ID}: the player's landing page, {@link RedesignPlayerActivity}.</li>
  * </ul>
  */
@@ -106,6 +115,10 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     private static final String FEATURE_CARDS = "CARDS";
     private static final String FEATURE_BOXSCORE = "BOXSCORE";
     private static final String FEATURE_NHL_BOXSCORE = "NHL_BOXSCORE";
+    private static final String FEATURE_LEAGUE_CALENDAR = "LEAGUE_CALENDAR";
+    private static final String FEATURE_FILTER_CALENDAR = "FILTER_CALENDAR";
+    private static final String FEATURE_VENUE_CALENDAR = "VENUE_CALENDAR";
+    private static final String FEATURE_EVENTS_LIST = "EVENTS_LIST";
     private static final String FEATURE_NEWS = "NEWS";
     private static final String FEATURE_STANDINGS = "STANDINGS";
     private static final String FEATURE_STANDINGS_FILTER = "STANDINGS_FILTER";
@@ -175,6 +188,7 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
         return new String[]{FEATURE_AUTH_INFO_GATE, FEATURE_SSO_AGE_CHECK, FEATURE_WEB, FEATURE_CARDS, FEATURE_BOXSCORE, FEATURE_NEWS, FEATURE_STANDINGS, FEATURE_STANDINGS_FILTER, FEATURE_SCHEDULE_ARCHIVE, FEATURE_PREVIEW, FEATURE_RECAP, FEATURE_WALL, FEATURE_TIMELINE, FEATURE_LOCATOR,
                 FEATURE_CHEERLEADER_CALENDAR, FEATURE_CHEERLEADER_ROSTER, FEATURE_CHEERLEADER_GALLERY, FEATURE_CHEERLEADER_MEDIA, FEATURE_STH_HUB, FEATURE_MESSAGES, FEATURE_SUBMENU, FEATURE_NOTIFY,
                 FEATURE_NHL_BOXSCORE,
+                FEATURE_LEAGUE_CALENDAR, FEATURE_FILTER_CALENDAR, FEATURE_VENUE_CALENDAR, FEATURE_EVENTS_LIST,
                 FEATURE_ROSTER, FEATURE_COACHES, FEATURE_DRAFT_ANALYSIS, FEATURE_CAMERAS, FEATURE_CUSTOM_CAMERAS, FEATURE_PHOTO_SUBMIT, FEATURE_GAMEDAY_EXPERIENCE, FEATURE_TEAM, FEATURE_PLAYER, FEATURE_FILTER_VIDEO, FEATURE_FILTER_MEDIA};
     }
 
@@ -296,6 +310,16 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
         } else if (FEATURE_TEAM.equals(feature)) {
             intent = new Intent(context, TeamActivity.class);
             intent.putExtra(TeamActivity.EXTRA_ID, url.getQueryParameter("id"));
+        } else if (FEATURE_LEAGUE_CALENDAR.equals(feature)) {
+            intent = new Intent(context, LeagueCalendarActivity.class);
+        } else if (FEATURE_FILTER_CALENDAR.equals(feature)) {
+            intent = new Intent(context, FilterCalendarActivity.class);
+            intent.putExtra(FilterScheduleActivity.EXTRA_FILTER_PARAM, url.getQueryParameter("parameters"));
+            intent.putExtra(FilterScheduleActivity.EXTRA_SCREEN_TITLE, title);
+        } else if (FEATURE_VENUE_CALENDAR.equals(feature)) {
+            intent = new Intent(context, VenueCalendarActivity.class);
+        } else if (FEATURE_EVENTS_LIST.equals(feature)) {
+            intent = new Intent(context, EventsListActivity.class);
         } else if (FEATURE_PLAYER.equals(feature)) {
             intent = new Intent(context, RedesignPlayerActivity.class);
             intent.putExtra(RedesignPlayerActivity.PLAYER_ID, url.getQueryParameter("id"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
 
@@ -19,10 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.FeedServer;
 
-/** The upcoming events list on the stand-in server's Venue/Events feed. */
+/** The upcoming events list as its link opens it, on the stand-in server's Venue/Events feed. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsListActivityTest {
     private static FeedServer server;
@@ -39,13 +41,18 @@ public class EventsListActivityTest {
 
     @Test
     public void listsTheEventsAndOnlyAWebEventOpensItsPage() {
-        EventsListActivity activity = Robolectric.buildActivity(EventsListActivity.class).setup().get();
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/EVENTS_LIST", RuntimeEnvironment.getApplication());
+        assertEquals(EventsListActivity.class.getName(), intent.getComponent().getClassName());
+        EventsListActivity activity = Robolectric.buildActivity(EventsListActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() >= 2);
         assertEquals(2, list.getChildCount());
         assertEquals("Holiday Market", ((TextView) list.getChildAt(0).findViewById(R.id.event_item_title)).getText().toString());
         assertEquals("DEC", ((TextView) list.getChildAt(1).findViewById(R.id.month)).getText().toString());
 
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the screens started before the tap, this one among them
+        }
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         list.performItemClick(list.getChildAt(1), 1, 1);
