@@ -2,10 +2,13 @@ package com.belravel.nba.mobile.home;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brooklynnets.android.R;
 import com.belravel.common.android.model.DynamicTitleBarData;
+import com.belravel.common.android.ui.DynamicTitlebarInflater;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.belravel.common.android.ui.menu.YinzToolbar;
 import com.belravel.nba.mobile.home.cards.CardListFragmentHost;
 import com.belravel.nba.mobile.home.fragment.CardListFragment;
 
@@ -23,6 +26,9 @@ public class CardListActivity extends YinzMenuActivity implements CardListFragme
     public static final String ANALYTICS_MINOR = "card list activity analytics minor";
 
     private static final String CARDS_TAG = "CARD_LIST";
+
+    /** The title bar built from the list's style, once built. */
+    private View dynamicTitlebar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +63,15 @@ public class CardListActivity extends YinzMenuActivity implements CardListFragme
         titlebar.setVisibility(showTitlebar ? View.VISIBLE : View.GONE);
         titlebar.setBackgroundColor(backgroundColor);
         titlebar.setTitleTextColor(textColor);
+        // The list's own title bar (its images, the wordmark or the title) in place of the plain
+        // title and the bar's centre, between the bar's own buttons.
+        if (dynamicTitlebar != null) titlebar.removeView(dynamicTitlebar);
+        dynamicTitlebar = new DynamicTitlebarInflater(this, dynamicTitleBarData).constructTitlebar(titlebar,
+                extra(ACTIVITY_TITLE), textColor, backgroundColor, RESOURCE_ID_TITLEBAR_DEFAULT_LOGO, null, false);
+        if (dynamicTitlebar == null) return;
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((ViewGroup) titlebar.findViewById(YinzToolbar.RESOURCE_ID_VIEW_CENTER)).removeAllViews();
+        titlebar.addView(dynamicTitlebar);
     }
 
     /** The intent's string extra, or "" without one. */

@@ -89,6 +89,26 @@ public class CardEventCalendarD33ViewHolderTest {
         }
     }
 
+    @Test
+    public void calendarCardWithAPathShowsItsCalendarOnceLoaded() throws Exception {
+        byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
+        put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/EventCalendarPathIndex")));
+        try {
+            NBAHomeActivity home = openHome();
+            CardListFragment cards = CardListFragmentTest.cards(home);
+            waitFor(() -> cards.getView() != null);
+            RecyclerView list = cards.getView().findViewById(R.id.card_activity_recycler_view);
+            waitFor(() -> card(list) != null && ((ViewGroup) card(list).findViewById(R.id.calendar)).getChildCount() > 0);
+
+            // The subscribe link is the one of the calendar loaded from the card's path.
+            card(list).findViewById(R.id.calendar_subscribe_container).performClick();
+            Intent subscribe = shadowOf(home).getNextStartedActivity();
+            assertEquals("http://127.0.0.1:18080/site/venue.ics", subscribe.getStringExtra("Web activity extra url"));
+        } finally {
+            put("/cards/Card/Index", index);
+        }
+    }
+
     /** The event calendar card, once it is on screen. */
     private static View card(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {

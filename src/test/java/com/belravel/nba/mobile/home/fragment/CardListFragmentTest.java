@@ -26,12 +26,15 @@ import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.model.SocialShareData;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.home.CardListActivity;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.home.cards.Style;
 import com.belravel.nba.mobile.home.data.TopCategoriesCardItem;
 import com.belravel.nba.mobile.home.recycler.fragment.TopCategoriesDialogFragment;
+import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.media.MediaQueueCache;
 import com.belravel.nba.mobile.media.cache.SavedMediaCache;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -41,6 +44,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +125,22 @@ public class CardListFragmentTest {
         buttons.getChildAt(0).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void cardListLinkShowsTheTitleBarOfItsFeed() {
+        NBAHomeActivity home = openHome();
+        YCUrlResolver.get().resolveUrl("yc://feature/CARDS?path=/Card/TitlebarIndex&title=Arena", home);
+        CardListActivity screen = Robolectric.buildActivity(CardListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.titlebar.findViewById(R.id.title_bar_left_image) != null);
+
+        // The feed's left image and the wordmark, in place of the plain title.
+        View left = screen.titlebar.findViewById(R.id.title_bar_left_image);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(View.VISIBLE, screen.titlebar.findViewById(R.id.title_bar_middle_image).getVisibility());
+        assertFalse(shownTexts(screen.titlebar).contains("Arena"));
+        left.performClick();
+        assertEquals(MediaActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belravel.common.android.bus.events.UserActionUpdateEvent;
+import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.data.ProfileData;
 import com.belravel.nba.mobile.activity.MemberSteps;
@@ -240,6 +242,28 @@ public class CardSSOFormH16ViewHolderTest {
         } finally {
             put("/cards/Card/Index", index);
             BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void eachFieldShowsOnceWhenTheFormIsBuiltAgainWhileBuilding() throws Exception {
+        byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
+        put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/FieldsFormIndex")));
+        try {
+            RecyclerView list = cardsList(MemberSteps.openHome());
+            waitFor(() -> card(list) != null && fields(card(list)).getChildCount() == 8);
+            // Built again twice in a row (as after the home screen's location answers), each build
+            // running while the other waits for the address's countries.
+            RxBus.getInstance().post(new UserActionUpdateEvent());
+            RxBus.getInstance().post(new UserActionUpdateEvent());
+            for (int i = 0; i < 40; i++) {
+                idle();
+                Thread.sleep(30);
+                assertTrue(fields(card(list)).getChildCount() <= 8);
+            }
+            assertEquals(8, fields(card(list)).getChildCount());
+        } finally {
+            put("/cards/Card/Index", index);
         }
     }
 

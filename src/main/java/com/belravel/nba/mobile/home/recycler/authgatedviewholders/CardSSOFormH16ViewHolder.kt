@@ -51,6 +51,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import rx.subscriptions.CompositeSubscription
 
 class CardSSOFormH16ViewHolder constructor(itemView: View,
@@ -97,6 +99,9 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
     private val spinner: ProgressSpinner = itemView.findViewById<ProgressSpinner>(com.belravel.nba.mobileapp.R.id.h16_spinner)
     private val spinnerContainer: ViewGroup = itemView.findViewById<RelativeLayout>(com.belravel.nba.mobileapp.R.id.h16_spinner_frame)
     private var progressPercentage: Int = 0
+    // Each bind and each user action builds the form again; one build at a time, so none adds its
+    // rows among another's.
+    private val formBuild = Mutex()
     private var isCollapsable: Boolean = false
 
     init {
@@ -297,7 +302,7 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
         return list
     }
 
-    suspend fun inflateSSOFormLayout(){
+    suspend fun inflateSSOFormLayout(): Unit = formBuild.withLock {
         // Clearing first lets this run again on every user action update without duplicating rows.
         ssoFormLayout.removeAllViews()
         var rowLayout : LinearLayout? = null

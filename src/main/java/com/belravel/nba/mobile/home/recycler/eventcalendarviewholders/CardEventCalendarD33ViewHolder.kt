@@ -69,12 +69,12 @@ class CardEventCalendarD33ViewHolder(itemView: View, private val loader: Recycle
     private lateinit var league: String
 
     override fun bind(card: ShadowCard) {
+        // The loader only requests the data; the card is bound again once it arrives.
         if (Card.getEventCalendar(card) == null) {
             loader?.loadDataFor(card, adapterPosition)
+            return
         }
 
-        // The loader call above only requests data; if the card still has no event calendar when
-        // this line runs, the !! throws.
         venueCalendarData = Card.getEventCalendar(card)!!
         style = card.style
         league = card.getParameters().league
