@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
@@ -8,10 +9,12 @@ import static com.belravel.nba.mobile.accounts.AccountGatesTest.nextStarted;
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.text;
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.waitFor;
+import static com.belravel.nba.mobile.activity.MemberSteps.shownViewWithText;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,6 +29,8 @@ import com.belravel.nba.mobile.accounts.data.ProfileData;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 import com.belravel.nba.mobile.activity.NetsSTHBarcodeActivity;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
+import com.belravel.nba.mobile.tickets.hub.TicketHubHomeActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
@@ -38,9 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -91,6 +100,68 @@ public class AccountSignInTest {
     }
 
     @Test
+    public void settingsLogInOpensTheSignInPageAndComesBackSignedIn() throws Exception {
+        byte[] config = Files.readAllBytes(Paths.get("stubs/data/sso/config"));
+        serveSSOConfig(new String(config, StandardCharsets.UTF_8).replace("<Features>", "<Features><Feature Type=\"SETTINGS\">"
+                + "<OptionalAccounts><Account>BELRAVEL</Account></OptionalAccounts><Promo><PageTitle>Your Account</PageTitle>"
+                + "<Buttons><Button Type=\"BELRAVEL_LOGIN\"><Label>Sign in</Label></Button></Buttons></Promo></Feature>"));
+        // A team config with SSOv2 shows the account row's button.
+        BelravelAccountManager.SSO_V2_WORKFLOWS_ENABLED = true;
+        try {
+            ActivityController<ApplicationSettingsActivity> controller = Robolectric.buildActivity(ApplicationSettingsActivity.class).setup();
+            ApplicationSettingsActivity settings = controller.get();
+            shownViewWithText(settings.findViewById(R.id.table_list_frame), settings.getString(R.string.log_in)).performClick();
+            Intent opened = shadowOf(settings).getNextStartedActivity();
+            assertEquals(SSOLandingActivity.class.getName(), opened.getComponent().getClassName());
+            controller.pause();
+
+            SSOLandingActivity page = Robolectric.buildActivity(SSOLandingActivity.class, opened).setup().get();
+            assertEquals("Your Account", ((TextView) page.findViewById(R.id.page_title)).getText().toString());
+            ((LinearLayout) page.findViewById(R.id.button_frame)).getChildAt(0).performClick();
+            ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+            YCLoginActivity form = Robolectric.buildActivity(YCLoginActivity.class, login.intent).setup().get();
+            signIn(form, "jamie@example.com");
+            waitFor(form::isFinishing);
+            shadowOf(page).receiveResult(login.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            waitFor(page::isFinishing);
+
+            controller.resume();
+            assertTrue(BelravelAccountManager.isUserAuthenticated());
+            assertNotNull(shownViewWithText(settings.findViewById(R.id.table_list_frame), settings.getString(R.string.log_out)));
+        } finally {
+            BelravelAccountManager.SSO_V2_WORKFLOWS_ENABLED = false;
+            serveSSOConfig(config);
+        }
+    }
+
+    @Test
+    public void gatedTicketHubGoesThroughTheSignInPageFirst() throws Exception {
+        byte[] config = Files.readAllBytes(Paths.get("stubs/data/sso/config"));
+        serveSSOConfig(new String(config, StandardCharsets.UTF_8).replace("<Features>", "<Features><Feature Type=\"STH_HUB\">"
+                + "<RequiredAccounts><Account>BELRAVEL</Account></RequiredAccounts><Promo><PageTitle>Ticket Hub</PageTitle>"
+                + "<Buttons><Button Type=\"BELRAVEL_LOGIN\"><Label>Sign in</Label></Button></Buttons></Promo></Feature>"));
+        try {
+            Robolectric.setupContentProvider(PicassoProvider.class);
+            NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
+            Intent opened = YCUrlResolver.get().resolveUrl("yc://feature/STH_HUB?title=Tickets&url="
+                    + Uri.encode(home.getString(R.string.config_base_url) + "team/ticket_hub.xml"), home);
+            assertEquals(SSOLandingActivity.class.getName(), opened.getComponent().getClassName());
+
+            SSOLandingActivity page = Robolectric.buildActivity(SSOLandingActivity.class, opened).setup().get();
+            assertEquals("Ticket Hub", ((TextView) page.findViewById(R.id.page_title)).getText().toString());
+            ((LinearLayout) page.findViewById(R.id.button_frame)).getChildAt(0).performClick();
+            ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+            YCLoginActivity form = Robolectric.buildActivity(YCLoginActivity.class, login.intent).setup().get();
+            signIn(form, "jamie@example.com");
+            waitFor(form::isFinishing);
+            shadowOf(page).receiveResult(login.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            assertEquals(TicketHubHomeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        } finally {
+            serveSSOConfig(config);
+        }
+    }
+
+    @Test
     public void refusedSignInShowsItsErrorAndKeepsTheEmail() throws Exception {
         put("/sso/ticket", "<Ticket><UserMessage><Title>Sign In Failed</Title>"
                 + "<Content>Wrong email or password.</Content></UserMessage></Ticket>");
@@ -108,6 +179,8 @@ public class AccountSignInTest {
 
         form.findViewById(R.id.forgot_passwd).performClick();
         assertEquals(YCForgotPasswordActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        // The stand-in signs in again for the tests after this one.
+        put("/sso/ticket", Files.readAllBytes(Paths.get("stubs/data/sso/ticket")));
     }
 
     @Test
@@ -173,6 +246,18 @@ public class AccountSignInTest {
         waitFor(() -> done.contains(AccountRequestType.UPDATE_PROFILE_SEGMENT));
         assertEquals("Sam", BelravelAccountManager.getStoredUserProfile().getFirst());
         assertTrue(BelravelAccountManager.getStoredUserProfile().toKeyValuePairs(true).isEmpty());
+    }
+
+    /** Serves this SSO config and has the app read it again, as it does at its start. */
+    private static void serveSSOConfig(byte[] config) throws Exception {
+        SSOConfigData before = BelravelAccountManager.getSSOConfig();
+        put("/sso/config", config);
+        BelravelAccountManager.initializeBelraVelAccount(RuntimeEnvironment.getApplication());
+        waitFor(() -> BelravelAccountManager.getSSOConfig() != before);
+    }
+
+    private static void serveSSOConfig(String config) throws Exception {
+        serveSSOConfig(config.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void signIn(YCLoginActivity form, String account) {

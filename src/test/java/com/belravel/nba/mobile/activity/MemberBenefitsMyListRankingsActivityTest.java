@@ -6,8 +6,6 @@ import static com.belravel.nba.mobile.activity.MemberSteps.signIn;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,8 +63,8 @@ public class MemberBenefitsMyListRankingsActivityTest {
     }
 
     private static MemberBenefitsMyListRankingsActivity rankings(NBAHomeActivity home) {
-        MemberBenefitsMyListRankingsActivity rankings = MemberSteps.started(MemberBenefitsMyListRankingsActivity.class,
-                new Intent(home, MemberBenefitsMyListRankingsActivity.class)).get();
+        MemberBenefitsMyListRankingsActivity rankings = MemberSteps.open(MemberBenefitsMyListRankingsActivity.class,
+                "yc://feature/BENEFITS_RANKINGS", home).get();
         RecyclerView list = rankings.findViewById(R.id.requested_benefits_list);
         waitFor(() -> list.getAdapter() != null);
         idle();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,13 +48,11 @@ public class MemberBenefitsWishListActivityTest {
     public void wishListEditsDeletesTheSelectedFromTheSheetAndSendsTheRest() {
         NBAHomeActivity home = openHome();
         signIn();
-        // As its caller starts it: the wish list, one of its events selected, and the choices left.
-        MemberEvents wishes = new Gson().fromJson("{\"Events\":[{\"Id\":\"e1\",\"ShownInterest\":true,\"isSelected\":true},"
-                + "{\"Id\":\"e4\",\"ShownInterest\":true}]}", MemberEvents.class);
-        Intent intent = new Intent(home, MemberBenefitsWishListActivity.class)
-                .putExtra(MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_EVENTS_WISHLIST, wishes)
-                .putExtra(MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_LIMIT, "1");
-        MemberBenefitsWishListActivity wish = MemberSteps.started(MemberBenefitsWishListActivity.class, intent).get();
+        // The wish list kept on the device (one of its events selected), opened by its link with the choices left.
+        BenefitsCache.storeBenefits(home, new Gson().fromJson("{\"Events\":[{\"Id\":\"e1\",\"ShownInterest\":true,\"isSelected\":true},"
+                + "{\"Id\":\"e4\",\"ShownInterest\":true}]}", MemberEvents.class));
+        MemberBenefitsWishListActivity wish = MemberSteps.open(MemberBenefitsWishListActivity.class,
+                "yc://feature/BENEFITS_WISHLIST?limit=1", home).get();
         RecyclerView list = wish.findViewById(R.id.requested_benefits_list);
         View confirm = wish.findViewById(R.id.benefits_confirm_button);
         assertEquals("1 BENEFITS LEFT", ((TextView) wish.findViewById(R.id.benefits_left_text)).getText().toString());

@@ -99,6 +99,36 @@ public class WebLocatorActivityTest {
                 shadowOf((WebView) map).getLastLoadedUrl());
     }
 
+    @Test
+    public void resultsAndCategoriesShowOnScreenAndATapOnARowOpensItsMenu() {
+        Intent opened = YCUrlResolver.get().resolveUrl("yc://feature/LOCATOR", RuntimeEnvironment.getApplication());
+        WebLocatorActivity locator = Robolectric.buildActivity(WebLocatorActivity.class, opened).setup().get();
+        ListView search = locator.findViewById(R.id.locator_activity_list_search);
+        long end = System.currentTimeMillis() + 10_000;
+        while ((search == null || search.getAdapter() == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            search = locator.findViewById(R.id.locator_activity_list_search);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // The section box keeps its field's height; each result has a row on screen under it.
+        assertEquals(locator.findViewById(R.id.locator_activity_input_search_section).getHeight(),
+                locator.findViewById(R.id.locator_activity_button_section_search).getHeight());
+        assertTrue(search.getHeight() > 0);
+        assertEquals(3, search.getChildCount());
+        locator.findViewById(R.id.fanzone_locator_activity_titlebar_segmented_categories).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView categories = locator.findViewById(R.id.locator_activity_list_categories);
+        assertTrue(categories.getHeight() > 0);
+        assertEquals(3, categories.getChildCount());
+
+        locator.findViewById(R.id.fanzone_locator_activity_titlebar_segmented_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = search.getChildAt(0);
+        search.performItemClick(row, search.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Brooklyn Burger", text(locator.findViewById(R.id.menu_fragment), R.id.locator_menu_title));
+    }
+
     private static List<String> names(ListAdapter adapter) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -81,7 +82,8 @@ public class LoyaltyTest {
     /** As a caller of the code screen starts it. */
     private static LoyaltyCodeEntryActivity open() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        return Robolectric.buildActivity(LoyaltyCodeEntryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoyaltyCodeEntryActivity.class)).setup().get();
+        Intent opened = YCUrlResolver.get().resolveUrl("yc://feature/LOYALTY_CODE", RuntimeEnvironment.getApplication());
+        assertEquals(LoyaltyCodeEntryActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(LoyaltyCodeEntryActivity.class, opened).setup().get();
     }
 }

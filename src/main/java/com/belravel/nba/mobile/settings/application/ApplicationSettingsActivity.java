@@ -1065,7 +1065,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 			// Without a gate config, or with a static one, the legacy landing page is used. A
 			// dynamic gate only opens its login URL, and only when one is set.
 			BelravelAccountManager.getLandingPromoConfig(SSOConfigData.SSOFeatureType.SETTINGS);
-			BelravelAccountManager.initLandingPage(this, SSOConfigData.SSOFeatureType.SETTINGS, null, true);
+			startActivity(BelravelAccountManager.initLandingPage(this, SSOConfigData.SSOFeatureType.SETTINGS, null, true));
 		} else{
 			if(!TextUtils.isEmpty(ssoGateConfigData.getSettingsLoginUrl())){
 				YCUrlResolver.get().resolveUrl(ssoGateConfigData.getSettingsLoginUrl(), this);

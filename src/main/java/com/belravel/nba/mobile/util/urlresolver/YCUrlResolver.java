@@ -74,7 +74,8 @@ import com.belravel.nba.mobile.web.WebActivity;
  * of a feature behind an info gate.</li>
  * <li>{@code SSO_AGE_CHECK?url=FEATURE_YCURL}: the 21+ age check before the feature.</li>
  * <li>{@code STH_HUB?url=HUB_CONFIG_URL&title=...}: the season-ticket holders' hub, its rows read from
- * the hub config at that URL.</li>
+ * the hub config at that URL; when the SSO config gates the hub and the user is not signed in for
+ * it, the sign-in landing page first.</li>
  * <li>{@code STANDINGS}: the standings with the division/conference/playoffs toggle (the NRL and
  * AFL apps: their ladder); as a fragment screen, the standings with the division/conference pill
  * toggle. {@code STANDINGS_FILTER}: the standings with year and season pickers.</li>
@@ -96,6 +97,9 @@ import com.belravel.nba.mobile.web.WebActivity;
  * of the feed at that path, {@link CustomFencedCameraSelectionActivity}.</li>
  * <li>{@code TEAM[?id=TEAM_ID]}: the team page, {@link TeamActivity}.</li>
  * <li>{@code PLAYER?id=PLAYER_ID}: the player's landing page, {@link RedesignPlayerActivity}.</li>
+ * <li>{@code BENEFITS_WISHLIST[?limit=CHOICES_LEFT]}: the member's benefits wish list kept on the
+ * device until it is sent; {@code BENEFITS_RANKINGS}: the member's requested benefits to put in order;
+ * {@code LOYALTY_CODE}: the loyalty code entry.</li>
  * </ul>
  */
 public class YCUrlResolver extends AbstractYcUrlResolver {
@@ -133,6 +137,9 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     private static final String FEATURE_PLAYER = "PLAYER";
     private static final String FEATURE_FILTER_VIDEO = "FILTER_VIDEO";
     private static final String FEATURE_FILTER_MEDIA = "FILTER_MEDIA";
+    private static final String FEATURE_BENEFITS_WISHLIST = "BENEFITS_WISHLIST";
+    private static final String FEATURE_BENEFITS_RANKINGS = "BENEFITS_RANKINGS";
+    private static final String FEATURE_LOYALTY_CODE = "LOYALTY_CODE";
 
     private static final String WEB_EXTRA_URL = "Web activity extra url";
     private static final String WEB_EXTRA_TITLE = "Web activity extra title";
@@ -171,7 +178,8 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     public String[] getFeatures() {
         return new String[]{FEATURE_AUTH_INFO_GATE, FEATURE_SSO_AGE_CHECK, FEATURE_WEB, FEATURE_CARDS, FEATURE_BOXSCORE, FEATURE_NEWS, FEATURE_STANDINGS, FEATURE_STANDINGS_FILTER, FEATURE_SCHEDULE_ARCHIVE, FEATURE_PREVIEW, FEATURE_RECAP, FEATURE_WALL, FEATURE_TIMELINE, FEATURE_LOCATOR,
                 FEATURE_CHEERLEADER_CALENDAR, FEATURE_CHEERLEADER_ROSTER, FEATURE_CHEERLEADER_GALLERY, FEATURE_CHEERLEADER_MEDIA, FEATURE_STH_HUB, FEATURE_MESSAGES, FEATURE_SUBMENU, FEATURE_NOTIFY,
-                FEATURE_ROSTER, FEATURE_COACHES, FEATURE_DRAFT_ANALYSIS, FEATURE_CAMERAS, FEATURE_CUSTOM_CAMERAS, FEATURE_PHOTO_SUBMIT, FEATURE_GAMEDAY_EXPERIENCE, FEATURE_TEAM, FEATURE_PLAYER, FEATURE_FILTER_VIDEO, FEATURE_FILTER_MEDIA};
+                FEATURE_ROSTER, FEATURE_COACHES, FEATURE_DRAFT_ANALYSIS, FEATURE_CAMERAS, FEATURE_CUSTOM_CAMERAS, FEATURE_PHOTO_SUBMIT, FEATURE_GAMEDAY_EXPERIENCE, FEATURE_TEAM, FEATURE_PLAYER, FEATURE_FILTER_VIDEO, FEATURE_FILTER_MEDIA,
+                FEATURE_BENEFITS_WISHLIST, FEATURE_BENEFITS_RANKINGS, FEATURE_LOYALTY_CODE};
     }
 
     @Override
@@ -251,6 +259,12 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
             intent = new Intent(context, CheerleaderRosterActivity.class);
         } else if (FEATURE_CHEERLEADER_GALLERY.equals(feature)) {
             intent = new Intent(context, CheerleaderGalleryActivity.class);
+        } else if (FEATURE_STH_HUB.equals(feature)
+                && com.belravel.nba.mobile.accounts.BelravelAccountManager.isSSOFeature(com.belravel.nba.mobile.accounts.data.SSOConfigData.SSOFeatureType.STH_HUB)
+                && !com.belravel.nba.mobile.accounts.BelravelAccountManager.isFeatureAuthenticated(com.belravel.nba.mobile.accounts.data.SSOConfigData.SSOFeatureType.STH_HUB)) {
+            // As STH_CARD: the landing page opens the hub once signed in.
+            intent = com.belravel.nba.mobile.accounts.BelravelAccountManager.initLandingPage(context,
+                    com.belravel.nba.mobile.accounts.data.SSOConfigData.SSOFeatureType.STH_HUB, url, false);
         } else if (FEATURE_STH_HUB.equals(feature)) {
             TicketHubHomeActivity.HUB_CONFIG_URL = url.getQueryParameter("url");
             intent = new Intent(context, TicketHubHomeActivity.class);
@@ -292,6 +306,15 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
         } else if (FEATURE_PLAYER.equals(feature)) {
             intent = new Intent(context, RedesignPlayerActivity.class);
             intent.putExtra(RedesignPlayerActivity.PLAYER_ID, url.getQueryParameter("id"));
+        } else if (FEATURE_BENEFITS_WISHLIST.equals(feature)) {
+            intent = new Intent(context, com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity.class);
+            intent.putExtra(com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_EVENTS_WISHLIST,
+                    com.belravel.nba.mobile.cache.BenefitsCache.retrieveBenefits(context));
+            intent.putExtra(com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_LIMIT, url.getQueryParameter("limit"));
+        } else if (FEATURE_BENEFITS_RANKINGS.equals(feature)) {
+            intent = new Intent(context, com.belravel.nba.mobile.activity.MemberBenefitsMyListRankingsActivity.class);
+        } else if (FEATURE_LOYALTY_CODE.equals(feature)) {
+            intent = new Intent(context, com.belravel.nba.mobile.rewards.LoyaltyCodeEntryActivity.class);
         }
         return intent;
     }
