@@ -81,7 +81,8 @@ import com.belravel.nba.mobile.web.WebActivity;
  * of a feature behind an info gate.</li>
  * <li>{@code SSO_AGE_CHECK?url=FEATURE_YCURL}: the 21+ age check before the feature.</li>
  * <li>{@code STH_HUB?url=HUB_CONFIG_URL&title=...}: the season-ticket holders' hub, its rows read from
- * the hub config at that URL.</li>
+ * the hub config at that URL; when the SSO config gates the hub and the user is not signed in for
+ * it, the sign-in landing page first.</li>
  * <li>{@code STANDINGS}: the standings with the division/conference/playoffs toggle (the NRL and
  * AFL apps: their ladder); as a fragment screen, the standings with the division/conference pill
  * toggle. {@code STANDINGS_FILTER}: the standings with year and season pickers.</li>
@@ -107,6 +108,9 @@ import com.belravel.nba.mobile.web.WebActivity;
  * events, {@link EventsListActivity}. {@code FILTER_CALENDAR[?parameters=QUERY&title=...]}: the filtered schedule
  * with its filter button, {@link FilterCalendarActivity}, as {@code FILTER_SCHEDULE} takes them.</li>
  * <li>{@code PLAYER?id=PLAYER_ID}: the player's landing page, {@link RedesignPlayerActivity}.</li>
+ * <li>{@code BENEFITS_WISHLIST[?limit=CHOICES_LEFT]}: the member's benefits wish list kept on the
+ * device until it is sent; {@code BENEFITS_RANKINGS}: the member's requested benefits to put in order;
+ * {@code LOYALTY_CODE}: the loyalty code entry.</li>
  * </ul>
  */
 public class YCUrlResolver extends AbstractYcUrlResolver {
@@ -149,6 +153,9 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
     private static final String FEATURE_PLAYER = "PLAYER";
     private static final String FEATURE_FILTER_VIDEO = "FILTER_VIDEO";
     private static final String FEATURE_FILTER_MEDIA = "FILTER_MEDIA";
+    private static final String FEATURE_BENEFITS_WISHLIST = "BENEFITS_WISHLIST";
+    private static final String FEATURE_BENEFITS_RANKINGS = "BENEFITS_RANKINGS";
+    private static final String FEATURE_LOYALTY_CODE = "LOYALTY_CODE";
 
     private static final String WEB_EXTRA_URL = "Web activity extra url";
     private static final String WEB_EXTRA_TITLE = "Web activity extra title";
@@ -189,7 +196,8 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
                 FEATURE_CHEERLEADER_CALENDAR, FEATURE_CHEERLEADER_ROSTER, FEATURE_CHEERLEADER_GALLERY, FEATURE_CHEERLEADER_MEDIA, FEATURE_STH_HUB, FEATURE_MESSAGES, FEATURE_SUBMENU, FEATURE_NOTIFY,
                 FEATURE_NHL_BOXSCORE,
                 FEATURE_LEAGUE_CALENDAR, FEATURE_FILTER_CALENDAR, FEATURE_VENUE_CALENDAR, FEATURE_EVENTS_LIST,
-                FEATURE_ROSTER, FEATURE_COACHES, FEATURE_DRAFT_ANALYSIS, FEATURE_CAMERAS, FEATURE_CUSTOM_CAMERAS, FEATURE_PHOTO_SUBMIT, FEATURE_GAMEDAY_EXPERIENCE, FEATURE_TEAM, FEATURE_PLAYER, FEATURE_FILTER_VIDEO, FEATURE_FILTER_MEDIA};
+                FEATURE_ROSTER, FEATURE_COACHES, FEATURE_DRAFT_ANALYSIS, FEATURE_CAMERAS, FEATURE_CUSTOM_CAMERAS, FEATURE_PHOTO_SUBMIT, FEATURE_GAMEDAY_EXPERIENCE, FEATURE_TEAM, FEATURE_PLAYER, FEATURE_FILTER_VIDEO, FEATURE_FILTER_MEDIA,
+                FEATURE_BENEFITS_WISHLIST, FEATURE_BENEFITS_RANKINGS, FEATURE_LOYALTY_CODE};
     }
 
     @Override
@@ -272,6 +280,12 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
             intent = new Intent(context, CheerleaderRosterActivity.class);
         } else if (FEATURE_CHEERLEADER_GALLERY.equals(feature)) {
             intent = new Intent(context, CheerleaderGalleryActivity.class);
+        } else if (FEATURE_STH_HUB.equals(feature)
+                && com.belravel.nba.mobile.accounts.BelravelAccountManager.isSSOFeature(com.belravel.nba.mobile.accounts.data.SSOConfigData.SSOFeatureType.STH_HUB)
+                && !com.belravel.nba.mobile.accounts.BelravelAccountManager.isFeatureAuthenticated(com.belravel.nba.mobile.accounts.data.SSOConfigData.SSOFeatureType.STH_HUB)) {
+            // As STH_CARD: the landing page opens the hub once signed in.
+            intent = com.belravel.nba.mobile.accounts.BelravelAccountManager.initLandingPage(context,
+                    com.belravel.nba.mobile.accounts.data.SSOConfigData.SSOFeatureType.STH_HUB, url, false);
         } else if (FEATURE_STH_HUB.equals(feature)) {
             TicketHubHomeActivity.HUB_CONFIG_URL = url.getQueryParameter("url");
             intent = new Intent(context, TicketHubHomeActivity.class);
@@ -323,6 +337,15 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
         } else if (FEATURE_PLAYER.equals(feature)) {
             intent = new Intent(context, RedesignPlayerActivity.class);
             intent.putExtra(RedesignPlayerActivity.PLAYER_ID, url.getQueryParameter("id"));
+        } else if (FEATURE_BENEFITS_WISHLIST.equals(feature)) {
+            intent = new Intent(context, com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity.class);
+            intent.putExtra(com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_EVENTS_WISHLIST,
+                    com.belravel.nba.mobile.cache.BenefitsCache.retrieveBenefits(context));
+            intent.putExtra(com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_LIMIT, url.getQueryParameter("limit"));
+        } else if (FEATURE_BENEFITS_RANKINGS.equals(feature)) {
+            intent = new Intent(context, com.belravel.nba.mobile.activity.MemberBenefitsMyListRankingsActivity.class);
+        } else if (FEATURE_LOYALTY_CODE.equals(feature)) {
+            intent = new Intent(context, com.belravel.nba.mobile.rewards.LoyaltyCodeEntryActivity.class);
         }
         return intent;
     }
