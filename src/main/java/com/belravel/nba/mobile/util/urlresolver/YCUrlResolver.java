@@ -55,6 +55,12 @@ import com.belravel.nba.mobile.statistics.team.TeamActivity;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.tickets.hub.TicketHubHomeActivity;
 import com.belravel.nba.mobile.web.WebActivity;
+import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.accounts.data.SSOConfigData;
+import com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity;
+import com.belravel.nba.mobile.activity.MemberBenefitsMyListRankingsActivity;
+import com.belravel.nba.mobile.cache.BenefitsCache;
+import com.belravel.nba.mobile.rewards.LoyaltyCodeEntryActivity;
 
 /**
  * The app's resolver for in-app links, set up once by {@link #init(Class, Class)} and then shared
@@ -281,11 +287,11 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
         } else if (FEATURE_CHEERLEADER_GALLERY.equals(feature)) {
             intent = new Intent(context, CheerleaderGalleryActivity.class);
         } else if (FEATURE_STH_HUB.equals(feature)
-                && com.belravel.nba.mobile.accounts.BelravelAccountManager.isSSOFeature(com.belravel.nba.mobile.accounts.data.SSOConfigData.SSOFeatureType.STH_HUB)
-                && !com.belravel.nba.mobile.accounts.BelravelAccountManager.isFeatureAuthenticated(com.belravel.nba.mobile.accounts.data.SSOConfigData.SSOFeatureType.STH_HUB)) {
+                && BelravelAccountManager.isSSOFeature(SSOConfigData.SSOFeatureType.STH_HUB)
+                && !BelravelAccountManager.isFeatureAuthenticated(SSOConfigData.SSOFeatureType.STH_HUB)) {
             // As STH_CARD: the landing page opens the hub once signed in.
-            intent = com.belravel.nba.mobile.accounts.BelravelAccountManager.initLandingPage(context,
-                    com.belravel.nba.mobile.accounts.data.SSOConfigData.SSOFeatureType.STH_HUB, url, false);
+            intent = BelravelAccountManager.initLandingPage(context,
+                    SSOConfigData.SSOFeatureType.STH_HUB, url, false);
         } else if (FEATURE_STH_HUB.equals(feature)) {
             TicketHubHomeActivity.HUB_CONFIG_URL = url.getQueryParameter("url");
             intent = new Intent(context, TicketHubHomeActivity.class);
@@ -338,14 +344,14 @@ public class YCUrlResolver extends AbstractYcUrlResolver {
             intent = new Intent(context, RedesignPlayerActivity.class);
             intent.putExtra(RedesignPlayerActivity.PLAYER_ID, url.getQueryParameter("id"));
         } else if (FEATURE_BENEFITS_WISHLIST.equals(feature)) {
-            intent = new Intent(context, com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity.class);
-            intent.putExtra(com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_EVENTS_WISHLIST,
-                    com.belravel.nba.mobile.cache.BenefitsCache.retrieveBenefits(context));
-            intent.putExtra(com.belravel.nba.mobile.activity.MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_LIMIT, url.getQueryParameter("limit"));
+            intent = new Intent(context, MemberBenefitsWishListActivity.class);
+            intent.putExtra(MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_EVENTS_WISHLIST,
+                    BenefitsCache.retrieveBenefits(context));
+            intent.putExtra(MemberBenefitsWishListActivity.EXTRA_MY_BENEFITS_LIMIT, url.getQueryParameter("limit"));
         } else if (FEATURE_BENEFITS_RANKINGS.equals(feature)) {
-            intent = new Intent(context, com.belravel.nba.mobile.activity.MemberBenefitsMyListRankingsActivity.class);
+            intent = new Intent(context, MemberBenefitsMyListRankingsActivity.class);
         } else if (FEATURE_LOYALTY_CODE.equals(feature)) {
-            intent = new Intent(context, com.belravel.nba.mobile.rewards.LoyaltyCodeEntryActivity.class);
+            intent = new Intent(context, LoyaltyCodeEntryActivity.class);
         }
         return intent;
     }
