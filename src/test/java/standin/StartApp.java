@@ -349,8 +349,13 @@ public class StartApp {
         if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) follow();
     }
 
-    /** Taps the view, or the nearest clickable view or list row around it. */
+    /**
+     * Taps the view, or the nearest clickable view or list row around it; a frame that is not
+     * clickable itself (found by its id) passes the tap to the first clickable view in it.
+     */
     private static void tap(View view) {
+        View inside = view.isClickable() ? null : clickableIn(view);
+        if (inside != null) view = inside;
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -361,6 +366,19 @@ public class StartApp {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The first visible clickable view inside the view, or null. */
+    private static View clickableIn(View view) {
+        if (!(view instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) continue;
+            View found = child.isClickable() ? child : clickableIn(child);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The first visible view showing the text or description, or with the id name when shows is "#name". */
