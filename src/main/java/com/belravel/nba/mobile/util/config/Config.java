@@ -1638,7 +1638,7 @@ public class Config extends BaseConfig {
             DLog.v("YCAuth|Segmentation", "Config calling loadMenuConfig request for updatedmenu");
             loadMenuConfig(context);
         }
-        RxBus.getInstance().register(InPreviewEvent.class, new Action1<InPreviewEvent>() {
+        if (inPreviewEventSubs == null) inPreviewEventSubs = RxBus.getInstance().register(InPreviewEvent.class, new Action1<InPreviewEvent>() {
             @Override
             public void call(InPreviewEvent inPreviewEvent) {
                 Log.d("InPreview", "call() called with: inPreviewEvent");
@@ -1648,7 +1648,7 @@ public class Config extends BaseConfig {
             }
         });
 
-        RxBus.getInstance().register(UserSSOEvent.class, new Action1<UserSSOEvent>() {
+        if (userSSOEventSubs == null) userSSOEventSubs = RxBus.getInstance().register(UserSSOEvent.class, new Action1<UserSSOEvent>() {
             @Override
             public void call(UserSSOEvent userSSOEvent) {
                 DLog.v("YCAuth|Segmentation", "Config calling loadMenuConfig request for userssoevent");
