@@ -88,15 +88,19 @@ public class AccountSignInTest {
         assertEquals("Your Tickets", ((TextView) page.findViewById(R.id.page_title)).getText().toString());
         LinearLayout buttons = page.findViewById(R.id.button_frame);
         assertEquals("Not now", text(buttons.getChildAt(2), R.id.button_text));
-        buttons.getChildAt(0).performClick();
+        signInOnThePage(page);
 
+        assertEquals(NetsSTHBarcodeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+    }
+
+    /** Taps the landing page's sign-in button, signs in on the form it opens and hands the form's result back. */
+    private static void signInOnThePage(SSOLandingActivity page) {
+        ((LinearLayout) page.findViewById(R.id.button_frame)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
         YCLoginActivity form = Robolectric.buildActivity(YCLoginActivity.class, login.intent).setup().get();
         signIn(form, "jamie@example.com");
         waitFor(form::isFinishing);
         shadowOf(page).receiveResult(login.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-
-        assertEquals(NetsSTHBarcodeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
     }
 
     @Test
@@ -117,12 +121,7 @@ public class AccountSignInTest {
 
             SSOLandingActivity page = Robolectric.buildActivity(SSOLandingActivity.class, opened).setup().get();
             assertEquals("Your Account", ((TextView) page.findViewById(R.id.page_title)).getText().toString());
-            ((LinearLayout) page.findViewById(R.id.button_frame)).getChildAt(0).performClick();
-            ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
-            YCLoginActivity form = Robolectric.buildActivity(YCLoginActivity.class, login.intent).setup().get();
-            signIn(form, "jamie@example.com");
-            waitFor(form::isFinishing);
-            shadowOf(page).receiveResult(login.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            signInOnThePage(page);
             waitFor(page::isFinishing);
 
             controller.resume();
@@ -149,12 +148,7 @@ public class AccountSignInTest {
 
             SSOLandingActivity page = Robolectric.buildActivity(SSOLandingActivity.class, opened).setup().get();
             assertEquals("Ticket Hub", ((TextView) page.findViewById(R.id.page_title)).getText().toString());
-            ((LinearLayout) page.findViewById(R.id.button_frame)).getChildAt(0).performClick();
-            ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
-            YCLoginActivity form = Robolectric.buildActivity(YCLoginActivity.class, login.intent).setup().get();
-            signIn(form, "jamie@example.com");
-            waitFor(form::isFinishing);
-            shadowOf(page).receiveResult(login.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            signInOnThePage(page);
             assertEquals(TicketHubHomeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         } finally {
             serveSSOConfig(config);
