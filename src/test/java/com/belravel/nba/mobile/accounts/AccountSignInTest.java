@@ -108,7 +108,7 @@ public class AccountSignInTest {
         byte[] config = Files.readAllBytes(Paths.get("stubs/data/sso/config"));
         serveSSOConfig(new String(config, StandardCharsets.UTF_8).replace("<Features>", "<Features><Feature Type=\"SETTINGS\">"
                 + "<OptionalAccounts><Account>BELRAVEL</Account></OptionalAccounts><Promo><PageTitle>Your Account</PageTitle>"
-                + "<Buttons><Button Type=\"BELRAVEL_LOGIN\"><Label>Sign in</Label></Button></Buttons></Promo></Feature>"));
+                + "<Buttons><Button Type=\"BELRAVEL_LOGIN\"><Label>Sign in</Label></Button></Buttons></Promo></Feature>"), SSOConfigData.SSOFeatureType.SETTINGS, true);
         // A team config with SSOv2 shows the account row's button.
         BelravelAccountManager.SSO_V2_WORKFLOWS_ENABLED = true;
         try {
@@ -129,7 +129,7 @@ public class AccountSignInTest {
             assertNotNull(shownViewWithText(settings.findViewById(R.id.table_list_frame), settings.getString(R.string.log_out)));
         } finally {
             BelravelAccountManager.SSO_V2_WORKFLOWS_ENABLED = false;
-            serveSSOConfig(config);
+            serveSSOConfig(config, SSOConfigData.SSOFeatureType.SETTINGS, false);
         }
     }
 
@@ -138,7 +138,7 @@ public class AccountSignInTest {
         byte[] config = Files.readAllBytes(Paths.get("stubs/data/sso/config"));
         serveSSOConfig(new String(config, StandardCharsets.UTF_8).replace("<Features>", "<Features><Feature Type=\"STH_HUB\">"
                 + "<RequiredAccounts><Account>BELRAVEL</Account></RequiredAccounts><Promo><PageTitle>Ticket Hub</PageTitle>"
-                + "<Buttons><Button Type=\"BELRAVEL_LOGIN\"><Label>Sign in</Label></Button></Buttons></Promo></Feature>"));
+                + "<Buttons><Button Type=\"BELRAVEL_LOGIN\"><Label>Sign in</Label></Button></Buttons></Promo></Feature>"), SSOConfigData.SSOFeatureType.STH_HUB, true);
         try {
             Robolectric.setupContentProvider(PicassoProvider.class);
             NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
@@ -151,7 +151,7 @@ public class AccountSignInTest {
             signInOnThePage(page);
             assertEquals(TicketHubHomeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         } finally {
-            serveSSOConfig(config);
+            serveSSOConfig(config, SSOConfigData.SSOFeatureType.STH_HUB, false);
         }
     }
 
@@ -243,15 +243,18 @@ public class AccountSignInTest {
     }
 
     /** Serves this SSO config and has the app read it again, as it does at its start. */
-    private static void serveSSOConfig(byte[] config) throws Exception {
-        SSOConfigData before = BelravelAccountManager.getSSOConfig();
+    /**
+     * Serves the config and reloads it until the feature's gate is as served: the app's own start
+     * may still be loading the config it served before, and that load can land after the put.
+     */
+    private static void serveSSOConfig(byte[] config, SSOConfigData.SSOFeatureType feature, boolean gated) throws Exception {
         put("/sso/config", config);
         BelravelAccountManager.initializeBelraVelAccount(RuntimeEnvironment.getApplication());
-        waitFor(() -> BelravelAccountManager.getSSOConfig() != before);
+        waitFor(() -> BelravelAccountManager.isSSOFeature(feature) == gated);
     }
 
-    private static void serveSSOConfig(String config) throws Exception {
-        serveSSOConfig(config.getBytes(StandardCharsets.UTF_8));
+    private static void serveSSOConfig(String config, SSOConfigData.SSOFeatureType feature, boolean gated) throws Exception {
+        serveSSOConfig(config.getBytes(StandardCharsets.UTF_8), feature, gated);
     }
 
     private static void signIn(YCLoginActivity form, String account) {
