@@ -21,6 +21,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import com.belravel.common.android.application.BaseApplication;
 import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.common.android.util.RxBus;
+import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivityTest;
 import com.belravel.nba.mobile.widget.AppWidgetV2;
 import com.belravel.nba.mobile.widget.WidgetV2UpdateService;
 import com.brooklynnets.android.R;
@@ -112,6 +114,8 @@ public class StartApp {
         IntentFilter sendsText = new IntentFilter(Intent.ACTION_SEND, "text/plain");
         sendsText.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, sendsText);
+        // The device's calendar, which a calendar subscription writes the games into.
+        Robolectric.setupContentProvider(GamestatsScheduleActivityTest.DeviceCalendar.class, CalendarContract.AUTHORITY);
 
         String push = System.getProperty("start.push", "");
         if (Boolean.getBoolean("start.widget")) {
