@@ -161,7 +161,8 @@ public class AccountGatesTest {
 
     public static void waitFor(BooleanSupplier done) {
         // The sign-on requests run on threads of their own: give them real time between idles.
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             try {
                 Thread.sleep(30);

@@ -12,8 +12,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -74,8 +76,7 @@ public class CardSSOFormH16ViewHolderTest {
         try {
             RecyclerView list = cardsList(MemberSteps.openHome());
             // The name comes from the USER segment; the favourite player is not set yet.
-            waitFor(() -> card(list) != null && fields(card(list)).getChildCount() == 2);
-            View card = card(list);
+            View card = formCard(list, 2);
             EditText name = input(card, 0);
             EditText player = input(card, 1);
             assertEquals("Jamie", name.getText().toString());
@@ -144,8 +145,8 @@ public class CardSSOFormH16ViewHolderTest {
         try {
             RecyclerView list = cardsList(MemberSteps.openHome());
             // The address's states load after the form is built.
-            waitFor(() -> card(list) != null && fields(card(list)).getChildCount() == 8
-                    && row(card(list), 5).findViewById(R.id.address_edit_input_state).hasOnClickListeners());
+            formCard(list, 8);
+            waitFor(() -> row(card(list), 5).findViewById(R.id.address_edit_input_state).hasOnClickListeners());
             View card = card(list);
             // The progress counts the weights of the fields the FAN segment fills: all but the phone.
             assertEquals("Tell us about you", text(card, R.id.sso_form_field_helper_text));
@@ -319,6 +320,26 @@ public class CardSSOFormH16ViewHolderTest {
     }
 
     /** The form's rows (one field a row here). */
+    /**
+     * The form card with its rows once the app's start-up reload of the cards is over: the cards
+     * load again when the segmentation answer comes, just before the nav menu is saved, and that
+     * builds the form again; so the form is edited once it has stayed built for a while.
+     */
+    private static View formCard(RecyclerView list, int rows) {
+        SharedPreferences menu = RuntimeEnvironment.getApplication().getSharedPreferences("Navigation Menu Prefs File", Context.MODE_PRIVATE);
+        View[] firstRow = {null};
+        long[] builtAt = {0};
+        waitFor(() -> {
+            View row = card(list) != null && fields(card(list)).getChildCount() == rows ? fields(card(list)).getChildAt(0) : null;
+            if (row != firstRow[0]) {
+                firstRow[0] = row;
+                builtAt[0] = System.currentTimeMillis();
+            }
+            return row != null && !menu.getAll().isEmpty() && System.currentTimeMillis() - builtAt[0] > 2000;
+        });
+        return card(list);
+    }
+
     private static ViewGroup fields(View card) {
         return card.findViewById(R.id.card_sso_form_fields);
     }
