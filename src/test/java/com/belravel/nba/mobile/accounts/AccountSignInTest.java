@@ -106,9 +106,7 @@ public class AccountSignInTest {
     @Test
     public void settingsLogInOpensTheSignInPageAndComesBackSignedIn() throws Exception {
         byte[] config = Files.readAllBytes(Paths.get("stubs/data/sso/config"));
-        serveSSOConfig(new String(config, StandardCharsets.UTF_8).replace("<Features>", "<Features><Feature Type=\"SETTINGS\">"
-                + "<OptionalAccounts><Account>BELRAVEL</Account></OptionalAccounts><Promo><PageTitle>Your Account</PageTitle>"
-                + "<Buttons><Button Type=\"BELRAVEL_LOGIN\"><Label>Sign in</Label></Button></Buttons></Promo></Feature>"), SSOConfigData.SSOFeatureType.SETTINGS, true);
+        serveFeature(config, SSOConfigData.SSOFeatureType.SETTINGS, "OptionalAccounts", "Your Account");
         // A team config with SSOv2 shows the account row's button.
         BelravelAccountManager.SSO_V2_WORKFLOWS_ENABLED = true;
         try {
@@ -136,9 +134,7 @@ public class AccountSignInTest {
     @Test
     public void gatedTicketHubGoesThroughTheSignInPageFirst() throws Exception {
         byte[] config = Files.readAllBytes(Paths.get("stubs/data/sso/config"));
-        serveSSOConfig(new String(config, StandardCharsets.UTF_8).replace("<Features>", "<Features><Feature Type=\"STH_HUB\">"
-                + "<RequiredAccounts><Account>BELRAVEL</Account></RequiredAccounts><Promo><PageTitle>Ticket Hub</PageTitle>"
-                + "<Buttons><Button Type=\"BELRAVEL_LOGIN\"><Label>Sign in</Label></Button></Buttons></Promo></Feature>"), SSOConfigData.SSOFeatureType.STH_HUB, true);
+        serveFeature(config, SSOConfigData.SSOFeatureType.STH_HUB, "RequiredAccounts", "Ticket Hub");
         try {
             Robolectric.setupContentProvider(PicassoProvider.class);
             NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
@@ -242,10 +238,10 @@ public class AccountSignInTest {
         assertTrue(BelravelAccountManager.getStoredUserProfile().toKeyValuePairs(true).isEmpty());
     }
 
-    /** Serves this SSO config and has the app read it again, as it does at its start. */
     /**
-     * Serves the config and reloads it until the feature's gate is as served: the app's own start
-     * may still be loading the config it served before, and that load can land after the put.
+     * Serves the config, has the app read it again as it does at its start, and waits until the
+     * feature's gate is as served: the app's own start may still be loading the config it served
+     * before, and that load can land after the put.
      */
     private static void serveSSOConfig(byte[] config, SSOConfigData.SSOFeatureType feature, boolean gated) throws Exception {
         put("/sso/config", config);
@@ -253,8 +249,15 @@ public class AccountSignInTest {
         waitFor(() -> BelravelAccountManager.isSSOFeature(feature) == gated);
     }
 
-    private static void serveSSOConfig(String config, SSOConfigData.SSOFeatureType feature, boolean gated) throws Exception {
-        serveSSOConfig(config.getBytes(StandardCharsets.UTF_8), feature, gated);
+    /**
+     * Serves the config with the feature added, its page asking for a sign-in; accounts is
+     * OptionalAccounts or RequiredAccounts.
+     */
+    private static void serveFeature(byte[] config, SSOConfigData.SSOFeatureType feature, String accounts, String pageTitle) throws Exception {
+        String featured = new String(config, StandardCharsets.UTF_8).replace("<Features>", "<Features><Feature Type=\"" + feature + "\">"
+                + "<" + accounts + "><Account>BELRAVEL</Account></" + accounts + "><Promo><PageTitle>" + pageTitle + "</PageTitle>"
+                + "<Buttons><Button Type=\"BELRAVEL_LOGIN\"><Label>Sign in</Label></Button></Buttons></Promo></Feature>");
+        serveSSOConfig(featured.getBytes(StandardCharsets.UTF_8), feature, true);
     }
 
     private static void signIn(YCLoginActivity form, String account) {

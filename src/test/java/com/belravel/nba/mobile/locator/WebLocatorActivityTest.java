@@ -52,14 +52,8 @@ public class WebLocatorActivityTest {
     @Test
     public void searchCategoriesMenuAndMap() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent opened = YCUrlResolver.get().resolveUrl("yc://feature/LOCATOR", app);
-        WebLocatorActivity locator = Robolectric.buildActivity(WebLocatorActivity.class, opened).setup().get();
+        WebLocatorActivity locator = openLocator();
         ListView search = locator.findViewById(R.id.locator_activity_list_search);
-        long end = System.currentTimeMillis() + 10_000;
-        while ((search == null || search.getAdapter() == null) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            search = locator.findViewById(R.id.locator_activity_list_search);
-        }
 
         // Search: every amenity, then those a keyword finds; the keywords complete the query.
         assertEquals(List.of("Brooklyn Burger", "Craft Beer Stand", "Team Store"), names(search.getAdapter()));
@@ -101,14 +95,8 @@ public class WebLocatorActivityTest {
 
     @Test
     public void resultsAndCategoriesShowOnScreenAndATapOnARowOpensItsMenu() {
-        Intent opened = YCUrlResolver.get().resolveUrl("yc://feature/LOCATOR", RuntimeEnvironment.getApplication());
-        WebLocatorActivity locator = Robolectric.buildActivity(WebLocatorActivity.class, opened).setup().get();
+        WebLocatorActivity locator = openLocator();
         ListView search = locator.findViewById(R.id.locator_activity_list_search);
-        long end = System.currentTimeMillis() + 10_000;
-        while ((search == null || search.getAdapter() == null) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            search = locator.findViewById(R.id.locator_activity_list_search);
-        }
         shadowOf(Looper.getMainLooper()).idle();
         // The section box keeps its field's height; each result has a row on screen under it.
         assertEquals(locator.findViewById(R.id.locator_activity_input_search_section).getHeight(),
@@ -127,6 +115,18 @@ public class WebLocatorActivityTest {
         search.performItemClick(row, search.getPositionForView(row), 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Brooklyn Burger", text(locator.findViewById(R.id.menu_fragment), R.id.locator_menu_title));
+    }
+
+    /** Opens the locator as the LOCATOR feature does, and waits for its search list. */
+    private static WebLocatorActivity openLocator() {
+        Intent opened = YCUrlResolver.get().resolveUrl("yc://feature/LOCATOR", RuntimeEnvironment.getApplication());
+        WebLocatorActivity locator = Robolectric.buildActivity(WebLocatorActivity.class, opened).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && (locator.findViewById(R.id.locator_activity_list_search) == null
+                || ((ListView) locator.findViewById(R.id.locator_activity_list_search)).getAdapter() == null)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return locator;
     }
 
     private static List<String> names(ListAdapter adapter) {
