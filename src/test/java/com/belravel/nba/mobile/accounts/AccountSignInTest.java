@@ -239,14 +239,22 @@ public class AccountSignInTest {
     }
 
     /**
-     * Serves the config, has the app read it again as it does at its start, and waits until the
+     * Serves the config and has the app read it again, as it does at its start, until the
      * feature's gate is as served: the app's own start may still be loading the config it served
-     * before, and that load can land after the put.
+     * before, and that load can land after the new one.
      */
     private static void serveSSOConfig(byte[] config, SSOConfigData.SSOFeatureType feature, boolean gated) throws Exception {
         put("/sso/config", config);
-        BelravelAccountManager.initializeBelraVelAccount(RuntimeEnvironment.getApplication());
-        waitFor(() -> BelravelAccountManager.isSSOFeature(feature) == gated);
+        long end = System.currentTimeMillis() + 30_000;
+        while (BelravelAccountManager.isSSOFeature(feature) != gated && System.currentTimeMillis() < end) {
+            BelravelAccountManager.initializeBelraVelAccount(RuntimeEnvironment.getApplication());
+            long read = System.currentTimeMillis() + 2_000;
+            while (BelravelAccountManager.isSSOFeature(feature) != gated && System.currentTimeMillis() < read) {
+                idle();
+                Thread.sleep(30);
+            }
+        }
+        assertEquals(gated, BelravelAccountManager.isSSOFeature(feature));
     }
 
     /**
