@@ -160,10 +160,11 @@ public class AccountGatesTest {
     }
 
     public static void waitFor(BooleanSupplier done) {
-        // The sign-on requests run on threads of their own: give them real time between idles.
+        // The app's requests run on threads of their own: the looper's clock moves with real time, so a
+        // timed reload (such as the card list's auto-refresh) does not replace a load still on its way.
         long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {

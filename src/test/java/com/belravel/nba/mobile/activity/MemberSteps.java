@@ -1,6 +1,5 @@
 package com.belravel.nba.mobile.activity;
 
-import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +14,7 @@ import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
 import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.thirdparty.AuthenticationType;
 import com.belravel.common.android.util.RxBus;
+import com.belravel.nba.mobile.accounts.AccountGatesTest;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.data.AccountCredentials;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
@@ -71,11 +71,7 @@ public final class MemberSteps {
     }
 
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        AccountGatesTest.waitFor(done);
     }
 
     /** The first text view under the view (itself included) that shows exactly this text, or null. */
