@@ -4,7 +4,8 @@
  * answers a GET or POST with the file at the request's path in its data folder (a folder's
  * index.json or index.xml for a folder's path), and keeps what a PUT
  * sends so that the next GET of that path returns it (with the status the PUT's X-Status header
- * gives, else 200).
+ * gives, else 200). The location check (a GET with lat and long whose path's file is a Geofence)
+ * is answered with whether that place lies within the venue's and the market's radius.
  */
 package standin;
 
@@ -79,6 +80,8 @@ public final class FeedServer {
             }
             if (file.isFile()) {
                 body = Files.readAllBytes(file.toPath());
+                String query = exchange.getRequestURI().getQuery();
+                if (query != null && new String(body).contains("<Geofence")) body = locationCheck(new String(body), query);
             } else {
                 body = new byte[0];
                 status = 404;
@@ -90,6 +93,29 @@ public final class FeedServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The location check's answer for the query's lat and long: InVenue within the Geofence's
+     * VenueRadius (metres) of its Latitude and Longitude, InMarket within its MarketRadius.
+     */
+    private static byte[] locationCheck(String geofence, String query) {
+        Matcher lat = Pattern.compile("(?:^|&)lat=([-0-9.]+)").matcher(query);
+        Matcher lon = Pattern.compile("(?:^|&)long=([-0-9.]+)").matcher(query);
+        if (!lat.find() || !lon.find()) return geofence.getBytes();
+        double venueLat = Math.toRadians(attribute(geofence, "Latitude")), venueLon = Math.toRadians(attribute(geofence, "Longitude"));
+        double userLat = Math.toRadians(Double.parseDouble(lat.group(1))), userLon = Math.toRadians(Double.parseDouble(lon.group(1)));
+        // The great-circle distance in metres (haversine, on a sphere of the earth's mean radius).
+        double h = Math.pow(Math.sin((userLat - venueLat) / 2), 2)
+                + Math.cos(venueLat) * Math.cos(userLat) * Math.pow(Math.sin((userLon - venueLon) / 2), 2);
+        double metres = 2 * 6_371_000 * Math.asin(Math.sqrt(h));
+        return ("<YinzNode><InVenue>" + (metres <= attribute(geofence, "VenueRadius")) + "</InVenue><InMarket>"
+                + (metres <= attribute(geofence, "MarketRadius")) + "</InMarket></YinzNode>").getBytes();
+    }
+
+    private static double attribute(String xml, String name) {
+        Matcher value = Pattern.compile(name + "=\"([-0-9.]+)\"").matcher(xml);
+        return value.find() ? Double.parseDouble(value.group(1)) : 0;
     }
 
     private static boolean looksLikeJson(byte[] body) {

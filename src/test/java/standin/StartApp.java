@@ -19,9 +19,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,8 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.application.BaseApplication;
@@ -68,7 +73,9 @@ import java.util.Map;
  * notification, or the home-screen widget), then opens the URL given as start.url through the
  * app's own URL resolver and takes the steps given in start.taps ("|" between them), in order: a
  * text or description taps the view showing it, "#id" the view with that id, "#id=text" types into
- * that field, "Back" presses back and "Allow" allows the permissions asked for last. It prints the
+ * that field, "Back" presses back and "Allow" allows the permissions asked for last; a tap acts as a
+ * finger would, on no view that another covers. start.location=LAT,LONG is the device's location
+ * fix. It prints the
  * visible windows' views as trees and writes the activity as a PNG to start.png (default
  * target/start.png). The data folder is standin.data. See the README's Start section.
  * Not a test: surefire runs it only when asked for by name.
@@ -116,6 +123,19 @@ public class StartApp {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, sendsText);
         // The device's calendar, which a calendar subscription writes the games into.
         Robolectric.setupContentProvider(GamestatsScheduleActivityTest.DeviceCalendar.class, CalendarContract.AUTHORITY);
+        // The device's location service, with start.location as its fix: what the app asks for once allowed.
+        String place = System.getProperty("start.location", "");
+        if (!place.isEmpty()) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(place.split(",")[0]));
+            fix.setLongitude(Double.parseDouble(place.split(",")[1]));
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locations).setLocationEnabled(true);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locations).simulateLocation(fix);
+        }
 
         String push = System.getProperty("start.push", "");
         if (Boolean.getBoolean("start.widget")) {
@@ -385,12 +405,15 @@ public class StartApp {
         return null;
     }
 
-    /** The first visible view showing the text or description, or with the id name when shows is "#name". */
+    /**
+     * The first visible view showing the text or description, or with the id name when shows is
+     * "#name", that no other view covers.
+     */
     private static View find(View view, String shows) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (shows.startsWith("#") ? shows.substring(1).equals(idName(view))
+        if ((shows.startsWith("#") ? shows.substring(1).equals(idName(view))
                 : view instanceof TextView && shows.contentEquals(((TextView) view).getText())
-                || view.getContentDescription() != null && shows.contentEquals(view.getContentDescription())) {
+                || view.getContentDescription() != null && shows.contentEquals(view.getContentDescription())) && !covered(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -401,6 +424,43 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a finger can't reach the view's middle: an open drawer's scrim lies over it, or a
+     * view drawn after it on the way up (a later sibling of it or of a parent) there takes touches.
+     */
+    private static boolean covered(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            if (parent instanceof DrawerLayout && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity == Gravity.NO_GRAVITY
+                    && (((DrawerLayout) parent).isDrawerVisible(Gravity.START) || ((DrawerLayout) parent).isDrawerVisible(Gravity.END))) {
+                return true;
+            }
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                if (takesTouch(parent.getChildAt(i), x, y)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the view, or a view in it, is visible at the window point and takes a touch there. */
+    private static boolean takesTouch(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return false;
+        }
+        if (view.isClickable() || view.isLongClickable()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (takesTouch(((ViewGroup) view).getChildAt(i), x, y)) return true;
+            }
+        }
+        return false;
     }
 
     private static void print(View view, String indent) {
