@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belravel.common.android.loading.LoadingActivity;
 import com.belravel.common.android.model.MediaItem;
+import com.belravel.common.android.model.SocialShareData;
 import com.belravel.nba.mobile.live.highlights.data.Highlight;
 import com.belravel.nba.mobile.media.MediaActivity;
 
@@ -39,6 +40,7 @@ public class HighlightActivity extends LoadingActivity {
         item.title = highlight.title;
         item.url = highlight.url;
         item.thumbUrl = highlight.thumbUrl;
+        item.social = new SocialShareData(null);
         MediaActivity.playMediaItem(context, item, "HIGHLIGHTS");
     }
 
