@@ -656,7 +656,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 		{
 			Config.initializeLocationState(this);
 		}
-		else if (pocApp.provideInstance().hasPage(OnboardingPage.PageActionType.LOCATION))
+		else if (!pocApp.provideInstance().hasPage(OnboardingPage.PageActionType.LOCATION))
 		{
 			DLog.v("HOME_LOC", "checking onboarding for locaiton page");
 			if ( pocApp.provideInstance().hasPage(OnboardingPage.PageActionType.LOCATION) || pocApp.provideInstance().hasPage(OnboardingPage.PageActionType.GIMBAL))
@@ -892,8 +892,8 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 		populatedTwitterAds = false;
 		readyForAds = false;
 
-		// Ads arrive on a computation thread. A list that is not yet populated keeps the ads in
-		// inlineAds, and populateMedia or populateScores inserts them later.
+		// Ads arrive on a computation thread. A list already populated gets them at once; either
+		// way they are kept in inlineAds, for populateMedia or populateScores to insert on a reload.
 		subscriptions.add(AdService.getInlineAdsObservable("HOME", "")
 				.subscribeOn(Schedulers.io())
 				.observeOn(Schedulers.computation())
@@ -914,7 +914,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 
 						if (mediaReadyForAds) {
 							populateMediaInlineAds(inlineAds);
-							populatedMediaAds = true;
+							HomeActivity.this.inlineAds = inlineAds;
 						}
 						else {
 							HomeActivity.this.inlineAds = inlineAds;
@@ -923,7 +923,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 
 						if (scoresReadyForAds) {
 							populateScoresInlineAds(inlineAds);
-							populatedScoresAds = true;
+							HomeActivity.this.inlineAds = inlineAds;
 						}
 						else {
 							HomeActivity.this.inlineAds = inlineAds;

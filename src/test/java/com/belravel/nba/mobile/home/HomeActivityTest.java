@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.belravel.nba.mobile.draft.results.DraftResultsActivity;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.onboarding.modern.ModernOnboardingActivity;
 import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
+import com.belravel.nba.mobile.util.config.Config;
+import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 import com.belravel.nba.mobile.web.BlockingWebActivity;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,6 +114,30 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void inlineAdsShowAgainInTheListsReloadedOnComingBack() throws Exception {
+        ActivityController<HomeActivity> controller = startHome();
+        ListView list = controller.get().findViewById(R.id.list);
+        assertRows(list, AD, "Nets close out the homestand", "Postgame: the coach on the win");
+        try {
+            put("/app/MediaShort.xml", "<Media><Section Heading=\"LATEST\"><Item Id=\"m9\" Type=\"NEWS\"><Title>Late news</Title></Item></Section></Media>");
+            // Back from another screen: the lists reload and the ads are asked again.
+            controller.pause().stop().restart().start().resume();
+            assertRows(list, AD, "Late news");
+        } finally {
+            put("/app/MediaShort.xml", served("/app/MediaShort.xml"));
+        }
+    }
+
+    @Test
+    public void startUpAsksForLocationWhenTheOnboardingHasNoLocationPage() {
+        // The served onboarding has no location page, so the home screen sets up location itself
+        // once the splash is gone: it asks for the permission, once an install.
+        openHome();
+        waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("Ask Location Permission", Context.MODE_PRIVATE)
+                .getBoolean(Config.ASK_LOCATION_PERMISSION, true));
+    }
+
+    @Test
     public void alertShowsOnceAndOpensItsPage() {
         HomeActivity home = openHome();
         View alert = home.findViewById(R.id.home_alert_view);
@@ -135,6 +163,14 @@ public class HomeActivityTest {
         tapRow(list, 3);
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals("com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity", play.getComponent().getClassName());
+
+        // A highlight clip plays as a video does.
+        tab(home, 3).performClick();
+        assertRows(list, "Game-winning three");
+        tapRow(list, 1);
+        ActivityController<ImaVideoAutoPlayerActivity> clip = Robolectric.buildActivity(ImaVideoAutoPlayerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals("Game-winning three", ((TextView) clip.get().findViewById(R.id.video_playing_title)).getText().toString());
+        clip.pause().stop().destroy();
 
         tab(home, 1).performClick();
         waitFor(() -> rowTitles(list).contains("@ Hosts"));
@@ -304,7 +340,7 @@ public class HomeActivityTest {
             assertEquals(44444, onboarding.requestCode);
             // The onboarding asks about push itself.
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                assertFalse(shown.isShowing() && "Push Notifications".contentEquals(shadowOf((AlertDialog) shown).getTitle()));
+                assertFalse(shown.isShowing() && shown instanceof AlertDialog && "Push Notifications".contentEquals(shadowOf((AlertDialog) shown).getTitle()));
             }
         } finally {
             HomeActivity.HOME_LOGIN_ENABLED = false;
@@ -315,10 +351,14 @@ public class HomeActivityTest {
     }
 
     static HomeActivity openHome() {
+        return startHome().get();
+    }
+
+    static ActivityController<HomeActivity> startHome() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        return Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, launch).setup();
     }
 
     /** The title of the served inline ad of the home screen. */
