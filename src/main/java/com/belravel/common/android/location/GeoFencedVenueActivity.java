@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,6 +45,8 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity {
     private static final int REQUEST_LOCATION_PERMISSION = 2;
     private static final String PREFS = "venue check";
     private static final String PREF_LBS_DIALOG_CANCELED = "lbs dialog canceled";
+    private static final String PREF_MARKET_CHECKED = "market checked";
+    private static final String PREF_IN_MARKET = "in market";
 
     private static volatile boolean inVenue;
     private static volatile boolean inMarket;
@@ -70,6 +73,29 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity {
 
     public static boolean inVenue() {
         return inVenue;
+    }
+
+    /** Whether the last market check (initiateMarketCheck) found the user in the team's market. */
+    public static boolean userIsInMarket(Context context) {
+        return context.getSharedPreferences(PREFS, MODE_PRIVATE).getBoolean(PREF_IN_MARKET, false);
+    }
+
+    /**
+     * Asks the venue check server whether the user is in the team's market, at most once per
+     * cacheExpirationMillis unless forced, and keeps the answer; a radio button shown in market
+     * only follows it.
+     */
+    @Override
+    protected void initiateMarketCheck(Context context, boolean force, long cacheExpirationMillis) {
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS, MODE_PRIVATE);
+        if (!force && System.currentTimeMillis() - prefs.getLong(PREF_MARKET_CHECKED, 0) < cacheExpirationMillis) return;
+        venueCheck(false, new LocationUpdateListener() {
+            @Override
+            public void onLocationUpdated(boolean userInVenue, boolean userInMarket) {
+                prefs.edit().putLong(PREF_MARKET_CHECKED, System.currentTimeMillis()).putBoolean(PREF_IN_MARKET, userInMarket).apply();
+                if (radioInMarketOnly) setRadioStreamCustom(radioData);
+            }
+        }, force);
     }
 
     /** Whether the user said no when asked to turn location services on. */

@@ -1,18 +1,24 @@
 package com.belravel.common.android.radio;
 
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.idle;
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.nba.mobile.activity.MemberSteps;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.util.config.Config;
 import com.brooklynnets.android.R;
 
 import org.junit.After;
@@ -46,6 +52,8 @@ public class TitlebarRadioTest {
         if (RadioService.isActive()) RadioService.stop(RuntimeEnvironment.getApplication());
         YinzMenuActivity.has_titlebar_radio = false;
         YinzMenuActivity.radioScreens.clear();
+        Config.HIDE_RADIO_BUTTON_FOR_OUT_OF_MARKET = false;
+        YinzMenuActivity.MARKET_CACHE_EXPIRATION_MILLIS = 24L * 60 * 60 * 1000;
     }
 
     @Test
@@ -57,6 +65,7 @@ public class TitlebarRadioTest {
         waitFor(() -> home.titlebar.findViewById(R.id.radio_button_play) != null);
         View button = radioButton(home);
         assertEquals(View.VISIBLE, button.findViewById(R.id.radio_button_play).getVisibility());
+        assertEquals("Team Radio", ((TextView) button.findViewById(R.id.radio_button_text)).getText().toString());
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) {
             // The services the app started on its own come before the radio's.
@@ -75,6 +84,31 @@ public class TitlebarRadioTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(View.VISIBLE, button.findViewById(R.id.radio_button_play).getVisibility());
         assertEquals(View.GONE, button.findViewById(R.id.radio_button_stop).getVisibility());
+    }
+
+    @Test
+    public void withHideOutOfMarketTheButtonShowsOnlyInTheTeamsMarket() throws Exception {
+        // As a team config's <HideRadioButtonForOutOfMarket>true</HideRadioButtonForOutOfMarket> and
+        // <RadioTitlebar Enabled="true"><Screen>HOME</Screen></RadioTitlebar> set them; each start asks again.
+        Config.HIDE_RADIO_BUTTON_FOR_OUT_OF_MARKET = true;
+        YinzMenuActivity.MARKET_CACHE_EXPIRATION_MILLIS = 0;
+        YinzMenuActivity.has_titlebar_radio = true;
+        YinzMenuActivity.radioScreens.add("HOME");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.68);
+        fix.setLongitude(-73.97);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+
+        put("/app/Home/YinzNode", "<YinzNode><InVenue>false</InVenue><InMarket>true</InMarket></YinzNode>");
+        NBAHomeActivity inMarket = MemberSteps.openHome();
+        waitFor(() -> inMarket.titlebar.findViewById(R.id.radio_button_play) != null && radioButton(inMarket).getVisibility() == View.VISIBLE);
+
+        put("/app/Home/YinzNode", "<YinzNode><InVenue>false</InVenue><InMarket>false</InMarket></YinzNode>");
+        NBAHomeActivity away = MemberSteps.openHome();
+        waitFor(() -> away.titlebar.findViewById(R.id.radio_button_play) != null && radioButton(away).getVisibility() == View.GONE);
     }
 
     /** The title bar button holding the radio's play view. */
