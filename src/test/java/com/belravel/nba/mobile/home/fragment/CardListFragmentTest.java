@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,6 +129,7 @@ public class CardListFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decode as on a device (as the start command's)
     public void cardListLinkShowsTheTitleBarOfItsFeed() {
         NBAHomeActivity home = openHome();
         YCUrlResolver.get().resolveUrl("yc://feature/CARDS?path=/Card/TitlebarIndex&title=Arena", home);
@@ -137,7 +139,9 @@ public class CardListFragmentTest {
         // The feed's left image and the wordmark, in place of the plain title.
         View left = screen.titlebar.findViewById(R.id.title_bar_left_image);
         assertEquals(View.VISIBLE, left.getVisibility());
-        assertEquals(View.VISIBLE, screen.titlebar.findViewById(R.id.title_bar_middle_image).getVisibility());
+        ImageView wordmark = screen.titlebar.findViewById(R.id.title_bar_middle_image);
+        assertEquals(View.VISIBLE, wordmark.getVisibility());
+        waitFor(() -> wordmark.getDrawable() != null);
         assertFalse(shownTexts(screen.titlebar).contains("Arena"));
         left.performClick();
         assertEquals(MediaActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
