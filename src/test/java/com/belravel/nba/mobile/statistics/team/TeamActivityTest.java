@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -71,6 +73,26 @@ public class TeamActivityTest {
         for (int i = 0; i < opened.size(); i++) {
             ((ViewGroup) buttons.getChildAt(i / 2)).getChildAt(i % 2).performClick();
             assertEquals(opened.get(i).getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachButtonsLabelShowsWholeWithinTheHeightItIsGiven() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/TEAM", RuntimeEnvironment.getApplication());
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
+        waitFor(() -> team.findViewById(R.id.team_activity_root) != null
+                && team.findViewById(R.id.team_activity_root).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup buttons = team.findViewById(R.id.team_activity_button_layout);
+        for (int i = 0; i < 5; i++) {
+            ViewGroup box = (ViewGroup) ((ViewGroup) buttons.getChildAt(i / 2)).getChildAt(i % 2);
+            View label = box.findViewById(R.id.button_item_box_text);
+            int laidOut = label.getHeight();
+            label.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(texts(label) + " " + laidOut + " of " + label.getMeasuredHeight() + " in " + box.getHeight(),
+                    laidOut >= label.getMeasuredHeight() && label.getTop() >= 0 && label.getBottom() <= box.getHeight());
         }
     }
 
