@@ -231,6 +231,8 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
 
         emptyStarIcon = (ImageView) favoriteView.findViewById(R.id.star_button_empty);
         fullStarIcon = (ImageView) favoriteView.findViewById(R.id.star_button_full);
+        // Hidden until populateFavoriteStar shows it for a game of this app's team.
+        emptyStarIcon.setVisibility(View.GONE);
 
         if(idsList == null)
         {
@@ -866,7 +868,7 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
     {
         // The star is shown only when the home or away key equals Config.APP_ID, that is, for
         // games of this app's team.
-        if(homeTeam.equals(Config.APP_ID) || awayTeam.equals(Config.APP_ID)){
+        if(Config.APP_ID.equals(homeTeam) || Config.APP_ID.equals(awayTeam)){
             // View changes are posted to the UI thread so this can be called from any thread.
             runOnUiThread(new Runnable() {
                 @Override

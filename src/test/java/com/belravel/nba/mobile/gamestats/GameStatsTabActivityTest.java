@@ -90,6 +90,22 @@ public class GameStatsTabActivityTest {
     }
 
     @Test
+    public void anotherTeamsStarredGameAndAGameWithoutAHomeLeagueShowNoStar() throws Exception {
+        String feed = new String(Files.readAllBytes(Paths.get("stubs/data/app/GameStats/BoxScore/0022400101")),
+                StandardCharsets.UTF_8);
+        put("/app/GameStats/BoxScore/0022400198", feed.replace("0022400101", "0022400198").replace("TriCode=\"BKN\"", "TriCode=\"NYK\""));
+        put("/app/GameStats/BoxScore/0022400197", feed.replace("0022400101", "0022400197").replace("League=\"NBA\" TriCode=\"BKN\"", "TriCode=\"BKN\""));
+        RuntimeEnvironment.getApplication().getSharedPreferences("listofgameids", 0).edit()
+                .putStringSet("GAMES_LIST", Set.of("0022400198")).commit();
+        for (String id : List.of("0022400198", "0022400197")) {
+            GameStatsTabActivity activity = open(id);
+            waitFor(() -> "104".equals(text(activity, R.id.box_tab_home_score)));
+            assertEquals(View.GONE, activity.findViewById(R.id.star_button_empty).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.star_button_full).getVisibility());
+        }
+    }
+
+    @Test
     public void theRefreshButtonReloadsTheTabShown() throws Exception {
         String feed = new String(Files.readAllBytes(Paths.get("stubs/data/app/GameStats/BoxScore/0022400101")),
                 StandardCharsets.UTF_8).replace("0022400101", "0022400199");
