@@ -62,13 +62,12 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
     private ListView listSearch;
     @BindView(R.id.locator_activity_list_categories)
     ListView listCategories;
-    @BindView(R.id.locator_activity_button_section_search)
     View buttonCategories;
     @BindView(R.id.locator_activity_input_categories_section)
     EditText buttonCategorySection;
     private View sectionOverlayCat;
     private View buttonSearch;
-    @BindView(R.id.locator_activity_button_section_categories)
+    @BindView(R.id.locator_activity_button_section_search)
     View sectionOverlaySearch;
     @BindView(R.id.locator_activity_input_search_section)
     EditText buttonSearchSection;
@@ -182,8 +181,7 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         titlebar.setCenterView(centerView);
-        // These overwrite the titlebar lookup. ButterKnife.bind in populateViews later rebinds
-        // buttonCategories to a layout view, while buttonSearch keeps the titlebar view.
+        // The title bar's two segments, which switch between the categories and search views.
         buttonCategories = centerView.findViewById(R.id.fanzone_locator_activity_titlebar_segmented_categories);
         buttonSearch = centerView.findViewById(R.id.fanzone_locator_activity_titlebar_segmented_search);
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,6 +118,30 @@ public class WebLocatorActivityTest {
         search.performItemClick(row, search.getPositionForView(row), 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Brooklyn Burger", text(locator.findViewById(R.id.menu_fragment), R.id.locator_menu_title));
+    }
+
+    @Test
+    public void aTapOnEachSectionBoxPicksTheSectionOfItsOwnView() {
+        WebLocatorActivity locator = openLocator();
+        int[] segments = {R.id.fanzone_locator_activity_titlebar_segmented_search, R.id.fanzone_locator_activity_titlebar_segmented_categories};
+        int[] boxes = {R.id.locator_activity_input_search_section, R.id.locator_activity_input_categories_section};
+        for (int i = 0; i < 2; i++) {
+            locator.findViewById(segments[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View box = locator.findViewById(boxes[i]);
+            int[] at = new int[2];
+            box.getLocationInWindow(at);
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                locator.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                        at[0] + box.getWidth() / 2f, at[1] + box.getHeight() / 2f, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the section shows in the box tapped, and the other view's box is left as it was
+            assertTrue(text(locator.getWindow().getDecorView(), boxes[i]).startsWith("Section "));
+            if (i == 0) assertEquals("", text(locator.getWindow().getDecorView(), boxes[1]));
+        }
     }
 
     /** Opens the locator as the LOCATOR feature does, and waits for its search list. */
