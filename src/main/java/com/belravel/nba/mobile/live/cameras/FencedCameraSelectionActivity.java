@@ -61,6 +61,13 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity {
         }, false);
     }
 
+    /** After the location permission is answered, the venue check runs as on opening. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        venueCheck(true, (userInVenue, userInMarket) -> handleOverlay(), false);
+    }
+
     @Override
     protected int getLoadingPath() {
         return R.string.LOADING_PATH_CAMERAS;

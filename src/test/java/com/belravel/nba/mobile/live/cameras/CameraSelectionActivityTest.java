@@ -1,11 +1,17 @@
 package com.belravel.nba.mobile.live.cameras;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static com.belravel.nba.mobile.activity.MemberSteps.texts;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,6 +103,35 @@ public class CameraSelectionActivityTest {
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/site/suite1.m3u8", video.getStringExtra("Video player activity extra url"));
+    }
+
+    @Test
+    public void afterAllowTheFencedAnglesCheckTheVenueAsOnOpening() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        CustomFencedCameraSelectionActivity activity = Robolectric.buildActivity(CustomFencedCameraSelectionActivity.class,
+                resolve("yc://feature/CUSTOM_CAMERAS?path=/CustomCameras.xml")).setup().get();
+        ViewGroup frame = activity.findViewById(R.id.fenced_camera_selection_frame);
+        waitFor(() -> frame.getChildCount() == 1);
+        assertEquals(View.VISIBLE, activity.overlayView.getVisibility());
+
+        // Allow, at the venue: the check finds the user in it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.6826);
+        fix.setLongitude(-73.9754);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        put("/app/Home/YinzNode", "<YinzNode><InVenue>true</InVenue><InMarket>true</InMarket></YinzNode>");
+        activity.onRequestPermissionsResult(requestCode, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> activity.overlayView.getVisibility() == View.GONE);
+
+        // away again, as the last answer holds for the whole app
+        put("/app/Home/YinzNode", "<YinzNode><InVenue>false</InVenue><InMarket>false</InMarket></YinzNode>");
+        activity.onRequestPermissionsResult(requestCode, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> activity.overlayView.getVisibility() == View.VISIBLE);
     }
 
     @Test
