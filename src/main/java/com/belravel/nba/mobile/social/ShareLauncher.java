@@ -17,7 +17,8 @@ import com.belravel.nba.mobile.util.config.Config;
 
 /**
  * Opens share targets for one piece of content; setShareData must be called before any share
- * method, since each reads mShareData without a null check.
+ * method but systemShare (which does nothing until then), since each reads mShareData without a
+ * null check.
  */
 public class ShareLauncher implements Shareable {
 	/**
@@ -116,6 +117,7 @@ public class ShareLauncher implements Shareable {
 	
 	@Override
 	public void systemShare(){
+		if (mShareData == null) return; // nothing to share yet, such as a story still loading or missing
 		AnalyticsManager.registerEvent(
 				mAnalyticsMajor,
 				mAnalyticsMinor,

@@ -1,6 +1,8 @@
 package com.belravel.nba.mobile.media.blogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -84,6 +86,17 @@ public class BlogActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("Nets close out the homestand\nhttp://127.0.0.1:18080/site/story1.html",
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theTitleBarShareDoesNothingWithoutAStory() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = MediaActivity.getIntentToPlayMediaItem(app, new MediaItem("599", MediaItem.Type.NEWS), "NEWS");
+        BlogActivity blog = Robolectric.buildActivity(BlogActivity.class, intent).setup().get();
+        blog.shareButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(blog).getNextStartedActivity());
+        assertFalse(blog.isFinishing());
     }
 
     private static IntentFilter sendsText() {
