@@ -912,21 +912,18 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 								return;
 						}
 
+						HomeActivity.this.inlineAds = inlineAds;
 						if (mediaReadyForAds) {
 							populateMediaInlineAds(inlineAds);
-							HomeActivity.this.inlineAds = inlineAds;
 						}
 						else {
-							HomeActivity.this.inlineAds = inlineAds;
 							populatedMediaAds = false;
 						}
 
 						if (scoresReadyForAds) {
 							populateScoresInlineAds(inlineAds);
-							HomeActivity.this.inlineAds = inlineAds;
 						}
 						else {
-							HomeActivity.this.inlineAds = inlineAds;
 							populatedScoresAds = false;
 						}
 					}
