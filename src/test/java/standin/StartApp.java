@@ -19,7 +19,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,6 +39,7 @@ import com.belravel.common.android.application.BaseApplication;
 import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.common.android.util.RxBus;
+import com.belravel.nba.mobile.activity.MemberSteps;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivityTest;
 import com.belravel.nba.mobile.widget.AppWidgetV2;
 import com.belravel.nba.mobile.widget.WidgetV2UpdateService;
@@ -126,15 +126,10 @@ public class StartApp {
         // The device's location service, with start.location as its fix: what the app asks for once allowed.
         String place = System.getProperty("start.location", "");
         if (!place.isEmpty()) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(Double.parseDouble(place.split(",")[0]));
-            fix.setLongitude(Double.parseDouble(place.split(",")[1]));
-            fix.setAccuracy(10);
-            fix.setTime(System.currentTimeMillis());
             LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(locations).setLocationEnabled(true);
             shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(locations).simulateLocation(fix);
+            MemberSteps.deviceAt(Double.parseDouble(place.split(",")[0]), Double.parseDouble(place.split(",")[1]));
         }
 
         String push = System.getProperty("start.push", "");

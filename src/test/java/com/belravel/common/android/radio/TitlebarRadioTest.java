@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,11 +94,7 @@ public class TitlebarRadioTest {
         YinzMenuActivity.radioScreens.add("HOME");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.68);
-        fix.setLongitude(-73.97);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        MemberSteps.deviceAt(40.68, -73.97);
 
         put("/app/Home/YinzNode", "<YinzNode><InVenue>false</InVenue><InMarket>true</InMarket></YinzNode>");
         NBAHomeActivity inMarket = MemberSteps.openHome();

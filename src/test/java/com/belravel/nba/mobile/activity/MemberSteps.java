@@ -1,10 +1,13 @@
 package com.belravel.nba.mobile.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +75,19 @@ public final class MemberSteps {
 
     public static void waitFor(BooleanSupplier done) {
         AccountGatesTest.waitFor(done);
+    }
+
+    /**
+     * What the device's location service does: a fix at this place, taken now, becomes the last
+     * known location and goes to those waiting for one.
+     */
+    public static void deviceAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
     /** The first text view under the view (itself included) that shows exactly this text, or null. */

@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.locator;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,11 +148,8 @@ public class WebLocatorActivityTest {
     private static WebLocatorActivity openLocator() {
         Intent opened = YCUrlResolver.get().resolveUrl("yc://feature/LOCATOR", RuntimeEnvironment.getApplication());
         WebLocatorActivity locator = Robolectric.buildActivity(WebLocatorActivity.class, opened).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && (locator.findViewById(R.id.locator_activity_list_search) == null
-                || ((ListView) locator.findViewById(R.id.locator_activity_list_search)).getAdapter() == null)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> locator.findViewById(R.id.locator_activity_list_search) != null
+                && ((ListView) locator.findViewById(R.id.locator_activity_list_search)).getAdapter() != null);
         return locator;
     }
 

@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.live.cameras;
 
 import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
+import static com.belravel.nba.mobile.activity.MemberSteps.deviceAt;
 import static com.belravel.nba.mobile.activity.MemberSteps.texts;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -117,11 +116,7 @@ public class CameraSelectionActivityTest {
         // Allow, at the venue: the check finds the user in it
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.6826);
-        fix.setLongitude(-73.9754);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        deviceAt(40.6826, -73.9754);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
         put("/app/Home/YinzNode", "<YinzNode><InVenue>true</InVenue><InMarket>true</InMarket></YinzNode>");

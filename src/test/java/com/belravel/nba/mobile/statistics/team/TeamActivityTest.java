@@ -52,11 +52,7 @@ public class TeamActivityTest {
 
     @Test
     public void showsStandingsStatsGamesLeadersAndOpensItsButtons() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/TEAM", RuntimeEnvironment.getApplication());
-        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
-        waitFor(() -> team.findViewById(R.id.team_activity_root) != null
-                && team.findViewById(R.id.team_activity_root).getVisibility() == View.VISIBLE);
+        TeamActivity team = openTeam("yc://feature/TEAM");
 
         List<String> texts = texts(team.findViewById(R.id.team_activity_root));
         assertTrue(texts.toString(), texts.containsAll(List.of("Brooklyn Nets", "ATLANTIC DIVISION", "Boston",
@@ -79,11 +75,7 @@ public class TeamActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachButtonsLabelShowsWholeWithinTheHeightItIsGiven() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/TEAM", RuntimeEnvironment.getApplication());
-        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
-        waitFor(() -> team.findViewById(R.id.team_activity_root) != null
-                && team.findViewById(R.id.team_activity_root).getVisibility() == View.VISIBLE);
+        TeamActivity team = openTeam("yc://feature/TEAM");
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup buttons = team.findViewById(R.id.team_activity_button_layout);
         for (int i = 0; i < 5; i++) {
@@ -98,11 +90,7 @@ public class TeamActivityTest {
 
     @Test
     public void aLinksTeamIdLoadsThatTeamAndAddsItsSchedule() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/TEAM?id=1610612738", RuntimeEnvironment.getApplication());
-        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
-        waitFor(() -> team.findViewById(R.id.team_activity_root) != null
-                && team.findViewById(R.id.team_activity_root).getVisibility() == View.VISIBLE);
+        TeamActivity team = openTeam("yc://feature/TEAM?id=1610612738");
         assertTrue(texts(team.findViewById(R.id.team_activity_root)).contains("Boston Celtics"));
 
         // a team id adds the schedule
@@ -112,5 +100,15 @@ public class TeamActivityTest {
         Intent schedule = shadowOf(team).getNextStartedActivity();
         assertEquals(CalendarActivity.class.getName(), schedule.getComponent().getClassName());
         assertEquals("1610612738", ((Team) schedule.getSerializableExtra(CalendarActivity.EXTRA_TEAM)).id);
+    }
+
+    /** Opens the team page of a link, as the TEAM feature does, and waits until it shows. */
+    private static TeamActivity openTeam(String url) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent intent = YCUrlResolver.get().resolveUrl(url, RuntimeEnvironment.getApplication());
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
+        waitFor(() -> team.findViewById(R.id.team_activity_root) != null
+                && team.findViewById(R.id.team_activity_root).getVisibility() == View.VISIBLE);
+        return team;
     }
 }
