@@ -329,15 +329,16 @@ public class HomeActivityTest {
         YinzMenuActivity.ONBOARDING_ENABLED = true;
         try {
             HomeActivity home = openHome();
+            // The onboarding starts once the splash time is over, which the looper's clock may have
+            // passed already; the screens started come newest first, so the login comes next.
+            waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null && ModernOnboardingActivity.class.getName()
+                    .equals(shadowOf(home).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+            ShadowActivity.IntentForResult onboarding = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(44444, onboarding.requestCode);
             Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
             assertEquals(BlockingWebActivity.class.getName(), login.getComponent().getClassName());
             assertEquals("http://127.0.0.1:18080/site/login.html", login.getStringExtra("Blocking Web activity extra url"));
             assertEquals("http://127.0.0.1:18080/site/welcome.html", login.getStringExtra("Blocking Web activity extra callback url"));
-
-            waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-            ShadowActivity.IntentForResult onboarding = shadowOf(home).getNextStartedActivityForResult();
-            assertEquals(ModernOnboardingActivity.class.getName(), onboarding.intent.getComponent().getClassName());
-            assertEquals(44444, onboarding.requestCode);
             // The onboarding asks about push itself.
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 assertFalse(shown.isShowing() && shown instanceof AlertDialog && "Push Notifications".contentEquals(shadowOf((AlertDialog) shown).getTitle()));
