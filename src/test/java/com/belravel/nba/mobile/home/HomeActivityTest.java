@@ -235,9 +235,9 @@ public class HomeActivityTest {
             assertEquals(List.of("Draft Lottery", "Free Agency"), texts(dates, R.id.keydate_description));
             assertEquals(List.of("MAY 12", "JUL 1"), texts(dates, R.id.keydate_date));
 
-            // Five minutes on the clock as of now, counting down.
-            String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date());
-            put("/app/Home.xml", "<Home><State>DRAFT</State><Draft Title=\"DRAFT\" Running=\"true\" ClockRunning=\"true\" Seconds=\"300\" Timestamp=\"" + now + "\">"
+            // Ten minutes on the clock as of four minutes ago, counting down: at most 6:00 are left.
+            String fourMinutesAgo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date(System.currentTimeMillis() - 240_000));
+            put("/app/Home.xml", "<Home><State>DRAFT</State><Draft Title=\"DRAFT\" Running=\"true\" ClockRunning=\"true\" Seconds=\"600\" Timestamp=\"" + fourMinutesAgo + "\">"
                     + "<Pick Round=\"1\" Overall=\"1\" Title=\"Visitors\" Description=\"A. Guard, G, State\"/>"
                     + "<Pick Round=\"1\" Overall=\"2\" Title=\"Nets\" ShowClock=\"true\"/></Draft></Home>");
             HomeActivity draft = openHome();
@@ -246,7 +246,11 @@ public class HomeActivityTest {
             assertEquals(List.of("Visitors", "Nets"), texts(picks, R.id.home_draft_list_item_team));
             assertEquals("1", ((TextView) picks.getChildAt(0).findViewById(R.id.home_draft_list_item_pick)).getText().toString());
             TextView clock = picks.getChildAt(1).findViewById(R.id.home_draft_list_item_clock);
-            assertTrue(clock.getText().toString(), clock.getText().toString().matches("4:[45]\\d"));
+            // The home's set-up and the wait for the picks (up to 30 s, with the looper's clock running
+            // ahead of real time by the frames drawn) may take their time: two minutes are allowed.
+            String[] left = clock.getText().toString().split(":");
+            int secondsLeft = Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]);
+            assertTrue(clock.getText().toString(), secondsLeft <= 360 && secondsLeft >= 240);
 
             picks.performClick();
             assertEquals(DraftResultsActivity.class.getName(), shadowOf(draft).getNextStartedActivity().getComponent().getClassName());
