@@ -248,9 +248,7 @@ public class HomeActivityTest {
             TextView clock = picks.getChildAt(1).findViewById(R.id.home_draft_list_item_clock);
             // The home's set-up and the wait for the picks (up to 30 s, with the looper's clock running
             // ahead of real time by the frames drawn) may take their time: two minutes are allowed.
-            String[] left = clock.getText().toString().split(":");
-            int secondsLeft = Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]);
-            assertTrue(clock.getText().toString(), secondsLeft <= 360 && secondsLeft >= 240);
+            assertTrue(clock.getText().toString(), clock.getText().toString().matches("[45]:\\d\\d|6:00"));
 
             picks.performClick();
             assertEquals(DraftResultsActivity.class.getName(), shadowOf(draft).getNextStartedActivity().getComponent().getClassName());
