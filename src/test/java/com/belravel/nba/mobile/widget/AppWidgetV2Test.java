@@ -129,6 +129,8 @@ public class AppWidgetV2Test {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(AppWidgetV2.class, R.layout.widget_loading_v2);
+        // Seen with its one row (the live game) first, so that load cannot land after the two rows.
+        waitFor(() -> text(widgets.getViewFor(id), R.id.widget_game_state) != null);
         makeTall(widgets, id);
         waitFor(() -> text(widgets.getViewFor(id), R.id.widget_postgame_home_score_total) != null
                 && text(widgets.getViewFor(id), R.id.widget_game_state) != null);

@@ -30,6 +30,7 @@ import com.belravel.common.android.bus.events.UserActionUpdateEvent;
 import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.data.ProfileData;
+import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent;
 import com.belravel.nba.mobile.activity.MemberSteps;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
@@ -51,6 +52,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+
+import rx.Subscription;
 
 import standin.FeedServer;
 
@@ -218,18 +221,20 @@ public class CardSSOFormH16ViewHolderTest {
             assertEquals("M-1001", text(row(card, 7), R.id.raw_text_input));
             assertEquals(View.GONE, row(card, 7).findViewById(R.id.raw_text_edit_input).getVisibility());
 
-            // Save: each key goes to its field's write segment (read at once: the cards then reload the profile).
-            card.findViewById(R.id.card_sso_form_button).performClick();
+            // Save: each key goes to its field's write segment. The profile is read as the save asks
+            // the cards to reload, before that reload reads the segments again from the stand-in.
             Map<String, String> saved = new HashMap<>();
-            waitFor(() -> {
-                if (shownDialog("Your profile has been updated.") == null) return false;
+            Subscription reload = RxBus.getInstance().register(ForceRefreshCardsListEvent.class, event -> {
+                if (shownDialog("Your profile has been updated.") == null) return;
                 ProfileData profile = BelravelAccountManager.getStoredUserProfile();
                 for (String key : Arrays.asList("phone_number", "birthday", "newsletter", "seat_pref",
                         "jersey_color", "country", "state", "seat")) {
-                    saved.put(key, profile.get(key).value + "@" + profile.get(key).segment);
+                    saved.put(key, profile.get(key) == null ? "missing" : profile.get(key).value + "@" + profile.get(key).segment);
                 }
-                return true;
             });
+            card.findViewById(R.id.card_sso_form_button).performClick();
+            waitFor(() -> !saved.isEmpty());
+            reload.unsubscribe();
             assertEquals("555-0100@CONTACT", saved.get("phone_number"));
             assertTrue(saved.get("birthday"), saved.get("birthday").matches("2000-01-15T00:00:00.*@FAN"));
             assertEquals("false@FAN", saved.get("newsletter"));
