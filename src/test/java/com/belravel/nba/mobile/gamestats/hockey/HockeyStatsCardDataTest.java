@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.gamestats.hockey;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +42,7 @@ public class HockeyStatsCardDataTest {
     }
 
     @Test
-    public void loadsTheBoxScoreTellsTheListenerAndLoadsAgainOnRefresh() {
+    public void loadsTheBoxScoreTellsTheListenerAndLoadsAgainOnRefresh() throws Exception {
         List<GameStatsCardData> told = new ArrayList<>();
         HockeyStatsCardData card = new HockeyStatsCardData("0022400101", RuntimeEnvironment.getApplication(),
                 (gameId, data) -> told.add(data), null);
@@ -49,8 +52,13 @@ public class HockeyStatsCardDataTest {
         assertEquals("0022400101", card.boxScoreData.gameId);
         assertEquals("104", card.boxScoreData.homeTeam.score);
 
+        // A refresh whose box score does not come leaves the card not loaded; the next one tells the listener again.
+        String path = "/app/GameStats/BoxScore/0022400101";
+        put(path, "", 500);
         card.refresh();
         assertFalse(card.allLoaded());
+        put(path, Files.readAllBytes(Paths.get("stubs/data" + path)));
+        card.refresh();
         waitFor(told, 2);
         assertTrue(card.allLoaded());
     }

@@ -177,8 +177,8 @@ public class ImaVideoAutoPlayerActivityTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.audioControlsContainer).getVisibility());
         assertNull(player.getSupportFragmentManager().findFragmentByTag("videofragment"));
         SeekBar scrubber = player.findViewById(R.id.audioSeekBar);
-        waitFor(() -> scrubber.getMax() == 180_000);
-        assertTrue(text(player, R.id.audioTimeRemaining).startsWith("-2:5"));
+        // The times are shown by the player's next tick, which may come after the length is set.
+        waitFor(() -> scrubber.getMax() == 180_000 && text(player, R.id.audioTimeRemaining).startsWith("-2:5"));
         assertEquals("Play", player.findViewById(R.id.audioPlayPauseButton).getContentDescription().toString());
 
         // Paused, the times stand still.
