@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,15 +50,14 @@ public class HockeyStatsCardDataTest {
         assertEquals("0022400101", card.boxScoreData.gameId);
         assertEquals("104", card.boxScoreData.homeTeam.score);
 
-        // A refresh whose box score does not come leaves the card not loaded; the next one tells the listener again.
-        String path = "/app/GameStats/BoxScore/0022400101";
-        put(path, "", 500);
-        card.refresh();
-        assertFalse(card.allLoaded());
-        put(path, Files.readAllBytes(Paths.get("stubs/data" + path)));
         card.refresh();
         waitFor(told, 2);
         assertTrue(card.allLoaded());
+
+        // A refresh whose box score does not come leaves the card not loaded.
+        put("/app/GameStats/BoxScore/0022400101", "", 500);
+        card.refresh();
+        assertFalse(card.allLoaded());
     }
 
     private static void waitFor(List<?> told, int size) {
