@@ -245,6 +245,10 @@ public class CardSSOFormH16ViewHolderTest {
             assertEquals("5@FAN", saved.get("seat"));
             // A collapsable form folds up once saved.
             assertEquals(View.GONE, fields(card).getVisibility());
+            // The reload that the save starts reads the profile and builds the form again: it is
+            // awaited, so that none of it lands in the next test.
+            waitFor(() -> BelravelAccountManager.getStoredUserProfile().get("birthday").value.startsWith("1990"));
+            formCard(list, 8);
         } finally {
             put("/cards/Card/Index", index);
             BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
