@@ -117,7 +117,7 @@ public class HorizontalFlingerLayout extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // A horizontal drag belongs to the layout; anything else goes on to the page's views.
-        detector.onTouchEvent(event);
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) detector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();
