@@ -48,7 +48,7 @@ class CustomTabLayout(c: Context, attr: AttributeSet): TabLayout(c, attr) {
             // old one first.
             if(field == value) return
             if(field != null) removeOnLayoutChangeListener(field)
-            addOnLayoutChangeListener(value)
+            if(value != null) addOnLayoutChangeListener(value)
             field = value
         }
 
@@ -141,6 +141,11 @@ class CustomTabLayout(c: Context, attr: AttributeSet): TabLayout(c, attr) {
 
         }
 
+    }
+
+    override fun removeAllTabs() {
+        super.removeAllTabs()
+        tabs?.clear()
     }
 
     public override fun setupWithViewPager(viewPager: ViewPager?, autoRefresh: Boolean) {
