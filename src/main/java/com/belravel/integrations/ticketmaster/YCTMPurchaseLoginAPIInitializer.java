@@ -21,9 +21,9 @@ public class YCTMPurchaseLoginAPIInitializer {
                 instance = new YCTMPurchaseLoginAPIInitializer(builder);
             } else {
                 // The instance is replaced only when the host key changes, so a later URL with the
-                // same host key but other values leaves the old settings in place. A null stored
-                // hostKey throws here.
-                if(!instance.params.hostKey.equals(builder.hostKey)){
+                // same host key but other values leaves the old settings in place. A null hostKey
+                // is compared like any other value.
+                if(!TextUtils.equals(instance.params.hostKey, builder.hostKey)){
                     instance = new YCTMPurchaseLoginAPIInitializer(builder);
                 }
             }

@@ -64,4 +64,18 @@ public class PurchaseLauncherActivityTest {
         assertTrue(url, url.startsWith("https://www.dranotix.com/event/30005F1?"));
         assertTrue(url, url.contains("&brand=Nets&lang=en-us&artistid=805914&f_nfltm=true"));
     }
+
+    @Test
+    public void purchaseLinkWithoutAHostKeyOpensTheEventAgainWhenOpenedASecondTime() {
+        waitFor(() -> ModeManager.getModes().size() > 1);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
+        String link = "yc://feature/TM_PURCHASE?teamDisplayName=Nets&eventId=G5VZZ9Q";
+        YCUrlResolver.get().resolveUrl(link, home);
+        // The second link finds the first one's settings stored, with no host key either. The
+        // launcher is not built: it would set up the process-wide purchase SDK with no API key.
+        Intent launch = YCUrlResolver.get().resolveUrl(link, home);
+        assertEquals(PurchaseLauncherActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("G5VZZ9Q", launch.getStringExtra(PurchaseLauncherActivity.KEY_EVENT_ID));
+    }
 }
