@@ -42,7 +42,7 @@ public class AuthInfoGateLoginFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(ARGUMENT_CONFIG)) {
             // Restore last state
             config = (SSOConfigData.WorkflowStepConfig) savedInstanceState.getSerializable(ARGUMENT_CONFIG);
         } else {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
@@ -68,6 +69,18 @@ public class AccountGatesTest {
         assertEquals(InfoGateActivity.class.getName(), gate.getComponent().getClassName());
         assertEquals("gate1", gate.getStringExtra("info gate id"));
         assertTrue(BelravelAccountManager.isUserAuthenticated());
+    }
+
+    @Test
+    public void infoGateSignInStillShowsItsStepAfterTheScreenIsRotated() {
+        waitFor(() -> BelravelAccountManager.getSSOConfig() != null);
+        ActivityController<AuthInfoGateLandingActivity> screen = Robolectric.buildActivity(AuthInfoGateLandingActivity.class,
+                open("yc://feature/AUTH_INFO_GATE?id=gate1&feature=STH_CARD&url=" + NEWS)).setup();
+
+        // A rotation recreates the page, and its fragment comes back from the saved state.
+        AuthInfoGateLandingActivity page = screen.recreate().get();
+        assertEquals("Email address", ((EditText) page.findViewById(R.id.input_email)).getHint().toString());
+        assertEquals("Terms and Conditions", text(page, R.id.t_and_c));
     }
 
     @Test
