@@ -71,6 +71,7 @@ public class LinkAccountActivity extends YinzMenuActivity
 	private View linkButton;
 	private boolean isFacebookWorkflow;
 	private boolean isNativeLinkWorkflow;
+	private boolean isFacebookUnlinkLogout;
 
 	AccountRequestListener requestListener = new AccountRequestListener() {
 		@Override
@@ -160,8 +161,11 @@ public class LinkAccountActivity extends YinzMenuActivity
 				@Override
 				protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
 					// A null access token after a profile change means the Facebook session ended,
-					// so the server-side link is removed as well.
-					if(AccessToken.getCurrentAccessToken() == null) {
+					// so the server-side link is removed as well, unless this screen's unlink ended it.
+					if(isFacebookUnlinkLogout) {
+						isFacebookUnlinkLogout = false;
+					}
+					else if(AccessToken.getCurrentAccessToken() == null) {
 						DLog.v("Facebook|SSO", "Unlinking FB account");
 						linkButton = facebookButtonGroup;
 						unlinkAccount(AuthenticationType.FACEBOOK);
@@ -261,6 +265,7 @@ public class LinkAccountActivity extends YinzMenuActivity
 			// Every non-Facebook type goes through the native login activity; onActivityResult
 			// uses this flag to read the SSO result code.
 			this.isNativeLinkWorkflow = authType != AuthenticationType.FACEBOOK;
+			this.isFacebookWorkflow = false;
 
 			if(BelravelAccountManager.isAccountLinked(account.type)) {
 				Popup.actionPopup(this, account.unlinkDialogTitle, account.unlinkDialogMessage, new Runnable(){
@@ -271,6 +276,7 @@ public class LinkAccountActivity extends YinzMenuActivity
 						if(account.type == AuthenticationType.FACEBOOK) {
 							// Logging out of the SDK as well keeps a cached token from re-linking
 							// the account through the profile tracker.
+							isFacebookUnlinkLogout = true;
 							LoginManager.getInstance().logOut();
 						}
 					}
@@ -539,6 +545,7 @@ public class LinkAccountActivity extends YinzMenuActivity
 
 					case Activity.RESULT_CANCELED:
 					default:
+						postHideSpinner();
 						Popup.actionPopup(LinkAccountActivity.this, mainHandler, errorTitle, errorMessage, new Runnable() {
 							public void run() {
 							}
@@ -559,6 +566,7 @@ public class LinkAccountActivity extends YinzMenuActivity
 					linkFacebookAccount();
 				} else {
 					DLog.v("SSO|Facebook", "Facebook session null");
+					postHideSpinner();
 				}
 				break;
 		}
