@@ -791,8 +791,15 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
                     }
                 }else {
                     DLog.v("SSO", "onActivityResult returned with code RESULT_CANCEL");
-                    // On a cancel, workflow flags are not cleared, so a later result can still
-                    // match the earlier flow.
+                    // On a cancel, the third-party workflow flags are cleared, so a later result
+                    // cannot match the abandoned flow.
+                    isTicketmasterWorkflow = false;
+                    isOnesportWorkflow = false;
+                    isCleengWorkflow = false;
+                    is500FriendsLoginWorkflow = false;
+                    is500FriendsRegisterWorkflow = false;
+                    isVeritixWorkflow = false;
+                    isInvisionWorkflow = false;
                     postHideSpinner();
                 }
                 break;
