@@ -335,7 +335,7 @@ public class YCLoginActivity extends YinzMenuActivity {
                     break;
                 case VERITIX:
                 case VERITIX2:
-                    creds = new AccountCredentials(AuthenticationType.VERITIX, email, password);
+                    creds = new AccountCredentials(((config.type == SSOConfigData.WorkflowType.VERITIX2) ? AuthenticationType.VERITIX2 : AuthenticationType.VERITIX), email, password);
                     BelravelAccountManager.linkAccount(requestListener, creds);
                     break;
                 case ONESPORT:
