@@ -337,12 +337,15 @@ public class MemberBenefitsActivity extends YinzMenuActivity {
 
         // Remaining choices are the "Limit" setting minus the interested, unredeemed events
         // counted in onNext. For example, a limit of "4" with 1 such event gives 3. The count
-        // includes events that are not Requestable and so not shown. limitEvents is only set when
-        // the member's group has a "Limit" setting, and it must parse as an integer.
-        benefitsRemaining = Integer.parseInt(limitEvents) - memberEvents.userSelectedEvents;
+        // includes events that are not Requestable and so not shown. Without a "Limit" setting in
+        // the member's group, the count and choice text are left as they are; a set value must
+        // parse as an integer.
+        if (limitEvents != null) {
+            benefitsRemaining = Integer.parseInt(limitEvents) - memberEvents.userSelectedEvents;
 
-        memberBenefitChoiceText.setText(String.format(getResources().getString(R.string.benefits_home_text_section2), benefitsRemaining));
-        memberBenefitChoiceInt.setText(String.valueOf(benefitsRemaining));
+            memberBenefitChoiceText.setText(String.format(getResources().getString(R.string.benefits_home_text_section2), benefitsRemaining));
+            memberBenefitChoiceInt.setText(String.valueOf(benefitsRemaining));
+        }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
@@ -399,6 +402,9 @@ public class MemberBenefitsActivity extends YinzMenuActivity {
                 Picasso.get()
                         .load(event.ImageUrl)
                         .into(holder.benefitsImage);
+            } else {
+                Picasso.get().cancelRequest(holder.benefitsImage);
+                holder.benefitsImage.setImageDrawable(null);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.activity;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static com.belravel.nba.mobile.activity.MemberSteps.openHome;
 import static com.belravel.nba.mobile.activity.MemberSteps.signIn;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
@@ -20,6 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import standin.FeedServer;
 
@@ -61,6 +65,25 @@ public class MemberBenefitsActivityTest {
         benefits.findViewById(R.id.benefits_home_button).performClick();
         Intent list = shadowOf(benefits).getNextStartedActivity();
         assertEquals(MemberBenefitsMyListActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
+    public void benefitsHomeStillShowsTheCardsWhenTheMembersGroupHasNoLimitSetting() throws Exception {
+        String member = new String(Files.readAllBytes(Paths.get("stubs/data/sso/member/index.json")));
+        put("/sso/member", member.replace("{\"Name\": \"Limit\", \"Value\": \"3\"},", ""));
+        try {
+            NBAHomeActivity home = openHome();
+            signIn();
+            MemberBenefitsActivity benefits = MemberSteps.open(MemberBenefitsActivity.class, "yc://feature/BENEFITS", home).get();
+            RecyclerView cards = benefits.findViewById(R.id.member_benefits_recycler_view);
+            waitFor(() -> cards.getAdapter() != null);
+
+            // No limit to count choices from, yet the group's heading and its three requestable cards show.
+            assertEquals("Gold Level Benefits", text(benefits, R.id.benefit_member_text));
+            assertEquals(3, cards.getAdapter().getItemCount());
+        } finally {
+            put("/sso/member", member);
+        }
     }
 
     private static String text(MemberBenefitsActivity activity, int id) {
