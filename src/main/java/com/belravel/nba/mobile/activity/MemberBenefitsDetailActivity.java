@@ -98,8 +98,8 @@ public class MemberBenefitsDetailActivity extends YinzMenuActivity implements Pr
 
         adapter = new MemberBenefitsDetailFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        // The starting page comes from the launching intent. onNext and onPrevious step from this
-        // same position field.
+        // The starting page comes from the launching intent. onNext and onPrevious step from the
+        // page the pager currently shows.
         viewPager.setCurrentItem(position);
 
     }
@@ -126,13 +126,12 @@ public class MemberBenefitsDetailActivity extends YinzMenuActivity implements Pr
     }
 
     /**
-     * The field is incremented before paging, so position and the pager stay in step only while
-     * every move goes through onNext and onPrevious. A swipe moves the pager without changing
-     * position.
+     * The field is set from the page the pager shows before paging, so a swipe between taps is
+     * taken into account.
      */
     @Override
     public void onNext() {
-        position++;
+        position = viewPager.getCurrentItem() + 1;
         viewPager.setCurrentItem(position);
     }
 
@@ -140,7 +139,7 @@ public class MemberBenefitsDetailActivity extends YinzMenuActivity implements Pr
     public void onPrevious() {
         // Nothing here clamps position at 0 or at the last index. The fragment flags from getItem
         // decide whether next and previous are offered at all.
-        position--;
+        position = viewPager.getCurrentItem() - 1;
         viewPager.setCurrentItem(position);
     }
 
@@ -150,13 +149,17 @@ public class MemberBenefitsDetailActivity extends YinzMenuActivity implements Pr
      */
     @Override
     public void addBenefit(MemberEvent event) {
+        removingBenefit = false;
         postUpdatedEvents(event, false);
     }
 
     @Override
     public void removeBenefit(MemberEvent event) {
+        removingBenefit = true;
         postUpdatedEvents(event, false);
     }
+
+    private boolean removingBenefit;
 
     public int getCartItems() {
         return cartItems;
@@ -197,6 +200,7 @@ public class MemberBenefitsDetailActivity extends YinzMenuActivity implements Pr
     private void postUpdatedEvents(MemberEvent eventToUpdate, boolean showpopup) {
 
         MemberEvents memberEventsToUpdate = new MemberEvents();
+        final boolean removal = removingBenefit;
         if (eventToUpdate != null) {
             memberEventsToUpdate.Events.add(eventToUpdate);
 
@@ -229,10 +233,16 @@ public class MemberBenefitsDetailActivity extends YinzMenuActivity implements Pr
 
                 @Override
                 public void onNext(MemberEvents fetchedEvents) {
-                    // Each emitted result uses up one benefit, whether the request was an add or a
-                    // remove. A non-2xx reply still lands here, because the callable returns null
-                    // rather than throwing.
-                    benefitsRemaining--;
+                    // A successful add uses up one benefit and a successful remove restores one. A
+                    // non-2xx reply still lands here with null, because the callable returns null
+                    // rather than throwing, and changes nothing.
+                    if (fetchedEvents != null) {
+                        if (removal) {
+                            benefitsRemaining++;
+                        } else {
+                            benefitsRemaining--;
+                        }
+                    }
                     if (showpopup) {
                         onSuccessPopUp();
                     }

@@ -86,6 +86,14 @@ public class MemberBenefitsDetailActivityTest {
         idle();
         assertEquals(1, detail.viewPager.getCurrentItem());
 
+        // A swipe back to the first page, then next: the page after the swiped-to one shows.
+        detail.viewPager.setCurrentItem(0);
+        idle();
+        page(detail).findViewById(R.id.next_benefit).performClick();
+        idle();
+        assertEquals(1, detail.viewPager.getCurrentItem());
+        assertEquals("COURTSIDE PHOTO", text(page(detail), R.id.benefit_detail_title));
+
         // Back on the benefits home, the refetched list is what was sent: the added benefit.
         home.pause().resume();
         waitFor(() -> cards.getAdapter().getItemCount() == 1);
