@@ -20,6 +20,7 @@ import com.belravel.nba.mobile.accounts.data.MemberEvents;
 import com.belravel.nba.mobile.adapter.MemberBenefitsListAdapter;
 import com.belravel.nba.mobile.util.config.Config;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -310,7 +311,7 @@ public class MemberBenefitsMyListRankingsActivity extends YinzMenuActivity {
                     MemberEvents memberEvents = new Gson().fromJson(response.body().string(), MemberEvents.class);
                     return memberEvents;
                 }
-                return null;
+                throw new IOException("HTTP " + response.code() + " " + response.message());
             }
         });
         return observable;
