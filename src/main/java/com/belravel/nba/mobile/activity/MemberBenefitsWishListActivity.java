@@ -300,7 +300,7 @@ public class MemberBenefitsWishListActivity extends YinzMenuActivity implements 
                     MemberEvents memberEvents = new Gson().fromJson(response.body().string(), MemberEvents.class);
                     return memberEvents;
                 }
-                return null;
+                throw new Exception("Request failed with status " + response.code());
             }
         });
         return observable;
