@@ -101,12 +101,15 @@ public  class MemberBenefitsListAdapter extends RecyclerView.Adapter<MemberBenef
         // within Events.
         MemberEvent memberEvent = events.Events.get(position);
 
-        // With no image URL the holder keeps whatever image it showed before, since recycled views
-        // are not cleared.
+        // With no image URL any pending load for the holder is cancelled and its image cleared,
+        // since recycled views otherwise keep what they showed before.
         if ( !TextUtils.isEmpty( memberEvent.ImageUrl)) {
             Picasso.get()
                     .load(memberEvent.ImageUrl)
                     .into((holder.benefitsImage));
+        } else {
+            Picasso.get().cancelRequest(holder.benefitsImage);
+            holder.benefitsImage.setImageDrawable(null);
         }
         holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.benefits_screen_bg));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
