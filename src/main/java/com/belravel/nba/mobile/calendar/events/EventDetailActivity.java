@@ -68,6 +68,8 @@ public class EventDetailActivity extends LoadingActivity implements BetterC2DMMa
     private ShareLauncher mShareLauncher;
     public static CustomizeEventDetail customizeEventDetail;
 
+    private boolean revertingPushToggle;
+
     @BindView(R.id.event_image)             public ImageView eventImageView;
     @BindView(R.id.event_share_button)      public ImageView eventShareButton;
 
@@ -346,6 +348,9 @@ public class EventDetailActivity extends LoadingActivity implements BetterC2DMMa
             // The old listener is removed before the new one is attached.
             pushToggle.setOnCheckedChangeListener(null);
             pushToggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                if (revertingPushToggle) {
+                    return;
+                }
                 pushToggle.setChecked(isChecked);
                 // Sends the new tag setting. If the update fails, onSettingsUpdateError flips the
                 // switch back.
@@ -418,8 +423,9 @@ public class EventDetailActivity extends LoadingActivity implements BetterC2DMMa
 	@Override
 	public void onSettingsUpdateError() {
 		Popup.popup(this, getResources().getString(R.string.push_error_title), getResources().getString(R.string.push_error_message));
-		// Undoes the change the user made. This runs the change listener again, which sends the
-		// opposite setting.
+		// Undoes the change the user made without sending another setting update.
+		revertingPushToggle = true;
 		pushToggle.setChecked(!pushToggle.isChecked());
+		revertingPushToggle = false;
 	}
 }
