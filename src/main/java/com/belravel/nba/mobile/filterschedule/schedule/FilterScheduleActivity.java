@@ -105,10 +105,14 @@ public class FilterScheduleActivity extends TabSegmentedLoadingActivity implemen
             @Override
             public void onClick(View v) {
 
-                // selectedTabText is set only by customOnClick, so a click before any tab change
-                // throws NullPointerException. Tabs whose text contains "GAME" show the game
+                // selectedTabText is set only by customOnClick, so before any tab change the
+                // current page title is used. Tabs whose text contains "GAME" show the game
                 // filter and all others the event filter.
-                if (selectedTabText.contains("GAME")) {
+                String tabText = selectedTabText;
+                if (tabText == null && viewPager != null && adapter != null) {
+                    tabText = String.valueOf(adapter.getPageTitle(viewPager.getCurrentItem())).toUpperCase();
+                }
+                if (tabText != null && tabText.contains("GAME")) {
                     findViewById(R.id.filter_screen).setVisibility(View.VISIBLE);
                     findViewById(R.id.event_filter_screen).setVisibility(View.GONE);
                 } else {
@@ -315,9 +319,8 @@ public class FilterScheduleActivity extends TabSegmentedLoadingActivity implemen
 
 
         public int getItemPosition(Object object) {
-            // Returning 1 is neither POSITION_UNCHANGED (-1) nor POSITION_NONE (-2), so
-            // notifyDataSetChanged never recreates existing pages.
-            return 1;
+            // Returning POSITION_NONE makes notifyDataSetChanged recreate existing pages.
+            return POSITION_NONE;
         }
 
     }
