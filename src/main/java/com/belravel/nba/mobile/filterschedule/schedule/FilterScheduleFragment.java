@@ -215,14 +215,15 @@ public class FilterScheduleFragment extends RxLoadingFragment<Node> {
 
             try {
                 GameEventCombinedData data = new GameEventCombinedData(gameNode);
-                // With "my events only", an event is kept once for every stored favorite id that
-                // matches it case-insensitively. The favorites list is the accumulating one
-                // returned by retrieveSharedValue.
+                // With "my events only", an event is kept once if any stored favorite id matches
+                // it case-insensitively. The favorites list is the one returned by
+                // retrieveSharedValue.
                 if (showMyEventsOnly){
 
                     for (String id : favoriteEventIds) {
                         if (id.equalsIgnoreCase(data.id)) {
                             list.add(data);
+                            break;
                         }
                     }
                 } else {
@@ -455,7 +456,7 @@ public class FilterScheduleFragment extends RxLoadingFragment<Node> {
     public void populateSpinner(boolean isGame, boolean resetSpinners) {
 
         // The sets and lists are created lazily on the first call and then reused, so later calls
-        // add to them instead of starting fresh.
+        // add to them instead of starting fresh; only the home/away list is rebuilt each call.
         if (opponentSet == null) {
             opponentSet = new HashSet<>();
             opponentList = new ArrayList<>();
@@ -480,6 +481,7 @@ public class FilterScheduleFragment extends RxLoadingFragment<Node> {
 
         // These three labels must match the strings the apply handler checks: "all", "home", and
         // anything else meaning away.
+        homeawayList.clear();
         homeawayList.add("All");
         homeawayList.add("Home");
         homeawayList.add("Away");
@@ -630,10 +632,11 @@ public class FilterScheduleFragment extends RxLoadingFragment<Node> {
     }
 
     /**
-     * The ids are added to the field arr, which is never cleared, so repeated calls keep
-     * appending. A missing preference set adds nothing.
+     * The field arr is cleared and refilled with the stored ids on each call. A missing
+     * preference set adds nothing.
      */
     public ArrayList<String> retrieveSharedValue() {
+        arr.clear();
         Set<String> set = shared.getStringSet("EVENTS_LIST", null);
         if (set != null) {
             arr.addAll(set);
