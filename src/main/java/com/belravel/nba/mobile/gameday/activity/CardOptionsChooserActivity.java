@@ -220,7 +220,11 @@ public class CardOptionsChooserActivity extends RxLoadingActivity<CardOptionsCon
                         public void onClick(View v) {
                             // The adapter position is read at click time, not the bound position,
                             // because the holder may have been rebound to another item since.
-                            selectedItem = items.get(holder.getAdapterPosition());
+                            int adapterPosition = holder.getAdapterPosition();
+                            if (adapterPosition == RecyclerView.NO_POSITION) {
+                                return;
+                            }
+                            selectedItem = items.get(adapterPosition);
                             // Refreshing every row clears the old highlight and applies the new
                             // one in a single pass.
                             notifyDataSetChanged();
