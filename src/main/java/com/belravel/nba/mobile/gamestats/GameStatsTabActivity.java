@@ -508,14 +508,24 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
 
         final Resource box = data.resources.get("GT_BOX");
 
+        // The left frame fragment is created inside the loop below, so look for a player tab first
+        for (int i = 0; i < box.buttons.size(); ++i)
+        {
+            if (new Tab(box.buttons.get(i)).mType == Type.PLAYER)
+            {
+                hasPlayerTab = true;
+            }
+        }
+
         for (int i = 0; i < box.buttons.size(); ++i)
         {
             final Tab tab = new Tab(box.buttons.get(i));
 
             if (tab.mType == selectedType)
             {
-                // i counts every button, including the first one sent to the left frame.
-                startingPosition = i;
+                // i counts every button, including the first one sent to the left frame, so the
+                // pager position is one less.
+                startingPosition = i > 0 ? i - 1 : 0;
             }
 
             if (! hasPlayerTab && tab.mType == Type.PLAYER)
