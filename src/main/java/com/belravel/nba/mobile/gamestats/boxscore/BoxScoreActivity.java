@@ -113,7 +113,7 @@ public class BoxScoreActivity extends GameStatsActivity implements OnClickListen
 				scheduleItemView.setVisibility(View.GONE);
 				scoreGridView.setVisibility(View.VISIBLE);
 			}
-			buttonGroup.setVisibility(dataBoxScore.box_state != BoxState.PREVIEW ? View.VISIBLE : View.GONE);
+			buttonGroup.setVisibility(dataBoxScore.box_state != BoxState.PREVIEW && !Config.isNHLApp() && !Config.isAHLApp() ? View.VISIBLE : View.GONE);
 		}
 		
 		populateGraph();
