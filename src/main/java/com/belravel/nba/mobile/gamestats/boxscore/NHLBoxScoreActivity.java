@@ -66,14 +66,14 @@ public class NHLBoxScoreActivity extends GameStatsActivity implements View.OnCli
         titlebar.setCenterView(segmented_bar);
 
         titlebarButtonLeft = (TextView) segmented_bar.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_left);
-        titlebarButtonLeft.setText(getResources().getString(R.string.play_by_play));
+        titlebarButtonLeft.setText(getResources().getString(R.string.box_score));
         titlebarButtonLeft.setOnClickListener(this);
         // Both segment buttons start disabled so neither can be tapped before data is shown;
         // populate() enables them once the content is visible.
         titlebarButtonLeft.setEnabled(false);
 
         titlebarButtonRight = (TextView) segmented_bar.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_right);
-        titlebarButtonRight.setText(getResources().getString(R.string.box_score));
+        titlebarButtonRight.setText(getResources().getString(R.string.play_by_play));
         titlebarButtonRight.setOnClickListener(this);
         titlebarButtonRight.setEnabled(false);
 
@@ -142,11 +142,11 @@ public class NHLBoxScoreActivity extends GameStatsActivity implements View.OnCli
         playerStatsButton.setVisibility(dataBoxScore.box_state == BoxState.PREVIEW ? View.GONE : View.VISIBLE);
 
         FontTextView headerTextLeft = (FontTextView) teamsHeaderView.findViewById(R.id.header_in_page_text_left);
-        // The left header shows the home team and the right the away team, the reverse of the
+        // The left header shows the away team and the right the home team, the same order as the
         // schedule card and the graph colors, where away comes first.
-        headerTextLeft.setText(dataBoxScore.homeTeam.triCode);
+        headerTextLeft.setText(dataBoxScore.awayTeam.triCode);
         FontTextView headerTextRight = (FontTextView) teamsHeaderView.findViewById(R.id.header_in_page_text_right);
-        headerTextRight.setText(dataBoxScore.awayTeam.triCode);
+        headerTextRight.setText(dataBoxScore.homeTeam.triCode);
 
         // Made visible only after every section is filled; see populateViews().
         rootView.setVisibility(View.VISIBLE);
