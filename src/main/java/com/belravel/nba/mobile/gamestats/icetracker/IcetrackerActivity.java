@@ -100,14 +100,14 @@ public class IcetrackerActivity extends GameStatsActivity
 		titlebar.setCenterView(custom_title);
 		
 		titlebarButtonLeft =(TextView) custom_title.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_left);
-		titlebarButtonLeft.setText(getResources().getString(R.string.play_by_play));
+		titlebarButtonLeft.setText(getResources().getString(R.string.box_score));
 		titlebarButtonLeft.setOnClickListener(this);
 		// Both titlebar buttons start disabled. enableTitlebarButtons in populate turns them on
 		// once data is shown.
 		titlebarButtonLeft.setEnabled(false);
 		
 		titlebarButtonRight =(TextView) custom_title.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_right);
-		titlebarButtonRight.setText(getResources().getString(R.string.box_score));
+		titlebarButtonRight.setText(getResources().getString(R.string.play_by_play));
 		titlebarButtonRight.setOnClickListener(this);
 		titlebarButtonRight.setEnabled(false);
 		

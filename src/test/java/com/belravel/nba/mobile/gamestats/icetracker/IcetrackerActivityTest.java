@@ -1,8 +1,10 @@
 package com.belravel.nba.mobile.gamestats.icetracker;
 
+import static com.belravel.nba.mobile.activity.MemberSteps.shownViewWithText;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
+import com.belravel.nba.mobile.gamestats.boxscore.NHLBoxScoreActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 import com.google.android.material.tabs.TabLayout;
@@ -56,6 +59,24 @@ public class IcetrackerActivityTest {
         assertEquals("20 SHOTS - AVG DISTANCE 28.5 ft", stats.getText().toString());
         activity.findViewById(R.id.icetracker_button_home).performClick();
         assertEquals("19 SHOTS - AVG DISTANCE 32.1 ft", stats.getText().toString());
+    }
+
+    @Test
+    public void tappingTheSegmentShowingBoxScoreOpensTheHockeyBoxScoreForTheSameGame() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IcetrackerActivity.class);
+        intent.putExtra("Gametracker activity extra game id", "2024020101");
+        IcetrackerActivity activity = Robolectric.buildActivity(IcetrackerActivity.class, intent).setup().get();
+        TextView stats = activity.findViewById(R.id.icetracker_shot_stats);
+        waitFor(() -> stats.getText().length() > 0);
+        TextView boxScore = shownViewWithText(activity.getWindow().getDecorView(), "BOX SCORE");
+        assertNotNull("no segment shows BOX SCORE", boxScore);
+        waitFor(boxScore::isEnabled);
+
+        boxScore.performClick();
+        Intent box = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("tapping BOX SCORE opened no screen", box);
+        assertEquals(NHLBoxScoreActivity.class.getName(), box.getComponent().getClassName());
+        assertEquals("2024020101", box.getStringExtra("Gametracker activity extra game id"));
     }
 
     @Test
