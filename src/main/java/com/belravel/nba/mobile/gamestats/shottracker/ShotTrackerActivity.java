@@ -29,9 +29,11 @@ import com.belravel.nba.mobile.gamestats.shottracker.data.ShotTrackerTeam;
 import com.belravel.nba.mobile.util.config.Config;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -356,7 +358,7 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
         else
             summation = 0f;
         DecimalFormat df1 = new DecimalFormat("#.#");
-        DecimalFormat df2 = new DecimalFormat(".###");
+        DecimalFormat df2 = new DecimalFormat(".###", DecimalFormatSymbols.getInstance(Locale.US));
         DecimalFormat df3 = new DecimalFormat("#");
         String percentage = df1.format(summation*100f);
         String madeString = df3.format(made);
@@ -391,7 +393,7 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
         else
             summation = 0f;
         DecimalFormat df1 = new DecimalFormat("#.#");
-        DecimalFormat df2 = new DecimalFormat(".###");
+        DecimalFormat df2 = new DecimalFormat(".###", DecimalFormatSymbols.getInstance(Locale.US));
         DecimalFormat df3 = new DecimalFormat("#");
         String percentage = df1.format(summation*100f);
         String madeString = df3.format(made);

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import standin.FeedServer;
 
 /** The shot chart as the box score's tracker segment opens it, on the served shot tracker. */
@@ -67,6 +69,17 @@ public class ShotTrackerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, table.getChildCount());
         assertEquals("M. Bridges 0/0 0/0 1/1", row(table, 3));
+    }
+
+    @Test
+    public void theZoneTableFillsInADeviceLocaleWithACommaDecimalSeparator() {
+        Locale previous = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            theZoneTableFollowsTheQuarterAndPlayerFilters();
+        } finally {
+            Locale.setDefault(previous);
+        }
     }
 
     private static String row(ViewGroup table, int index) {
