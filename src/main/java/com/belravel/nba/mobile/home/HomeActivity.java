@@ -892,11 +892,11 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 		populatedTwitterAds = false;
 		readyForAds = false;
 
-		// Ads arrive on a computation thread. A list already populated gets them at once; either
+		// Ads are delivered on the main thread. A list already populated gets them at once; either
 		// way they are kept in inlineAds, for populateMedia or populateScores to insert on a reload.
 		subscriptions.add(AdService.getInlineAdsObservable("HOME", "")
 				.subscribeOn(Schedulers.io())
-				.observeOn(Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<AdsData.InlineAds>() {
 					@Override
 					public void call(AdsData.InlineAds inlineAds) {
@@ -1348,7 +1348,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 				
 				if (sponsorImage != null)
 				{
-					sponsorImage.measure(w, View.MeasureSpec.EXACTLY);
+					sponsorImage.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 					
 					DLog.v("Config", "Sponsor visible? " + " " + (sponsorImage.getVisibility() == View.VISIBLE) + ", h: " + sponsorImage.getHeight() + ", measured h: " + sponsorImage.getMeasuredHeight() + ", from layoutparams: " + sponsorImage.getLayoutParams().height);
 					
@@ -1920,14 +1920,14 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 				{
 					ImageView sbl = (ImageView) box
 							.findViewById(R.id.headline_score_bar_logo_away_final);
-					findViewById(R.id.headline_score_bar_logo_away_final)
+					box.findViewById(R.id.headline_score_bar_logo_away_final)
 							.setVisibility(View.VISIBLE);
 					box.findViewById(R.id.headline_score_bar_logo_away)
 							.setVisibility(View.GONE);
 
 					ImageView sbl2 = (ImageView) box
 							.findViewById(R.id.headline_score_bar_logo_home_final);
-					findViewById(R.id.headline_score_bar_logo_home_final)
+					box.findViewById(R.id.headline_score_bar_logo_home_final)
 							.setVisibility(View.VISIBLE);
 					box.findViewById(R.id.headline_score_bar_logo_home)
 							.setVisibility(View.GONE);
@@ -2874,9 +2874,9 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 		for(View v : listFilterButtons)
 		{
 			String listTypeId = ((FilterBarTab) v.getTag()).id;
-			// currentTabId must be non-null once buttons exist. It is set from the config, from
-			// the default tab, or on a click.
-			boolean selected = currentTabId.equals(listTypeId);
+			// currentTabId is set from the config, from the default tab, or on a click; while it
+			// is null, no button is selected.
+			boolean selected = listTypeId.equals(currentTabId);
 			v.setSelected(selected);
 			v.invalidate();
 		}
@@ -3510,7 +3510,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
         listDataMap.put(tab.id, rows);
 
         // The rows are stored in every case, but they are shown only if this tab is selected.
-        if(currentTabId.equals(tab.id))
+        if(tab.id.equals(currentTabId))
             selectType(tab.id);
         else
             DLog.v("Tabs","Could not select type for current type: " + currentTabId);
@@ -3549,7 +3549,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 			populateMediaInlineAds(inlineAds);
 		}
 
-		if(currentTabId.equals(HomeData.ListType.getId(HomeData.ListType.MEDIA)))
+		if(HomeData.ListType.getId(HomeData.ListType.MEDIA).equals(currentTabId))
 			selectType(HomeData.ListType.getId(HomeData.ListType.MEDIA));
 		else
 			DLog.v("Tabs","Could not select type for current type: " + currentTabId);
@@ -3581,7 +3581,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 			populateScoresInlineAds(inlineAds);
 		}
 
-		if(currentTabId.equals(HomeData.ListType.getId(HomeData.ListType.SCORES)))
+		if(HomeData.ListType.getId(HomeData.ListType.SCORES).equals(currentTabId))
 				selectType(HomeData.ListType.getId(HomeData.ListType.SCORES));
 	}
 
@@ -3603,7 +3603,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 		
 		listDataMap.put(HomeData.ListType.getId(HomeData.ListType.TEAM), teamRows);
 		
-		if(currentTabId.equals(HomeData.ListType.getId(HomeData.ListType.TEAM)))
+		if(HomeData.ListType.getId(HomeData.ListType.TEAM).equals(currentTabId))
 			selectType(HomeData.ListType.getId(HomeData.ListType.TEAM));
 	}
 	
@@ -3627,7 +3627,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 			populateScheduleInlineAds(inlineAds);
 		}
 		
-		if(currentTabId.equals(HomeData.ListType.getId(HomeData.ListType.SCHEDULE)))
+		if(HomeData.ListType.getId(HomeData.ListType.SCHEDULE).equals(currentTabId))
 			selectType(HomeData.ListType.getId(HomeData.ListType.SCHEDULE));
 	}
 	
@@ -4345,7 +4345,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 		
 		listDataMap.put(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS), highlightRows);
 		
-		if(currentTabId.equals(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS))) selectType(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS));
+		if(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS).equals(currentTabId)) selectType(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS));
 	}
 
     private void handleHighlightsInVenueStatus()

@@ -201,6 +201,22 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void homeFeedWithoutADefaultTabLoadsItsListsAndShowsTheTappedTabsRows() throws Exception {
+        try {
+            put("/app/Home.xml", served("/app/Home.xml").replace("<DefaultTabId>MEDIA</DefaultTabId>", ""));
+            // No tab is selected until one is tapped; the lists still load without one.
+            HomeActivity home = openHome();
+            ListView list = home.findViewById(R.id.list);
+            waitFor(() -> texts(home.findViewById(R.id.filter_button_frame), R.id.home_filter_button_text).size() == 4);
+            tab(home, 0).performClick();
+            assertRows(list, AD, "Nets close out the homestand", "Postgame: the coach on the win");
+            assertTrue(tab(home, 0).isSelected());
+        } finally {
+            put("/app/Home.xml", served("/app/Home.xml"));
+        }
+    }
+
+    @Test
     public void expandModeSlidesTheListOverTheHeadlineAndBack() {
         // As a team config with <HomeExpandMode>true</HomeExpandMode> sets it; each start reads it again.
         HomeActivity.EXPAND_MODE_ENABLED = true;
