@@ -222,6 +222,8 @@ public class HomeScoreFragment extends RxLoadingFragment<Node> implements Inline
             scoresData = games.toArray(new ScoresRecyclerViewAdapter.Item[games.size()]);
             adapter.setGames(scoresData);
             populatedAds = true;
+        } else {
+            adapter.setGames(scoresData);
         }
         if(getLifecycleActivity() != null){
             getLifecycleActivity().runOnUiThread(new Runnable() {

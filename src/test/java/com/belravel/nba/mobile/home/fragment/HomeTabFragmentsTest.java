@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belravel.common.android.ads.AdsData;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.video.VideoPlayerActivity;
 import com.belravel.nba.mobile.web.RtmpWebActivity;
@@ -71,6 +72,18 @@ public class HomeTabFragmentsTest {
     @Test
     public void scoresListShowsEachDaysGames() {
         RecyclerView list = host(HomeScoreFragment.newInstance("Home", false)).findViewById(R.id.home_screen_recycler);
+        assertEquals(List.of("AWY 99  @  HOM 101", "ONE 70  @  TWO 68"), titles(list, R.id.home_list_item_title));
+    }
+
+    @Test
+    public void scoresListWithInlineAdsOffStillShowsEachDaysGamesOnceTheHostHandsOverAdData() {
+        HomeScoreFragment scores = HomeScoreFragment.newInstance("Home", true);
+        RecyclerView list = host(scores).findViewById(R.id.home_screen_recycler);
+        // What a host screen does once its ad feed is in: hand the ads on, here before the scores arrive.
+        AdsData.InlineAds ads = new AdsData.InlineAds();
+        ads.starting_index = 1;
+        ads.ads = new AdsData.Ad[] {new AdsData.Ad()};
+        scores.setAdData(ads);
         assertEquals(List.of("AWY 99  @  HOM 101", "ONE 70  @  TWO 68"), titles(list, R.id.home_list_item_title));
     }
 
