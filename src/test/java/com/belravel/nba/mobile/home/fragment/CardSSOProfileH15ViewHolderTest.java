@@ -135,6 +135,28 @@ public class CardSSOProfileH15ViewHolderTest {
         }
     }
 
+    @Test
+    public void profileCardWithNoAdditionalDataShowsTheUserNameAndNoButtons() throws Exception {
+        byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
+        String profile = new String(Files.readAllBytes(Paths.get("stubs/data/cards/Card/ProfileIndex")), "UTF-8");
+        put("/cards/Card/Index", profile.replaceAll("(?s)\\s*<AdditionalData>.*</AdditionalData>", ""));
+        try {
+            NBAHomeActivity home = openHome();
+            CardListFragment cards = CardListFragmentTest.cards(home);
+            waitFor(() -> cards.getView() != null);
+            RecyclerView list = cards.getView().findViewById(R.id.card_activity_recycler_view);
+            waitFor(() -> card(list) != null && "Jamie Rivera".equals(text(card(list), R.id.card_sso_profile_user_name)));
+
+            View card = card(list);
+            assertEquals(View.VISIBLE, card.findViewById(R.id.card_sso_profile_user_name).getVisibility());
+            assertEquals(View.GONE, card.findViewById(R.id.card_sso_profile_welcome_message).getVisibility());
+            assertEquals(View.GONE, card.findViewById(R.id.card_sso_profile_button1).getVisibility());
+            assertEquals(View.GONE, card.findViewById(R.id.card_sso_profile_button2).getVisibility());
+        } finally {
+            put("/cards/Card/Index", index);
+        }
+    }
+
     /** The profile card (after the list's inline ad), once it is on screen. */
     private static View card(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {

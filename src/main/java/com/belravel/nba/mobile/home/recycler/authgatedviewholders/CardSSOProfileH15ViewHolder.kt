@@ -118,11 +118,11 @@ class CardSSOProfileH15ViewHolder(itemView: View,
             val minorType = cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition, "")
             overrideAnalyticsTypeMinor(minorType)
             if (!card.additionalCardData.isNullOrEmpty()) {
-                // additionalData is lateinit and is only assigned here. If the first bound card
-                // has null or empty additionalCardData, the reads below throw
-                // UninitializedPropertyAccessException. A later card with empty data keeps the
-                // previous card's map.
+                // additionalData is lateinit and is only assigned here. A card with null or empty
+                // additionalCardData gets an empty map.
                 additionalData = card.additionalCardData as HashMap<String, String>
+            } else {
+                additionalData = HashMap()
             }
 
             // The cache is keyed by adapter position, so an image picked but not yet saved
@@ -271,9 +271,9 @@ class CardSSOProfileH15ViewHolder(itemView: View,
                         userProfileImageUpdateHelper.requestPhotoPermissions(
                             it.parentFragmentRef
                         )
-                        // The SAVE label is shown before any image exists. No click handler is
-                        // attached until setProfileBitmap runs, so until then button1 keeps its
-                        // previous action.
+                        // The SAVE label is shown before any image exists. The previous action is
+                        // cleared, and setProfileBitmap attaches the save handler once an image exists.
+                        button1.setOnClickListener(null)
                         showSaveProfileOption()
                     }
                 }
