@@ -256,6 +256,38 @@ public class CardSSOFormH16ViewHolderTest {
     }
 
     @Test
+    public void invertedCheckboxShowsTheStoredValueFlippedAndSavesTheTickFlippedBack() throws Exception {
+        byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
+        byte[] form = Files.readAllBytes(Paths.get("stubs/data/cards/Card/FieldsForm"));
+        put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/FieldsFormIndex")));
+        put("/cards/Card/FieldsForm", new String(form, "UTF-8").replace("Key=\"newsletter\"", "Key=\"newsletter\" Inverted=\"true\""));
+        try {
+            RecyclerView list = cardsList(MemberSteps.openHome());
+            View card = formCard(list, 8);
+            // The stored "true" shows unticked; ticking it asks for no newsletter.
+            CheckBox newsletter = row(card, 2).findViewById(R.id.checkbox_input);
+            assertFalse(newsletter.isChecked());
+            newsletter.performClick();
+            // The profile is read as the save asks the cards to reload, as in the test of each field type.
+            String[] saved = {null};
+            Subscription reload = RxBus.getInstance().register(ForceRefreshCardsListEvent.class, event -> {
+                if (shownDialog("Your profile has been updated.") != null) saved[0] = String.valueOf(BelravelAccountManager.getStoredUserProfile().get("newsletter").value);
+            });
+            card.findViewById(R.id.card_sso_form_button).performClick();
+            waitFor(() -> saved[0] != null);
+            reload.unsubscribe();
+            assertEquals("false", saved[0]);
+            // The reload reads the stand-in's "true" again and builds the form again: it is awaited.
+            waitFor(() -> "true".equals(BelravelAccountManager.getStoredUserProfile().get("newsletter").value));
+            formCard(list, 8);
+        } finally {
+            put("/cards/Card/Index", index);
+            put("/cards/Card/FieldsForm", form);
+            BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
     public void eachFieldShowsOnceWhenTheFormIsBuiltAgainWhileBuilding() throws Exception {
         byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
         put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/FieldsFormIndex")));

@@ -883,10 +883,12 @@ class CardSSOFormH16LayoutInflater constructor(val inflater: LayoutInflater?,
                     val value = phoneEditInput.text.toString()
                     // Without a regex, only a changed non-empty value is sent. With a regex, any
                     // non-empty value that matches the whole pattern is sent, even if unchanged.
-                    // Anything else falls to the error branch.
-                    if (value.isNotEmpty() && value != oldValue && regex.isEmpty()) {
-                        newProfileData[formField.key] = value
-                        listener?.onProfileUpdated(newProfileData)
+                    // An empty value, or one that fails the pattern, falls to the error branch.
+                    if (value.isNotEmpty() && regex.isEmpty()) {
+                        if (value != oldValue) {
+                            newProfileData[formField.key] = value
+                            listener?.onProfileUpdated(newProfileData)
+                        }
                         phoneError.hide()
                     } else if (value.isNotEmpty() && regex.isNotEmpty() && value.matches(Regex(regex))) {
                         newProfileData[formField.key] = value
@@ -949,13 +951,13 @@ class CardSSOFormH16LayoutInflater constructor(val inflater: LayoutInflater?,
                 checked = formField.checked
             }
             checked?.let {
-                // inverted flips only the displayed state. The listener stores the raw isChecked
-                // value, not the inverted one.
+                // inverted flips the displayed state. The listener flips isChecked back before
+                // storing it.
                 checkBox.isChecked = if(formField.inverted) !it else it
             }
             // Every toggle is recorded and reported, even when it returns to the original value.
             checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
-                newProfileData.put(formField.key, isChecked.toString())
+                newProfileData.put(formField.key, (if(formField.inverted) !isChecked else isChecked).toString())
                 listener?.onProfileUpdated(newProfileData)
             }
             checkBoxGroup.addView(containerView)
