@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -162,6 +163,7 @@ class UserProfileImageUpdateHelper {
                 // The avatar image is fetched on the IO dispatcher because Picasso's get() blocks.
                 // A selected index of -1 means nothing is chosen, and the click then does nothing.
                 GlobalScope.launch (Dispatchers.IO) {
+                    try {
                     if (adapter.getSelectedIndex() > -1) {
 
                         val bitmap = Picasso.get().load(adapter.getItemsLiveData().value!![adapter.getSelectedIndex()].imageUrl)
@@ -179,7 +181,9 @@ class UserProfileImageUpdateHelper {
                             }, fragment)
                         )
                     }
-
+                    } catch (e: IOException) {
+                        DLog.e("Error loading avatar image ", e)
+                    }
                 }
 
             }
@@ -245,8 +249,8 @@ class UserProfileImageUpdateHelper {
         //If we have the right permissions, we just go right into capturing a photo.
         if(fragment.context != null && fragment.lifecycleActivity != null) {
             // When both storage and camera are already granted, capture starts at once. Otherwise
-            // each missing permission is requested on its own with its own request code, and the
-            // capture does not start from this call.
+            // the missing permissions are requested together in a single call, and the capture
+            // does not start from this call.
             if(ContextCompat.checkSelfPermission(fragment.context!!,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(fragment.context!!, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
@@ -258,12 +262,13 @@ class UserProfileImageUpdateHelper {
             if(
                 ContextCompat.checkSelfPermission(fragment.context!!,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                val cameraMissing = ContextCompat.checkSelfPermission(fragment.context!!,
+                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 fragment.requestPermissions(
-                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE)
-            }
-
-            if(ContextCompat.checkSelfPermission(fragment.context!!,
+                    if (cameraMissing) arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    else arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    if (cameraMissing) REQUEST_PERMISSION_CAMERA else REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE)
+            } else if(ContextCompat.checkSelfPermission(fragment.context!!,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
                 fragment.requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
