@@ -271,10 +271,11 @@ public class InjuryFragment extends LoadingSupportFragment implements AdapterVie
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// mUnbinder stays set after unbinding, so the check in populate only covers the time
-		// before the first bind.
+		// mUnbinder is cleared after unbinding, so the check in populate also covers the time
+		// after the view is destroyed.
 		if(mUnbinder!=null){
 			mUnbinder.unbind();
+			mUnbinder = null;
 		}
 	}
 
