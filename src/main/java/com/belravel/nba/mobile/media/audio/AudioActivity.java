@@ -310,9 +310,8 @@ MediaPlayer.OnInfoListener
 	@Override
 	public void onClick(View v)
 	{
-		// Play toggles pause and resume once prepared. Before preparation it retries loading;
-		// initPlayer catches and logs the failure if the player is not in a state that accepts a
-		// new source.
+		// Play toggles pause and resume once prepared. Before preparation it resets the player
+		// and retries loading.
 		if (v.equals(buttonPlay)) {
 			if (player.isPlaying()) {
 				buttonPlay.setBackgroundResource(R.drawable.audio_play_state);
@@ -330,6 +329,7 @@ MediaPlayer.OnInfoListener
 				startUpdateThread();
 			}
 			else {
+				player.reset();
 				initPlayer();
 				postShowSpinner();
 			}
