@@ -128,7 +128,8 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
         layoutManager = new LinearLayoutManager(getContext());
         // Uses mContext, which onAttach sets before onCreate runs.
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        hasUser = hasSuggested = false;
+        hasUser = userPresets != null && userPresets.size() > 0;
+        hasSuggested = suggestedPresets != null && suggestedPresets.size() > 0;
 
         nodeObservables = new ArrayList<>();
         // Kept if already set, since setUserPresets may run before onCreate on the shared
@@ -181,9 +182,9 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
             presetButton = view.findViewById(R.id.filter_media_preset_button);
             if(presetButton != null){
                 presetButton.setOnClickListener(this);
-                // Hidden until a non-empty preset list arrives through setUserPresets or
-                // setSuggestedPresets.
-                presetButton.setVisibility(View.GONE);
+                // Shown once a non-empty preset list has arrived through setUserPresets or
+                // setSuggestedPresets, before or after this view is built.
+                presetButton.setVisibility((hasUser || hasSuggested) ? View.VISIBLE : View.GONE);
                 presetButton.setText(R.string.my_presets);
                 Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.icon_down_arrow_no_border);
                 DrawableCompat.wrap(drawable);
@@ -318,6 +319,8 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
         // At most 5 filter requests run at once; every URL's items are flattened, duplicates
         // dropped and the whole result sorted, so the list updates only once, after every request
         // has completed.
+        if(mediaItemSubscription != null)
+            mediaItemSubscription.unsubscribe();
         mediaItemSubscription =
                 Observable.merge(nodeObservables, 5)
                         .flatMap(
