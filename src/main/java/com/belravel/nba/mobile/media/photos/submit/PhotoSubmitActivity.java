@@ -324,7 +324,10 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
                     }
                 }, "Submit",
                 new Runnable() {
-                    public void run() {}
+                    public void run() {
+                        state = State.S1_WAIT_SUBMIT;
+                        postPopulateState();
+                    }
                 }, "Cancel");
     }
 
