@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -163,6 +164,7 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
     @Override
     protected void loadWithNode(Node node) {
         super.loadWithNode(node);
+        filters.clear();
         for (Node n : node.getChildWithName("Filters").getChildrenWithName("Filter")){
             filters.add(new VideoFilter(n));
         }
@@ -393,7 +395,7 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
 
     /**
      * The presets are serialized under presetButcket and sent as the filter_presets value of the
-     * USER profile segment. The JSON object o is built but is not what gets sent.
+     * USER profile segment, together with the presets stored under the other bucket keys.
      */
     public void updateJson(){
 
@@ -404,16 +406,16 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
         String videoPresets = BelravelAccountManager.getStoredUserProfile().getVideoFilterPresets();
 
         try {
-             o = new JSONObject(videoPresets);
+             o = new JSONObject(TextUtils.isEmpty(videoPresets) ? "{}" : videoPresets);
             o.remove(presetButcket);
 
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put(presetButcket, presets);
 
             String json = gson.toJson(map);
-            o.put(presetButcket, json);
+            o.put(presetButcket, new JSONObject(json).getJSONArray(presetButcket));
 
-            keyValuePairs.add(new KeyValuePair("filter_presets", json ));
+            keyValuePairs.add(new KeyValuePair("filter_presets", o.toString() ));
 
             BelravelAccountManager.updateProfileSegment("USER", keyValuePairs, this);
 

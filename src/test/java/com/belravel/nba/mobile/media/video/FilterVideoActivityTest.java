@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belravel.nba.mobile.accounts.AccountGatesTest;
+import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +98,35 @@ public class FilterVideoActivityTest {
         tap(screen, "Just interviews");
         assertEquals(List.of("The coach after the win"), titles(screen));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void savingAPresetKeepsThePresetsStoredUnderTheProfilesOtherBuckets() throws Exception {
+        String served = new String(Files.readAllBytes(Paths.get(FeedServer.DEFAULT_DATA, "sso/profile/USER")), StandardCharsets.UTF_8);
+        // Another screen's bucket (highlights) has a preset of its own beside the video one.
+        String highlights = "[{\"key\":\"Nets only\",\"value\":{\"team\":[\"Nets\"]}}]";
+        AccountGatesTest.put("/sso/profile/USER", served.replace("{\"video\"", "{\"highlights\":" + highlights + ",\"video\""));
+        BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+        try {
+            ActivityController<FilterVideoActivity> controller = open();
+            FilterVideoActivity screen = controller.get();
+            waitFor(() -> titles(screen).size() == 5 && !screen.getPresets().isEmpty());
+            shadowOf(screen).clickMenuItem(R.id.filter_button);
+            idle();
+            tap(screen, "Knicks");
+            ((EditText) screen.findViewById(R.id.filter_video_preset_name)).setText("Knicks only");
+            screen.findViewById(R.id.filter_video_save_preset).performClick();
+            waitFor(() -> BelravelAccountManager.getStoredUserProfile().getVideoFilterPresets().contains("Knicks only"));
+            // The filter_presets value sent for the USER segment, stored once the server took it.
+            JSONObject sent = new JSONObject(BelravelAccountManager.getStoredUserProfile().getVideoFilterPresets());
+            assertEquals(highlights, String.valueOf(sent.opt("highlights")));
+            assertEquals("Just interviews", sent.getJSONArray("video").getJSONObject(0).getString("key"));
+            assertEquals("Knicks only", sent.getJSONArray("video").getJSONObject(1).getString("key"));
+            controller.pause().stop().destroy();
+        } finally {
+            AccountGatesTest.put("/sso/profile/USER", served);
+            BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+        }
     }
 
     private static ActivityController<FilterVideoActivity> open() {
