@@ -93,6 +93,10 @@ public class FilterVideoDisplayFragment extends YinzSupportFragment implements S
     public void onDetach() {
         super.onDetach();
         mContext = null;
+        mListener = null;
+        swipeRefreshLayout = null;
+        overlay = null;
+        filterDescription = null;
     }
 
 
