@@ -139,6 +139,8 @@ public class FiveHundredFriendsManager {
         data.put(KEY_SUBCHANNEL, subchannel);
         data.put(KEY_SUBCHANNEL_DETAIL, subchannel_detail);
 
+        if(!ENABLED) return;
+
         menuActivity.postShowSpinner();
 
         recordAction(new AccountRequestListener()
@@ -150,6 +152,10 @@ public class FiveHundredFriendsManager {
                 // On success this is the UserMessage child chosen in requestSync. It can be null
                 // if the response had no such child.
                 Node response = (Node)responseType;
+                if (response == null) {
+                    endCheckinSequence();
+                    return;
+                }
 
                 Popup.actionPopup(menuActivity, menuActivity.mainHandler,
                         response.getTextForChild("Title"),
