@@ -141,10 +141,8 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
             selectList(SortSelection.fromString((String) tab.getText()));
         }
         else {
-            // The NRL build has no NUMBER tab, so tab 0 is NAME and tab 1 is POSITION; the +1
-            // skips NUMBER at index 0 of values() and depends on the enum order NAME, NUMBER,
-            // POSITION.
-            selectList(SortSelection.values()[tab.getPosition() + 1]);
+            // The NRL build has no NUMBER tab, so tab 0 is NAME and tab 1 is POSITION.
+            selectList(tab.getPosition() == 0 ? SortSelection.NAME : SortSelection.POSITION);
         }
     }
 
