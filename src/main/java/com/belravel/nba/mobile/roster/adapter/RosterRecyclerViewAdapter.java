@@ -140,6 +140,9 @@ public class RosterRecyclerViewAdapter extends RecyclerView.Adapter<RosterRecycl
         ImageView thumb = cell.findViewById(R.id.roster_player_thumb);
         if (!TextUtils.isEmpty(player.imageUrl)) {
             Picasso.get().load(player.imageUrl).into(thumb);
+        } else {
+            Picasso.get().cancelRequest(thumb);
+            thumb.setImageDrawable(null);
         }
         cell.setTag(player);
         cell.setOnClickListener(context instanceof View.OnClickListener ? (View.OnClickListener) context : null);
