@@ -192,7 +192,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 	/**
 	 * The extra is read before super.onCreate. That call runs populateViews, which builds the
 	 * enabled and disabled boxes this block needs. If the tag data yields no NOTIFICATION_ENABLE
-	 * row, those boxes are still null here.
+	 * row, those boxes are still null here and are left alone.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState){
@@ -204,8 +204,11 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		if(fromPopup)
 		{
 			enableNotifications();
-			enabled.setChecked(true);
-			disabled.setChecked(false);
+			if(enabled != null && disabled != null)
+			{
+				enabled.setChecked(true);
+				disabled.setChecked(false);
+			}
 		}
 	}
 
@@ -537,6 +540,8 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 	{
 		//CLEAR THE LIST IF WE ARE NOT FIRST IN (IE WHEN COMING OUT OF SLEEP)
 		listFrame.removeAllViews();
+		enableBoxes.clear();
+		disableBoxes.clear();
 
 		if(getApplicationContext() instanceof ThirdPartyAnalyticsInterface)
 			((ThirdPartyAnalyticsInterface)getApplicationContext()).trackEvent("settings");
@@ -1465,8 +1470,11 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 			public void run(){
 				// The master pair is always restored from the manager's stored opt-in state,
 				// whatever the error code was.
-				enabled.setChecked(BetterC2DMManager.HAS_OPTED_IN);
-				disabled.setChecked(!BetterC2DMManager.HAS_OPTED_IN);
+				if(enabled != null && disabled != null)
+				{
+					enabled.setChecked(BetterC2DMManager.HAS_OPTED_IN);
+					disabled.setChecked(!BetterC2DMManager.HAS_OPTED_IN);
+				}
 			}
 		});
 	}
