@@ -241,8 +241,8 @@ public class TeamNotificationActivity extends YinzMenuActivity implements Better
 			box_old = new CheckBox[]{disableBox};
 			
 	        // An exclusive partner that is currently on is switched off in the same request, and
-	        // the rollback arrays cover all four boxes. Note that this path returns before the
-	        // opt-in check below.
+	        // the rollback arrays cover all four boxes. Note that this path makes its own opt-in
+	        // check and returns before the one below.
 	        if(tag.exclusive_id.length()>0)
 	        {
 	        	CheckBox eb = checkBoxForId(enableBoxes, tag.exclusive_id);
@@ -259,7 +259,13 @@ public class TeamNotificationActivity extends YinzMenuActivity implements Better
 	        		box_new = new CheckBox[]{enableBox, db};
 	        		box_old = new CheckBox[]{disableBox, eb};
 	        		
-	        		changeSettingStatus(new String[]{tag.tag_id, tag.exclusive_id}, new boolean[]{true, false});
+	        		if(!BetterC2DMManager.HAS_OPTED_IN)
+	        		{
+	        			et.enabled = false;
+	        			enableNotifications();
+	        		}
+	        		else
+	        			changeSettingStatus(new String[]{tag.tag_id, tag.exclusive_id}, new boolean[]{true, false});
 	    			
 	    			DLog.v("turning off exclusive for: " + tag.exclusive_id);
 	    			return;
