@@ -244,9 +244,9 @@ public class TeamActivity extends LoadingActivity
         {
             // NRL hides the division line; D-League and NBL show the team description instead of a
             // division name.
-            if(!Config.isNRLApp())
+            if(!Config.isNRLApp() && teamData.division != null)
                 format.formatTextView(rootView, R.id.team_stats_team_division, teamData.division.heading.toUpperCase() + " DIVISION");
-            else //Don't even show the division name for NRL
+            else //Don't even show the division name for NRL or when there is no division data
                 ((TextView) findViewById(R.id.team_stats_team_division)).setVisibility(View.GONE);
         }
         else
