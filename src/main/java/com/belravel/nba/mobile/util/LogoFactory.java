@@ -119,8 +119,8 @@ public class LogoFactory
 		 * maps are null.
 		 */
 		public void init() {
-			// League colors are merged into the shared color maps
-			loadColorHashesFromNode(ConfigLoader.retrieveConfig(configName), primaryColors, secondaryColors, primaryColorsLogoId, secondaryColorsLogoId);
+			// League TriCode colors go to this league's maps; LogoId and dark colors are merged into the shared maps
+			loadColorHashesFromNode(ConfigLoader.retrieveConfig(configName), leaguePrimaryColors, leagueSecondaryColors, primaryColorsLogoId, secondaryColorsLogoId);
 		}
 	}
 
@@ -446,7 +446,7 @@ public class LogoFactory
 	private static String leaguePrimaryColorForTricode(String logoId) {
 		String league = Config.getCurrentOverrideLeague();
 		if (TextUtils.isEmpty(league)) {
-			return colorForTriCodeInternal(logoId, secondaryColors);
+			return colorForTriCodeInternal(logoId, primaryColors);
 		} else if (leagueTeamMap.containsKey(league)) {
 			LeagueLogoConfig llc = leagueTeamMap.get(league);
 			return colorForTriCodeInternal(logoId, llc.leaguePrimaryColors);
@@ -459,7 +459,7 @@ public class LogoFactory
 	private static int leaguePrimaryColorIntForTricode(String logoId) {
 		String league = Config.getCurrentOverrideLeague();
 		if (TextUtils.isEmpty(league)) {
-			return colorIntForTricodeInternal(logoId, secondaryColors);
+			return colorIntForTricodeInternal(logoId, primaryColors);
 		} else if (leagueTeamMap.containsKey(league)) {
 			LeagueLogoConfig llc = leagueTeamMap.get(league);
 			return colorIntForTricodeInternal(logoId, llc.leaguePrimaryColors);
@@ -547,9 +547,9 @@ public class LogoFactory
 	//  ===========================================================
 	public static BackgroundType backgroundTypeForColor(int color)
 	{
-		// Red is scaled by 0.299, while green and blue count in full. White gives 76.2 + 255 + 255
-		// = 586.2, which selects DARK. Black gives 0, which selects LIGHT.
-		double darkness = Color.red(color) *0.299 + Color.green(color) + Color.blue(color);
+		// Red, green and blue are scaled by 0.299, 0.587 and 0.114. White gives 255, which
+		// selects DARK. Black gives 0, which selects LIGHT.
+		double darkness = Color.red(color) *0.299 + Color.green(color) *0.587 + Color.blue(color) *0.114;
 
 		// The cutoff is 186.
 		return (darkness > 155+31) ? BackgroundType.DARK: BackgroundType.LIGHT;
