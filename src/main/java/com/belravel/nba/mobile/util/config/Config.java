@@ -197,8 +197,7 @@ public class Config extends BaseConfig {
 
     /**
      * Runs before loadContextConfig. configCommon writes the "ff" parameter from isTABLET, and
-     * isTABLET is only set later in loadContextConfig, so on a first run the value it reads is
-     * whatever isTABLET held before this call.
+     * isTABLET is only set later in loadContextConfig, which then writes the parameter again.
      */
     public static void loadStaticConfig() {
         //Resource cache versioning
@@ -262,6 +261,7 @@ public class Config extends BaseConfig {
          * tablet/phone init
          */
         isTABLET = isTabletApp = res.getBoolean(R.bool.tablet_layout);
+        ConnectionFactory.DEFAULT_PARAMETERS.put("ff", isTABLET ? "tablet" : "mobile");
 
         AdService.AD_SERVER_BASE_URL = getAdsBaseUrl();
 
@@ -1268,8 +1268,7 @@ public class Config extends BaseConfig {
         ConnectionFactory.DEFAULT_PARAMETERS.put("platform", "Android");
         ConnectionFactory.DEFAULT_PARAMETERS.put("os", "Android");
 
-        // isTABLET is read before loadContextConfig sets it, so at this point it holds its earlier
-        // value.
+        // isTABLET is read before loadContextConfig sets it; that call writes the parameter again.
         if (isTABLET) {
             ConnectionFactory.DEFAULT_PARAMETERS.put("ff", "tablet");
         } else {
