@@ -492,7 +492,7 @@ public class ImaVideoAutoPlayerActivity extends YinzActivity implements AdobeMan
                         adContainer.setVisibility(View.GONE);
 
                     }
-                }));
+                }, throwable -> Log.e(TAG, "Inline ad request failed", throwable)));
     }
 
 
