@@ -179,13 +179,13 @@ public class AppWidgetV2 extends AppWidgetProvider
         intentAlarm.setAction(ACTION_START_AUTOUPDATE);
 
         // FLAG_NO_CREATE only looks up an existing broadcast and returns null when none exists.
-        // The cancel below therefore runs only in that null case, on a newly created
-        // PendingIntent.
+        // When one exists, its alarm and the PendingIntent itself are cancelled.
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, intentAlarm, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-        if (pending == null) {
+        if (pending != null) {
             pending = PendingIntent.getBroadcast(context, 0, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             alarm.cancel(pending);
+            pending.cancel();
         }
         // The update service is stopped in every case, whatever happened with the alarm above.
         stopAutoupdating(context);
