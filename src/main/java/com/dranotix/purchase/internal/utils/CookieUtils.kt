@@ -30,7 +30,7 @@ fun addDvtCookie(dvt: String, listener: DvtCookieListener) {
 
 private fun updateDvtListener(listener: DvtCookieListener, dvt: String) {
     dvtCount++
-    if (dvtCount == (naDomainList.size - 1)) {
+    if (dvtCount == naDomainList.size) {
         listener.onDvtCookieSet(dvt)
         dvtCount = 0
     }
