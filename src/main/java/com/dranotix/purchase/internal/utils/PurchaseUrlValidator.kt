@@ -36,7 +36,7 @@ object PurchaseUrlValidator {
                     || isHostOrSubdomainOf(normalizedHost, "livenation.com")
                     || isHostOrSubdomainOf(normalizedHost, "ticketmaster.net")
                     || isHostOrSubdomainOf(normalizedHost, "livenation.net")
-                    || normalizedHost.substringBeforeLast('.', "").substringAfterLast('.').contains("ticketmastertest")
+                    || normalizedHost.substringBeforeLast('.', "").substringAfterLast('.') == "ticketmastertest"
                     || isHostOrSubdomainOf(normalizedHost, "ccp.tmconst.com")
                     || isHostOrSubdomainOf(normalizedHost, "americanexpress.com")
                     || isHostOrSubdomainOf(normalizedHost, "us-east-1.tktm.io")
