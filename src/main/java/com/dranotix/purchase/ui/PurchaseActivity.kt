@@ -383,9 +383,6 @@ class PurchaseActivity : AppCompatActivity(),
             val listener = TicketmasterPurchase.getInstance().userNavigationListener?.get()
             listener?.onClickOverFlowMenu(item)
         }
-        if (item.itemId == R.id.menu_item_calendar) {
-            showCalendar()
-        }
         return super.onOptionsItemSelected(item)
     }
 
@@ -682,6 +679,7 @@ class PurchaseActivity : AppCompatActivity(),
         if (!checkoutUrl.isNullOrEmpty()) {
             // The checkout-dismiss callback fires only when a checkout was waiting on login.
             fireOnCheckoutDismissCallback(event, UserNavigationListener.CheckoutDismissalReason.CANCELED)
+            checkoutUrl = ""
         }
         loadEventAndNotifyClient()
         Log.d("PurchaseActivity", "UFC: appviewLoginStatusUpdated(false)")
