@@ -166,7 +166,7 @@ class PurchaseWebView : WebView {
                 edpUrl += "&camefrom=$cameFrom"
             }
         }
-        edpUrl += clubsiteParams.toString()
+        clubsiteParams?.let { edpUrl += it.toString() }
         edpUrl?.let { url ->
             loadUrl(url)
             Log.d("Purchase SDK edpURL:", url)
