@@ -72,7 +72,7 @@ fun DiscoveryEventDetailsData.getFormattedDate(result: DiscoveryEventDetailsData
             } else if (result.isStreamingEvent()) {
                 // This uses the GMT time, so the zone printed by "z" is GMT, not the venue's zone.
                 strEventDate = getStreamingEventDateFormat(startDateInGMT)
-            } else if (startDateInGMT.minuteOfHour().get() == 0) {
+            } else if (startDate.minuteOfHour().get() == 0) {
                 strEventDate =
                         DateTimeFormat.forPattern("EEE, MMM d, h a").print(startDate)
             } else {
