@@ -49,13 +49,8 @@ public class RedesignSortRosterFragment extends RxLoadingFragment<SortRosterData
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Tabs map to SortSelection by position; in the NRL app the first value is skipped, so tab
-        // 0 maps to values()[1].
-        if(!Config.isNRLApp()){
-            selectList(SortRosterActivity.SortSelection.values()[tab.getPosition()]);
-        } else {
-            selectList(SortRosterActivity.SortSelection.values()[tab.getPosition()+1]);
-        }
+        // Tabs map to SortSelection by position; every app adds all three tabs.
+        selectList(SortRosterActivity.SortSelection.values()[tab.getPosition()]);
     }
 
     @Override
@@ -111,7 +106,7 @@ public class RedesignSortRosterFragment extends RxLoadingFragment<SortRosterData
             numberTab.setText("Number");
             TabLayout.Tab positionTab = tabLayout.newTab();
             positionTab.setText("Position");
-            // Tab order must match SortSelection order, shifted by one in the NRL app.
+            // Tab order must match SortSelection order.
             tabLayout.addTab(nameTab);
             tabLayout.addTab(numberTab);
             tabLayout.addTab(positionTab);
