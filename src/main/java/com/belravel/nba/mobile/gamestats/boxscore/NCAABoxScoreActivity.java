@@ -90,8 +90,8 @@ public class NCAABoxScoreActivity extends GameStatsActivity implements View.OnCl
 		populateGraph();
 		populateScoring();
 		
-		((FontTextView)teamsHeaderView.findViewById(R.id.header_in_page_text_left)).setText(dataBoxScore.homeTeam.full_name);
-		((FontTextView)teamsHeaderView.findViewById(R.id.header_in_page_text_right)).setText(dataBoxScore.awayTeam.full_name);
+		((FontTextView)teamsHeaderView.findViewById(R.id.header_in_page_text_left)).setText(dataBoxScore.awayTeam.full_name);
+		((FontTextView)teamsHeaderView.findViewById(R.id.header_in_page_text_right)).setText(dataBoxScore.homeTeam.full_name);
 		// Baseball and softball show team names only in the score grid, so the separate teams
 		// header is dropped.
 		if(sport.equalsIgnoreCase("baseball") || sport.equalsIgnoreCase("softball")) {
