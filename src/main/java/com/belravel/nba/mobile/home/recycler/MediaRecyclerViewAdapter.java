@@ -96,7 +96,7 @@ public class MediaRecyclerViewAdapter extends RecyclerView.Adapter<MediaRecycler
                 if (isUpNextRow(item)) {
                     // Rows of the media player's up-next list are played, or the queue cleared, by the player itself.
                     if (item.hasHeaderAction) RxBus.getNamedInstance("MEDIA_PLAYER_QUEUE_CLEAR").post(new MediaQueueCacheClearEvent());
-                    else RxBus.getNamedInstance("VIDEO_Q_BUS").post(new VideoClickedEvent(holder.getAdapterPosition()));
+                    else if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) RxBus.getNamedInstance("VIDEO_Q_BUS").post(new VideoClickedEvent(holder.getAdapterPosition()));
                     return;
                 }
                 open(v.getContext(), item);
