@@ -290,7 +290,7 @@ class PurchaseActivity : AppCompatActivity(),
         if (this.intent.hasExtra(EXTRA_OVER_FLOW_MENUS)) {
             overflowMenus = intent.getStringArrayListExtra(EXTRA_OVER_FLOW_MENUS) as ArrayList<String>
         }
-        if (TicketmasterUtils.isEventIDValid(eventId)) {
+        if (TicketmasterUtils.isEventIDBlank(eventId)) {
             Log.e(TAG, "The provided Event ID is invalid. Please provide a valid Event ID.")
             showErrorDialog()
             return

@@ -62,10 +62,9 @@ public class TicketmasterUtils {
     }
 
     /**
-     * Despite the name, returns true when the id is null, empty or whitespace only, i.e. when it
-     * is unusable.
+     * Returns true when the id is null, empty or whitespace only, i.e. when it is unusable.
      */
-    public static boolean isEventIDValid(String eventId) {
+    public static boolean isEventIDBlank(String eventId) {
         return TextUtils.isEmpty(eventId) || TextUtils.isEmpty(eventId.trim());
     }
 
