@@ -550,9 +550,9 @@ public class Config extends BaseConfig {
      * underscore gives "". This always reads APP_ID and ignores leagueOverrides.
      */
     public static String getLeague() {
-        int pipe = APP_ID.indexOf("_");
-        if (pipe != -1)
-            return APP_ID.substring(0, pipe);
+        int underscoreIndex = APP_ID.indexOf("_");
+        if (underscoreIndex != -1)
+            return APP_ID.substring(0, underscoreIndex);
         return "";
     }
 
@@ -1217,11 +1217,11 @@ public class Config extends BaseConfig {
                 Location location = LocationCache.retrieve(activity);
 
                 if (location != null) {
-                    Calendar reverseTime = Calendar.getInstance();
-                    reverseTime.setTimeInMillis(location.getTime());
+                    Calendar fixTime = Calendar.getInstance();
+                    fixTime.setTimeInMillis(location.getTime());
 
                     DLog.v("GeoCheck", "VALID CACHE: Updating best location");
-                    BaseConfig.updateBestLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(), reverseTime);
+                    BaseConfig.updateBestLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(), fixTime);
                     DLog.v("GeoCheck", "Last Known Good Location: " + location.getLatitude() + ", " + location.getLongitude() + " (" + location.getAccuracy() + ")");
                     return location;
                 } else {
