@@ -465,7 +465,7 @@ public class LogoFactory
 			return colorIntForTricodeInternal(logoId, llc.leaguePrimaryColors);
 		}
 
-		return 0xff000000;
+		return Color.BLACK;
 	}
 
 	private static String leagueSecondaryColorForTricode(String logoId) {
@@ -489,7 +489,7 @@ public class LogoFactory
 			return colorIntForTricodeInternal(logoId, llc.leagueSecondaryColors);
 		}
 
-		return 0xff000000;
+		return Color.BLACK;
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class LogoFactory
 		{
 			if (!dict.containsKey(tricode.toUpperCase(Locale.US)))
 			{
-				return 0xff000000;
+				return Color.BLACK;
 			}
 
 			String colorString = dict.get(tricode.toUpperCase(Locale.US)).toUpperCase(Locale.US);
@@ -539,7 +539,7 @@ public class LogoFactory
 		{
 			DLog.e("Error looking up primary color for tri: " + tricode, e);
 		}
-		return 0xff000000;
+		return Color.BLACK;
 	}
 
 	//  ===========================================================
@@ -549,10 +549,10 @@ public class LogoFactory
 	{
 		// Red, green and blue are scaled by 0.299, 0.587 and 0.114. White gives 255, which
 		// selects DARK. Black gives 0, which selects LIGHT.
-		double darkness = Color.red(color) *0.299 + Color.green(color) *0.587 + Color.blue(color) *0.114;
+		double luminance = Color.red(color) *0.299 + Color.green(color) *0.587 + Color.blue(color) *0.114;
 
 		// The cutoff is 186.
-		return (darkness > 155+31) ? BackgroundType.DARK: BackgroundType.LIGHT;
+		return (luminance > 155+31) ? BackgroundType.DARK: BackgroundType.LIGHT;
 	}
 
 }
