@@ -198,7 +198,7 @@ public class CheerleaderCalendarVideosActivity extends LoadingActivity implement
 			LogoFactory.antiAliasLogo(coverImage);
 		} else {
 			// Nothing is shown in this row until onImageRetreived delivers the bitmap. The
-			// mediaItem travels along as the rider so the result can be matched back to this row's
+			// mediaItem travels along as the tag so the result can be matched back to this row's
 			// ImageView.
 			ImageCache.retreiveImage(mainHandler, mediaItem.featureImageUrl, this, mediaItem);
 		}
@@ -300,10 +300,10 @@ public class CheerleaderCalendarVideosActivity extends LoadingActivity implement
 	
 	@Override
 	synchronized public void onImageRetreived(String url, Bitmap bm,
-			Object rider) {
-		// The rider is the MediaItem that getThumbRow passed to retreiveImage. Only views still
+			Object tag) {
+		// The tag is the MediaItem that getThumbRow passed to retreiveImage. Only views still
 		// recorded in videoToView get the bitmap.
-		MediaItem mediaItem = (MediaItem) rider;
+		MediaItem mediaItem = (MediaItem) tag;
 		if(videoToView.containsKey(mediaItem)) {
 			format.formatImageView(videoToView.get(mediaItem), bm);
 		}

@@ -222,10 +222,10 @@ public class CheerleaderMediaActivity extends LoadingActivity implements Adapter
     }
 
     @Override
-    public void onImageRetreived(String url, Bitmap image, Object id) {
+    public void onImageRetreived(String url, Bitmap image, Object tag) {
         // The request id is the MediaItem itself. Its view is found by the item's id tag, so an
         // image that arrives after its row was recycled or scrolled away is dropped.
-        final MediaItem item = (MediaItem)id;
+        final MediaItem item = (MediaItem)tag;
 
         final View v = list.findViewWithTag(item.id);
         if (v!= null && image != null) {

@@ -94,10 +94,10 @@ public class STHBarcodeActivity extends YinzMenuActivity implements ImageCache.I
     }
 
     @Override
-    public void onImageRetreived(String url, Bitmap bitmap, Object context)
+    public void onImageRetreived(String url, Bitmap bitmap, Object tag)
     {
-        if(context instanceof ImageView){
-            ImageView imageView= (ImageView) context;
+        if(tag instanceof ImageView){
+            ImageView imageView= (ImageView) tag;
             imageView.setImageBitmap(bitmap);
             imageView.setVisibility(View.VISIBLE);
             DLog.v("SSO|Ticketmaster", "returned with barcode, setting now");

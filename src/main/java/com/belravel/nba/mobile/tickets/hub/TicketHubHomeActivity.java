@@ -217,12 +217,12 @@ public class TicketHubHomeActivity extends YinzMenuActivity implements AdapterVi
                         } else {
                             ThumbnailCache.retreiveImage(handler, url, new ImageCache.ImageCacheListener() {
                                 @Override
-                                public void onImageRetreived(String url, Bitmap b, Object app) {
+                                public void onImageRetreived(String url, Bitmap b, Object tag) {
                                     // The image view is passed through the cache as its tag
                                     // object, so the callback only formats it when it really is an
                                     // ImageView.
-                                    if (app instanceof ImageView) {
-                                        ImageView imageView = (ImageView) app;
+                                    if (tag instanceof ImageView) {
+                                        ImageView imageView = (ImageView) tag;
                                         format.formatImageView(imageView, b);
                                     }
                                 }
@@ -427,8 +427,8 @@ public class TicketHubHomeActivity extends YinzMenuActivity implements AdapterVi
         } else {
             ThumbnailCache.retreiveImage(handler, rt_logo_value, new ImageCache.ImageCacheListener() {
                 @Override
-                public void onImageRetreived(String url, Bitmap b, Object app) {
-                    format.formatImageView((ImageView) app, b);
+                public void onImageRetreived(String url, Bitmap b, Object tag) {
+                    format.formatImageView((ImageView) tag, b);
                 }
             }, convertView.findViewById(R.id.schedule_item_logo_right));
         }
@@ -438,8 +438,8 @@ public class TicketHubHomeActivity extends YinzMenuActivity implements AdapterVi
         } else {
             ThumbnailCache.retreiveImage(handler, lt_logo_value, new ImageCache.ImageCacheListener() {
                 @Override
-                public void onImageRetreived(String url, Bitmap b, Object app) {
-                    format.formatImageView((ImageView) app, b);
+                public void onImageRetreived(String url, Bitmap b, Object tag) {
+                    format.formatImageView((ImageView) tag, b);
                 }
             }, convertView.findViewById(R.id.schedule_item_logo_left));
         }
