@@ -930,7 +930,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
         }
     }
 
-   public void onGameStatsLoaded(final String gameId, GameStatsCardData populator)
+   public void onGameStatsLoaded(final String gameId, GameStatsCardData data)
     {
         // Stats updates are applied only while the collapsed scorebar is visible and only for the
         // focused game. Updates for other games are ignored.

@@ -155,8 +155,8 @@ public class NBAHomeFragment extends RxLoadingFragment<HomeData> {
             }
             gameDataMap.put(item.id, new HockeyStatsCardData(item.id, activity.getApplication(), new GameStatsCache.GameStatsListener() {
                 @Override
-                public void onGameStatsLoaded(final String gameId, GameStatsCardData populator) {
-                    activity.onGameStatsLoaded(gameId, populator);
+                public void onGameStatsLoaded(final String gameId, GameStatsCardData data) {
+                    activity.onGameStatsLoaded(gameId, data);
                     // Told off the main thread.
                     headlinePager.post(new Runnable() {
                         @Override
