@@ -47,7 +47,7 @@ public class MemberBenefitsMyListRankingsActivity extends YinzMenuActivity {
     RecyclerView requestedRecyclerView;
     private MemberEvents memberEvents;
     /**
-     * Built from memberEvents by getRequestedMemberEvents, and this is the list the adapter
+     * Built from memberEvents by collectRequestedMemberEvents, and this is the list the adapter
      * reorders and the PUT sends.
      */
     private MemberEvents requestedMemberEvents;
@@ -134,7 +134,7 @@ public class MemberBenefitsMyListRankingsActivity extends YinzMenuActivity {
      * Appends to requestedMemberEvents and never clears it, so a second call on the same list adds
      * each matching event again.
      */
-    protected void getRequestedMemberEvents() {
+    protected void collectRequestedMemberEvents() {
         if (requestedMemberEvents == null) {
             requestedMemberEvents = new MemberEvents();
         }
@@ -232,7 +232,7 @@ public class MemberBenefitsMyListRankingsActivity extends YinzMenuActivity {
      */
     protected void populateMemberBenefits() {
         if (memberEvents != null) {
-            getRequestedMemberEvents();
+            collectRequestedMemberEvents();
             requestedBenefitsAdapter = new MemberBenefitsListAdapter(requestedMemberEvents, this, true);
             requestedRecyclerView.setAdapter(requestedBenefitsAdapter);
 

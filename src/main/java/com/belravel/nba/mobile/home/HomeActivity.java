@@ -1984,12 +1984,12 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
                             + boxData.homeTeam.triCode);
                 }
 
-				LinearLayout awayTo = (LinearLayout) box
+				LinearLayout awayTimeoutDots = (LinearLayout) box
 						.findViewById(R.id.headline_score_bar_to_dots_away);
-				LinearLayout homeTo = (LinearLayout) box
+				LinearLayout homeTimeoutDots = (LinearLayout) box
 						.findViewById(R.id.headline_score_bar_to_dots_home);
-				getTimeouts(awayTo, boxData.awayTeam.timeouts);
-				getTimeouts(homeTo, boxData.homeTeam.timeouts);
+				showTimeoutDots(awayTimeoutDots, boxData.awayTeam.timeouts);
+				showTimeoutDots(homeTimeoutDots, boxData.homeTeam.timeouts);
 
 				if (Config.isNCAAApp())
 				{
@@ -2668,9 +2668,9 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 		}
 	}
 
-	private void getTimeouts(LinearLayout to, int timeouts)
+	private void showTimeoutDots(LinearLayout dotsRow, int timeouts)
 	{
-		to.removeAllViews();
+		dotsRow.removeAllViews();
 
 		Resources r = this.getResources();
 
@@ -2690,7 +2690,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 				iv.setImageDrawable(r.getDrawable(R.drawable.timeout_empty));
 			}
 
-			to.addView(iv);
+			dotsRow.addView(iv);
 		}
 	}
 

@@ -1049,7 +1049,7 @@ public class ImaVideoAutoPlayerActivity extends YinzActivity implements AdobeMan
      * Starts a new combined list: the queue header and the queued items (only when the cache holds
      * any), then the list header. The autoplay rows are appended after this by loadShortList.
      */
-    private void getQueuedMediaList() {
+    private void loadQueuedMediaList() {
         originalVideoList = new ArrayList<>();
         mediaQueueList = MediaQueueCache.getInstance(this).getMediaQueueList();
         for (MediaItem mediaItem : mediaQueueList) {
@@ -1083,7 +1083,7 @@ public class ImaVideoAutoPlayerActivity extends YinzActivity implements AdobeMan
                 .subscribe(new Action1<MediaData>() {
                     @Override
                     public void call(MediaData mediaData) {
-                        getQueuedMediaList();
+                        loadQueuedMediaList();
                         for (MediaGroup sublist : mediaData) {
                             for (MediaItem mediaItem : sublist) {
 

@@ -230,7 +230,7 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
             switch (state) {
                 case S0_NEED_PHOTO:
                 case S1_WAIT_SUBMIT:
-                    getUserPhoto();
+                    askForUserPhoto();
                     break;
             }
         } else if (view.equals(buttonSubmit)) {
@@ -331,7 +331,7 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
                 }, "Cancel");
     }
 
-    private void getUserPhoto() {
+    private void askForUserPhoto() {
         // Canned builds, and devices without a camera, are offered the library only.
         if (Config.CANNED || !Config.HAS_CAMERA) {
             Popup.actionPopup(this, "Choose an image", "Select a photo from your phone library.",
