@@ -346,28 +346,28 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
      * no quarters selected, the fraction is 0 and the text is "0%" rather than a division by zero.
      */
     private ShotRegion regionFromBreakdown(ShotBreakdown breakdown) {
-        float summation;
+        float fraction;
         float made = 0f;
         float attempt = 0f;
         for (ShotTrackerShot.Quarter q : selectedQuarters) {
-            made += (float)breakdown.getQuarter(q)[0];
-            attempt += (float)breakdown.getQuarter(q)[1];
+            made += breakdown.getQuarter(q)[0];
+            attempt += breakdown.getQuarter(q)[1];
         }
         if (attempt != 0)
-            summation = made / attempt;
+            fraction = made / attempt;
         else
-            summation = 0f;
-        DecimalFormat df1 = new DecimalFormat("#.#");
-        DecimalFormat df2 = new DecimalFormat(".###", DecimalFormatSymbols.getInstance(Locale.US));
-        DecimalFormat df3 = new DecimalFormat("#");
-        String percentage = df1.format(summation*100f);
-        String madeString = df3.format(made);
-        String shootingString = df3.format(attempt);
-        String regionString = madeString+"/"+shootingString;
+            fraction = 0f;
+        DecimalFormat percentFormat = new DecimalFormat("#.#");
+        DecimalFormat fractionFormat = new DecimalFormat(".###", DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat countFormat = new DecimalFormat("#");
+        String percentage = percentFormat.format(fraction*100f);
+        String madeString = countFormat.format(made);
+        String attemptString = countFormat.format(attempt);
+        String regionString = madeString+"/"+attemptString;
         // The ".###" format rounds the fraction to three decimals. Float.valueOf then parses that
         // text back into a float.
-        float summationF = Float.valueOf(df2.format(summation));
-        ShotRegion region = new ShotRegion(regionString,percentage+"%", summationF);
+        float roundedFraction = Float.valueOf(fractionFormat.format(fraction));
+        ShotRegion region = new ShotRegion(regionString,percentage+"%", roundedFraction);
         return region;
     }
 
@@ -376,31 +376,31 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
      * to merge paint and two-point shots into a single row. For example, 5/8 plus 3/7 gives "8/15"
      * and 53.3%, not the average of the two percentages.
      */
-    private ShotRegion regionFromBreakdown(ShotBreakdown breakdown, ShotBreakdown breakdown2) {
-        float summation;
+    private ShotRegion regionFromBreakdown(ShotBreakdown breakdown, ShotBreakdown otherBreakdown) {
+        float fraction;
         float made = 0f;
         float attempt = 0f;
         for (ShotTrackerShot.Quarter q : selectedQuarters) {
-            made += (float)breakdown.getQuarter(q)[0];
-            attempt += (float)breakdown.getQuarter(q)[1];
+            made += breakdown.getQuarter(q)[0];
+            attempt += breakdown.getQuarter(q)[1];
         }
         for (ShotTrackerShot.Quarter q : selectedQuarters) {
-            made += (float)breakdown2.getQuarter(q)[0];
-            attempt += (float)breakdown2.getQuarter(q)[1];
+            made += otherBreakdown.getQuarter(q)[0];
+            attempt += otherBreakdown.getQuarter(q)[1];
         }
         if (attempt != 0)
-            summation = made / attempt;
+            fraction = made / attempt;
         else
-            summation = 0f;
-        DecimalFormat df1 = new DecimalFormat("#.#");
-        DecimalFormat df2 = new DecimalFormat(".###", DecimalFormatSymbols.getInstance(Locale.US));
-        DecimalFormat df3 = new DecimalFormat("#");
-        String percentage = df1.format(summation*100f);
-        String madeString = df3.format(made);
-        String shootingString = df3.format(attempt);
-        String regionString = madeString+"/"+shootingString;
-        float summationF = Float.valueOf(df2.format(summation));
-        ShotRegion region = new ShotRegion(regionString,percentage+"%", summationF);
+            fraction = 0f;
+        DecimalFormat percentFormat = new DecimalFormat("#.#");
+        DecimalFormat fractionFormat = new DecimalFormat(".###", DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat countFormat = new DecimalFormat("#");
+        String percentage = percentFormat.format(fraction*100f);
+        String madeString = countFormat.format(made);
+        String attemptString = countFormat.format(attempt);
+        String regionString = madeString+"/"+attemptString;
+        float roundedFraction = Float.valueOf(fractionFormat.format(fraction));
+        ShotRegion region = new ShotRegion(regionString,percentage+"%", roundedFraction);
         return region;
     }
 
@@ -630,9 +630,9 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
     /**
      * Scales a 0–1 fraction to a 0–255 alpha, truncating. For example, 0.5 gives 127.
      */
-    private int shootingAlpha(float summation) {
-        summation*= 255f;
-        return (int)summation;
+    private int shootingAlpha(float fraction) {
+        fraction*= 255f;
+        return (int)fraction;
     }
 
     private enum ShotSelection {
