@@ -1918,14 +1918,14 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 			{
 				if (Config.isMLSApp())
 				{
-					ImageView sbl = (ImageView) box
+					ImageView awayLogo = (ImageView) box
 							.findViewById(R.id.headline_score_bar_logo_away_final);
 					box.findViewById(R.id.headline_score_bar_logo_away_final)
 							.setVisibility(View.VISIBLE);
 					box.findViewById(R.id.headline_score_bar_logo_away)
 							.setVisibility(View.GONE);
 
-					ImageView sbl2 = (ImageView) box
+					ImageView homeLogo = (ImageView) box
 							.findViewById(R.id.headline_score_bar_logo_home_final);
 					box.findViewById(R.id.headline_score_bar_logo_home_final)
 							.setVisibility(View.VISIBLE);
@@ -1934,13 +1934,13 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 
 					LogoFactory.logoForTriCode(boxData.homeTeam.triCode,
 							LogoFactory.BackgroundType.DARK, mainHandler,
-							new ImageCacheSetter(sbl2), null);
-					LogoFactory.antiAliasLogo(sbl2);
+							new ImageCacheSetter(homeLogo), null);
+					LogoFactory.antiAliasLogo(homeLogo);
 
 					LogoFactory.logoForTriCode(boxData.awayTeam.triCode,
 							LogoFactory.BackgroundType.DARK, mainHandler,
-							new ImageCacheSetter(sbl), null);
-					LogoFactory.antiAliasLogo(sbl);
+							new ImageCacheSetter(awayLogo), null);
+					LogoFactory.antiAliasLogo(awayLogo);
 
 				}
 				else
@@ -2014,31 +2014,31 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 
 					//goals
 					box.findViewById(R.id.headline_boxscore_mls_goals).setVisibility(View.VISIBLE);
-					TextView awa1, awa2, awa3, awh1, awh2, awh3;
+					TextView awayGoal1, awayGoal2, awayGoal3, homeGoal1, homeGoal2, homeGoal3;
 					if(boxData.scoringPeriods != null)
 					{
-						ArrayList<BoxScoreScoringPlay> aWa = new ArrayList<BoxScoreScoringPlay>();
-						ArrayList<BoxScoreScoringPlay> aWh = new ArrayList<BoxScoreScoringPlay>();
+						ArrayList<BoxScoreScoringPlay> awayGoals = new ArrayList<BoxScoreScoringPlay>();
+						ArrayList<BoxScoreScoringPlay> homeGoals = new ArrayList<BoxScoreScoringPlay>();
 						for(BoxScoreScoringPlay goal : boxData.scoringPeriods.get(0))
 						{
-							if(goal.isHome) aWh.add(goal);
-							else aWa.add(goal);
+							if(goal.isHome) homeGoals.add(goal);
+							else awayGoals.add(goal);
 						}
-						if(aWa.size() > 0)
+						if(awayGoals.size() > 0)
 						{
-							BoxScoreScoringPlay goal = aWa.get(0);
-							awa1 = (TextView)box.findViewById(R.id.boxscore_away_goal_1);
-							awa1.setText(goal.description + "(" + goal.time + ")");
-							if(aWa.size() > 1)
+							BoxScoreScoringPlay goal = awayGoals.get(0);
+							awayGoal1 = (TextView)box.findViewById(R.id.boxscore_away_goal_1);
+							awayGoal1.setText(goal.description + "(" + goal.time + ")");
+							if(awayGoals.size() > 1)
 							{
-								goal = aWa.get(1);
-								awa2 = (TextView)box.findViewById(R.id.boxscore_away_goal_2);
-								awa2.setText(goal.description + "(" + goal.time + ")");
-								if(aWa.size() > 2)
+								goal = awayGoals.get(1);
+								awayGoal2 = (TextView)box.findViewById(R.id.boxscore_away_goal_2);
+								awayGoal2.setText(goal.description + "(" + goal.time + ")");
+								if(awayGoals.size() > 2)
 								{
-									goal = aWa.get(2);
-									awa3 = (TextView)box.findViewById(R.id.boxscore_away_goal_3);
-									awa3.setText(goal.description + "(" + goal.time + ")");
+									goal = awayGoals.get(2);
+									awayGoal3 = (TextView)box.findViewById(R.id.boxscore_away_goal_3);
+									awayGoal3.setText(goal.description + "(" + goal.time + ")");
 								}
 								else
 								{
@@ -2053,28 +2053,28 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 						}
 						else
 						{
-							awa1 = (TextView)box.findViewById(R.id.boxscore_away_goal_1);
-							awa1.setVisibility(View.GONE);
-							awa2 = (TextView)box.findViewById(R.id.boxscore_away_goal_2);
-							awa2.setVisibility(View.GONE);
-							awa3 = (TextView)box.findViewById(R.id.boxscore_away_goal_3);
-							awa3.setVisibility(View.GONE);
+							awayGoal1 = (TextView)box.findViewById(R.id.boxscore_away_goal_1);
+							awayGoal1.setVisibility(View.GONE);
+							awayGoal2 = (TextView)box.findViewById(R.id.boxscore_away_goal_2);
+							awayGoal2.setVisibility(View.GONE);
+							awayGoal3 = (TextView)box.findViewById(R.id.boxscore_away_goal_3);
+							awayGoal3.setVisibility(View.GONE);
 						}
-						if(aWh.size() > 0)
+						if(homeGoals.size() > 0)
 						{
-							BoxScoreScoringPlay goal = aWh.get(0);
-							awh1 = (TextView)box.findViewById(R.id.boxscore_home_goal_1);
-							awh1.setText(goal.description + "(" + goal.time + ")");
-							if(aWh.size() > 1)
+							BoxScoreScoringPlay goal = homeGoals.get(0);
+							homeGoal1 = (TextView)box.findViewById(R.id.boxscore_home_goal_1);
+							homeGoal1.setText(goal.description + "(" + goal.time + ")");
+							if(homeGoals.size() > 1)
 							{
-								goal = aWh.get(1);
-								awh2 = (TextView)box.findViewById(R.id.boxscore_home_goal_2);
-								awh2.setText(goal.description + "(" + goal.time + ")");
-								if(aWh.size() > 2)
+								goal = homeGoals.get(1);
+								homeGoal2 = (TextView)box.findViewById(R.id.boxscore_home_goal_2);
+								homeGoal2.setText(goal.description + "(" + goal.time + ")");
+								if(homeGoals.size() > 2)
 								{
-									goal = aWh.get(2);
-									awh3 = (TextView)box.findViewById(R.id.boxscore_home_goal_3);
-									awh3.setText(goal.description + "(" + goal.time + ")");
+									goal = homeGoals.get(2);
+									homeGoal3 = (TextView)box.findViewById(R.id.boxscore_home_goal_3);
+									homeGoal3.setText(goal.description + "(" + goal.time + ")");
 								}
 								else
 								{
@@ -2089,12 +2089,12 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 						}
 						else
 						{
-							awh1 = (TextView)box.findViewById(R.id.boxscore_home_goal_1);
-							awh1.setVisibility(View.GONE);
-							awh2 = (TextView)box.findViewById(R.id.boxscore_home_goal_2);
-							awh2.setVisibility(View.GONE);
-							awh3 = (TextView)box.findViewById(R.id.boxscore_home_goal_3);
-							awh3.setVisibility(View.GONE);
+							homeGoal1 = (TextView)box.findViewById(R.id.boxscore_home_goal_1);
+							homeGoal1.setVisibility(View.GONE);
+							homeGoal2 = (TextView)box.findViewById(R.id.boxscore_home_goal_2);
+							homeGoal2.setVisibility(View.GONE);
+							homeGoal3 = (TextView)box.findViewById(R.id.boxscore_home_goal_3);
+							homeGoal3.setVisibility(View.GONE);
 						}
 					}
 					return;
@@ -2118,11 +2118,11 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 					box.findViewById(R.id.headline_boxscore_leaders_parent).setVisibility(View.VISIBLE);
 				}
 
-                ImageView sbl = (ImageView) box.findViewById(R.id.headline_score_bar_logo_away);
-				sbl.setVisibility(View.VISIBLE);
-				ImageView sbl2 = (ImageView) box
+                ImageView awayLogo = (ImageView) box.findViewById(R.id.headline_score_bar_logo_away);
+				awayLogo.setVisibility(View.VISIBLE);
+				ImageView homeLogo = (ImageView) box
 						.findViewById(R.id.headline_score_bar_logo_home);
-				sbl2.setVisibility(View.VISIBLE);
+				homeLogo.setVisibility(View.VISIBLE);
 				box.findViewById(R.id.headline_score_bar_score_away_view)
 						.setVisibility(View.GONE);
 				box.findViewById(R.id.headline_score_bar_score_home_view)
@@ -2140,8 +2140,8 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 					if(boxData.isHome) matchup.setText(homeBox);
 					else matchup.setText(awayBox);
 					DLog.v("BOX_TEST", boxData.awayTeam.name + " @ " + boxData.homeTeam.name);
-					setNetworkIcon(sbl2, boxData.homeTeam.logoUrl);
-					setNetworkIcon(sbl, boxData.awayTeam.logoUrl);
+					setNetworkIcon(homeLogo, boxData.homeTeam.logoUrl);
+					setNetworkIcon(awayLogo, boxData.awayTeam.logoUrl);
 				}
 				else 
 				{
@@ -2158,13 +2158,13 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 
 					LogoFactory.logoForTriCode(boxData.homeTeam.triCode,
 							LogoFactory.BackgroundType.DARK, mainHandler,
-							new ImageCacheSetter(sbl2), null);
-					LogoFactory.antiAliasLogo(sbl2);
+							new ImageCacheSetter(homeLogo), null);
+					LogoFactory.antiAliasLogo(homeLogo);
 
 					LogoFactory.logoForTriCode(boxData.awayTeam.triCode,
 							LogoFactory.BackgroundType.DARK, mainHandler,
-							new ImageCacheSetter(sbl), null);
-					LogoFactory.antiAliasLogo(sbl);
+							new ImageCacheSetter(awayLogo), null);
+					LogoFactory.antiAliasLogo(awayLogo);
 				}
 
 				((TextView) box.findViewById(R.id.headline_score_bar_line))
