@@ -542,8 +542,8 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
                 DLog.v("SSO", "Feature ycurl: " + featureYCUrl.toStringUrl());
                 // The skip flag is added with "&", so the feature URL must already contain a query
                 // string.
-                YCUrl resolveStupidSkipUrl = new YCUrl(featureYCUrl.toStringUrl()+"&skipSSO=true");
-                startActivity(YCUrlResolver.get().resolveUrl(resolveStupidSkipUrl, SSOLandingActivity.this, URLResolver.LaunchType.REPLACE_TOP));
+                YCUrl skipSsoUrl = new YCUrl(featureYCUrl.toStringUrl()+"&skipSSO=true");
+                startActivity(YCUrlResolver.get().resolveUrl(skipSsoUrl, SSOLandingActivity.this, URLResolver.LaunchType.REPLACE_TOP));
             }
             return;
         } else if(v.getTag() instanceof SSOConfigData.AuthButton) {

@@ -49,9 +49,9 @@ public class InjuryFragment extends LoadingSupportFragment implements AdapterVie
 		args.putString(ARG_ID, id);
 		args.putInt(ARG_REPORT_TYPE, report);
 		args.putBoolean(ARG_SCROLLABLE, scrollable);
-		InjuryFragment iF = new InjuryFragment();
-		iF.setArguments(args);
-		return iF;
+		InjuryFragment fragment = new InjuryFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	protected String mId;

@@ -219,7 +219,7 @@ public class FiveHundredFriendsManager {
         RequestMethod method = RequestMethod.POST;
         Map<String, String> authHeaders = new HashMap<>();
         authHeaders.put("application", Config.APP_ID);
-        String requestXml = "", appendage = "";
+        String requestXml = "", requestPath = "";
 
         switch (requestType) {
             case ENROLL:
@@ -228,18 +228,18 @@ public class FiveHundredFriendsManager {
                 // ClassCastException on the background thread.
                 RegistrationData regdata = (RegistrationData)requestObject;
                 requestXml = getRequestXml(FFRequestType.ENROLL, regdata);
-                appendage = PATH_ENROLL;
+                requestPath = PATH_ENROLL;
                 break;
             case RECORD:
                 HashMap<String,String> data = (HashMap<String,String>)requestObject;
                 requestXml = getRequestXml(FFRequestType.RECORD, data);
-                appendage = PATH_RECORD;
+                requestPath = PATH_RECORD;
                 break;
             default:
                 break;
         }
 
-        String url_string = SERVER_URL + appendage;
+        String url_string = SERVER_URL + requestPath;
         DLog.v(TAG, "Attempting 500Friends request at url: " + url_string + " method: " + method.toString());
 
         // Send the request to the 500Friends server
@@ -363,9 +363,9 @@ public class FiveHundredFriendsManager {
     /**
      * Every request type maps to REGISTER, including RECORD.
      */
-    public static AccountRequestType fromFFRequestType(FFRequestType rt1)
+    public static AccountRequestType fromFFRequestType(FFRequestType ffRequestType)
     {
-        switch(rt1) {
+        switch(ffRequestType) {
             case ENROLL:
                 return REGISTER;
             default:

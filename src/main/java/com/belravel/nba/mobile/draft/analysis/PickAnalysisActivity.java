@@ -563,10 +563,10 @@ public class PickAnalysisActivity extends LoadingActivity implements View.OnClic
 			// string "4.0". Only onSendSuccess writes entries, always with one colon, so parts[1]
 			// is there for those entries.
 			String[] parts = node.text.split(":");
-			String flubId = parts[0];
+			String storedPickId = parts[0];
 			String rateString = parts[1];
-			DLog.v("Pick id: " + flubId + " rating: " + rateString);
-			if (pickId.equals(flubId))
+			DLog.v("Pick id: " + storedPickId + " rating: " + rateString);
+			if (pickId.equals(storedPickId))
 			{
 				// Side effect: on a match the stored stars are copied into the rating field, which
 				// populateViews then draws as the user's own rating.

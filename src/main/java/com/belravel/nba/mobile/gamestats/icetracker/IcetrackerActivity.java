@@ -153,8 +153,8 @@ public class IcetrackerActivity extends GameStatsActivity
         {
 			public void run() 
 			{
-				ImageView rinkanchor = (ImageView) findViewById(R.id.st_shot_court_image);
-				int w = rinkanchor.getMeasuredWidth(), h = rinkanchor.getMeasuredHeight();
+				ImageView rinkImage = (ImageView) findViewById(R.id.st_shot_court_image);
+				int w = rinkImage.getMeasuredWidth(), h = rinkImage.getMeasuredHeight();
 				rink.setLayoutParams(new RelativeLayout.LayoutParams(w,h));
 			}
 			

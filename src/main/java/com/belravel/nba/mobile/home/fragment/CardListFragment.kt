@@ -206,9 +206,9 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
      * argument leaves the list unchanged.
      */
     private fun injectFallbackSources(inheritedSources: MutableList<Source>) {
-        val unwrapper = arguments?.getSerializable(KEY_YCURL_SOURCES)
-        if (unwrapper != null && unwrapper is List<*> && unwrapper.isNotEmpty()) {
-            for (pair in unwrapper) {
+        val sourcePairs = arguments?.getSerializable(KEY_YCURL_SOURCES)
+        if (sourcePairs != null && sourcePairs is List<*> && sourcePairs.isNotEmpty()) {
+            for (pair in sourcePairs) {
                 if (pair !is Pair<*, *>) continue
                 val type = pair.first as? Card.ContentType
                 val data = pair.second as? String

@@ -417,9 +417,9 @@ MediaPlayer.OnInfoListener
 				targetProgress = progress;
 			}
 			else {
-				double progq = player.getCurrentPosition() / (double) player.getDuration();
-				progq *= PROGRESS_MAX;
-				scrubber.setProgress((int) progq);
+				double scaledPosition = player.getCurrentPosition() / (double) player.getDuration();
+				scaledPosition *= PROGRESS_MAX;
+				scrubber.setProgress((int) scaledPosition);
 			}
 		}
 		
@@ -482,13 +482,13 @@ MediaPlayer.OnInfoListener
 	 * so 3725000 gives 62:05.
 	 */
 	private static String timeText(int mseconds) {
-		StringBuilder tsbuild = new StringBuilder();
-		Formatter fmt = new Formatter(tsbuild);
+		StringBuilder text = new StringBuilder();
+		Formatter fmt = new Formatter(text);
 		int sec = mseconds / 1000;
 		int min = sec / 60;
 		sec = sec - 60 * min;
 		fmt.format("%02d:%02d", min, sec);
-		return tsbuild.toString();
+		return text.toString();
 	}
 	
 	private class ProgressUpdateThread extends Thread
@@ -518,9 +518,9 @@ MediaPlayer.OnInfoListener
 				// Runs on this background thread, not the UI thread; the computed progress is
 				// handed to the UI thread below. A duration of zero gives NaN or infinity here,
 				// which casts to 0 or Integer.MAX_VALUE.
-				double progq = player.getCurrentPosition() / (double) player.getDuration();
-				progq *= PROGRESS_MAX;
-				final int progress = (int) progq;
+				double scaledPosition = player.getCurrentPosition() / (double) player.getDuration();
+				scaledPosition *= PROGRESS_MAX;
+				final int progress = (int) scaledPosition;
 				runOnUiThread(new Runnable() {
 
 					@Override

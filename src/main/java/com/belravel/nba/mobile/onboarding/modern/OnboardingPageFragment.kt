@@ -41,7 +41,7 @@ class OnboardingPageFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         //-- Bundle
-        page = arguments?.getParcelable(ARG_1)
+        page = arguments?.getParcelable(ARG_PAGE)
 
         //-- Styles
         this.style = ModernOnboardingManager.getInstance().getStyleForPage(page)
@@ -237,14 +237,14 @@ class OnboardingPageFragment : Fragment() {
     }
 
     companion object {
-        private const val ARG_1 = "onboarding page fragment onboarding page argument"
+        private const val ARG_PAGE = "onboarding page fragment onboarding page argument"
         /**
          * The page travels in the arguments bundle, so it survives fragment recreation and is read
          * back in onCreate.
          */
         fun newInstance(page: Page): OnboardingPageFragment {
             val bundle = Bundle()
-            bundle.putParcelable(ARG_1, page)
+            bundle.putParcelable(ARG_PAGE, page)
             val fragment = OnboardingPageFragment()
             fragment.arguments = bundle
             return fragment

@@ -365,12 +365,9 @@ class UserProfileImageUpdateHelper {
 
     fun decodeBitmap(encodedImage: String): Bitmap {
 
-        val texture: Bitmap
         // Base64.DEFAULT matches the flags used when images are encoded.
         val decoded: ByteArray = Base64.decode(encodedImage, Base64.DEFAULT)
-        texture = BitmapFactory.decodeByteArray(decoded, 0, decoded.size)
-
-        return texture
+        return BitmapFactory.decodeByteArray(decoded, 0, decoded.size)
     }
 
     private fun handleSamplingAndRotationBitmap(
