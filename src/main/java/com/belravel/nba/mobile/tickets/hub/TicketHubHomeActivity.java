@@ -395,32 +395,32 @@ public class TicketHubHomeActivity extends YinzMenuActivity implements AdapterVi
     }
 
     private View getGameView(View convertView, HomeRow homeRow) {
-        String home_team_logo, away_team_logo;
-        String away_team, home_team;
-        String home_team_record, away_team_record;
+        String teamLogoUrl, opponentLogoUrl;
+        String opponentName, teamName;
+        String teamRecord, opponentRecord;
 
         // A fresh row is always inflated; the convertView argument is only used as a variable
         // here.
         convertView = inflate.inflate(R.layout.schedule_item_view, null);
 
         convertView.setTag(homeRow.game.id);
-        home_team = homeRow.team.name;
-        away_team = homeRow.game.opponent;
+        teamName = homeRow.team.name;
+        opponentName = homeRow.game.opponent;
 
-        home_team_record = homeRow.team.record;
-        away_team_record = homeRow.game.opponentRecord;
+        teamRecord = homeRow.team.record;
+        opponentRecord = homeRow.game.opponentRecord;
 
-        home_team_logo = LogoFactory.logoUrl(homeRow.team.triCode, LogoFactory.BackgroundType.LIGHT);
-        away_team_logo = LogoFactory.logoUrl(homeRow.game.opponentTriCode, LogoFactory.BackgroundType.LIGHT);
+        teamLogoUrl = LogoFactory.logoUrl(homeRow.team.triCode, LogoFactory.BackgroundType.LIGHT);
+        opponentLogoUrl = LogoFactory.logoUrl(homeRow.game.opponentTriCode, LogoFactory.BackgroundType.LIGHT);
 
         // The user's team is placed on the right for a home game and on the left for an away game,
         // with names, records and logos swapped together.
-        String rt_value = homeRow.game.home ? home_team : away_team;
-        String lt_value = homeRow.game.home ? away_team : home_team;
-        String rt_record_value = homeRow.game.home ? home_team_record : away_team_record;
-        String lt_record_value = homeRow.game.home ? away_team_record : home_team_record;
-        String rt_logo_value = homeRow.game.home ? home_team_logo : away_team_logo;
-        String lt_logo_value = homeRow.game.home ? away_team_logo : home_team_logo;
+        String rt_value = homeRow.game.home ? teamName : opponentName;
+        String lt_value = homeRow.game.home ? opponentName : teamName;
+        String rt_record_value = homeRow.game.home ? teamRecord : opponentRecord;
+        String lt_record_value = homeRow.game.home ? opponentRecord : teamRecord;
+        String rt_logo_value = homeRow.game.home ? teamLogoUrl : opponentLogoUrl;
+        String lt_logo_value = homeRow.game.home ? opponentLogoUrl : teamLogoUrl;
 
         if (ThumbnailCache.containsImageForUrl(rt_logo_value)) {
             format.formatImageView(convertView, R.id.schedule_item_logo_right, ThumbnailCache.cachedImageForUrl(rt_logo_value));
