@@ -113,7 +113,7 @@ class CustomTabLayout(c: Context, attr: AttributeSet): TabLayout(c, attr) {
 
         //if custom background exists then apply tint
         if(background != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 background.setTint(color)
             } else {
                 background.setColorFilter(color, PorterDuff.Mode.MULTIPLY)

@@ -47,7 +47,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         Intent intent = new Intent(context, RadioService.class).setAction(ACTION_PLAY)
                 .putExtra(EXTRA_URL, stream.url).putExtra(EXTRA_TITLE, stream.title);
         active = true;
-        if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(intent);
         else context.startService(intent);
     }
 
@@ -120,12 +120,12 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private Notification buildNotification(String title) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Radio",
                     NotificationManager.IMPORTANCE_LOW));
         }
-        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent stop = PendingIntent.getService(this, 0,
                 new Intent(this, RadioService.class).setAction(ACTION_STOP), flags);
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());

@@ -46,7 +46,7 @@ public class C2DMReceiver extends BroadcastReceiver {
         // Each push gets its own notification, so an earlier one still opens its own screen.
         int id = pushId != null ? pushId.hashCode() : (int) System.currentTimeMillis();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title,
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

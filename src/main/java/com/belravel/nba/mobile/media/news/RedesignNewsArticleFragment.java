@@ -640,7 +640,7 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData>
 
         // From API 23 on, an "sms:" SENDTO intent opens the default messaging app; older versions
         // use the mms-sms view type instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             /*We send an intent to launch the native messaging app and allow
                 * * the system to handle the rest*/
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO);

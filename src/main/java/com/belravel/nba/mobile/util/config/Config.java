@@ -1157,7 +1157,7 @@ public class Config extends BaseConfig {
         permissionsToRequest.add(Manifest.permission.ACCESS_FINE_LOCATION);
         // Background location is requested together with fine location only on API 29. From API 30
         // the system no longer allows both to be asked in one request.
-        if(Build.VERSION.SDK_INT == 29)
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
             permissionsToRequest.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Log.v("LocationPermission","Version : "+Build.VERSION.SDK_INT);
         final String[] finalPermission = permissionsToRequest.toArray(new String[permissionsToRequest.size()]);

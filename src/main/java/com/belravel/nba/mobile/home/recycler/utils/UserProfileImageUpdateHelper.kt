@@ -463,7 +463,7 @@ class UserProfileImageUpdateHelper {
                 // Above API 23 the EXIF data is read from the opened content stream; on older
                 // versions it is read through the URI path, which only works for file URIs such as
                 // the one built from the camera thumbnail.
-                if (Build.VERSION.SDK_INT > 23)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                     ei = ExifInterface(input)
                 else
                     ei = ExifInterface(selectedImage.path!!)
