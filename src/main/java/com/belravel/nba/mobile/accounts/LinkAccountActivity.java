@@ -209,7 +209,7 @@ public class LinkAccountActivity extends YinzMenuActivity
 		boolean isLinked = BelravelAccountManager.isAccountLinked(type);
 
 		if (linkButton != null) {
-			View linkedIcon = (View) linkButton.findViewById(R.id.linked_icon);
+			View linkedIcon = linkButton.findViewById(R.id.linked_icon);
 
 			if (linkedIcon != null) {
 				linkedIcon.setVisibility(isLinked ? View.VISIBLE : View.GONE);

@@ -299,7 +299,7 @@ public class NotificationActivity extends LandscapeEligibleActivity implements V
 		
 		label_issue = (TextView) findViewById(R.id.notification_activity_label_issue);
 		
-    	button_issue = (View) findViewById(R.id.notification_activity_button_issue);
+    	button_issue = findViewById(R.id.notification_activity_button_issue);
         button_issue.setOnClickListener(this);
         
         button_section = (Button) findViewById(R.id.notification_activity_button_section);

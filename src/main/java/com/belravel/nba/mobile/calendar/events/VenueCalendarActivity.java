@@ -126,7 +126,7 @@ public class VenueCalendarActivity extends LoadingActivity implements CalendarAd
 		// data exists.
 		if (data == null) return null;
 
-		View cell = (View) inflate.inflate( R.layout.calendar_venue_day, null);
+		View cell = inflate.inflate( R.layout.calendar_venue_day, null);
 		cell.setLayoutParams( new RelativeLayout.LayoutParams( CAL_CELL_WIDTH, CAL_CELL_WIDTH) );
 
 		final Event.EventDate day = new Event.EventDate(rep_day);

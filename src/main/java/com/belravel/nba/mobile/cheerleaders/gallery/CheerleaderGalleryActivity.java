@@ -220,7 +220,7 @@ public class CheerleaderGalleryActivity extends CheerleaderRosterActivity implem
         wrapper.view = view;
         wrapper.buttonView = view;
         wrapper.photoView = (ImageView) view.findViewById(R.id.cheerleader_gallery_thumb_view_thumb);
-        wrapper.spinnerView = (View) view.findViewById(R.id.cheerleader_gallery_thumb_view_spinner);
+        wrapper.spinnerView = view.findViewById(R.id.cheerleader_gallery_thumb_view_spinner);
         return wrapper;
     }
 

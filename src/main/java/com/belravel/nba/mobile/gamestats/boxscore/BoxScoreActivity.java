@@ -64,7 +64,7 @@ public class BoxScoreActivity extends GameStatsActivity implements OnClickListen
 		rootView.setVisibility(View.INVISIBLE);
 
 		graphFrame = (LinearLayout)findViewById(R.id.graph_frame);
-		scoreGridView = (View)findViewById(R.id.box_score_row_score_full);
+		scoreGridView = findViewById(R.id.box_score_row_score_full);
 
 		buttonGroup = findViewById(R.id.box_button_group);
 
