@@ -431,7 +431,7 @@ MediaPlayer.OnInfoListener
 		// 90000 ms remaining, shown as 01:30 and -01:30.
 		final int elapsedSeconds = ((int) (player.getDuration() * fraction * 0.001));
 		final int remaining = (player.getDuration()/1000 - elapsedSeconds)*1000;
-		final int elapsedCoarse = ((int)elapsedSeconds)*1000;
+		final int elapsedCoarse = elapsedSeconds*1000;
 		
 		runOnUiThread(new Runnable() {
 
