@@ -279,8 +279,7 @@ public class MemberBenefitsDetailActivity extends YinzMenuActivity implements Pr
                 // a null MemberEvents.
                 if (response.isSuccessful()) {
                     String data = response.body().string();
-                    MemberEvents memberEvents = new Gson().fromJson(data, MemberEvents.class);
-                    return memberEvents;
+                    return new Gson().fromJson(data, MemberEvents.class);
                 }
                 return null;
             }

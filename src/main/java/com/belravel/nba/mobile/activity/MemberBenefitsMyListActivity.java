@@ -244,8 +244,7 @@ public class MemberBenefitsMyListActivity extends YinzMenuActivity {
                 // than onError.
                 if (response.isSuccessful()) {
                     String data = response.body().string();
-                    MemberEvents memberEvents = new Gson().fromJson(data, MemberEvents.class);
-                    return memberEvents;
+                    return new Gson().fromJson(data, MemberEvents.class);
                 }
                 return null;
             }

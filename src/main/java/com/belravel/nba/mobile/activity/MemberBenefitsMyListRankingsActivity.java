@@ -161,8 +161,7 @@ public class MemberBenefitsMyListRankingsActivity extends YinzMenuActivity {
                 // A non-2xx status returns null and not an exception, so onError is not called for
                 // it.
                 if (response.isSuccessful()) {
-                    MemberEvents memberEvents = new Gson().fromJson(response.body().string(), MemberEvents.class);
-                    return memberEvents;
+                    return new Gson().fromJson(response.body().string(), MemberEvents.class);
                 }
                 return null;
             }
@@ -308,8 +307,7 @@ public class MemberBenefitsMyListRankingsActivity extends YinzMenuActivity {
                         .build();
                 Response response = OkConnectionFactory.getCachedClient().newCall(request).execute();
                 if (response.isSuccessful()) {
-                    MemberEvents memberEvents = new Gson().fromJson(response.body().string(), MemberEvents.class);
-                    return memberEvents;
+                    return new Gson().fromJson(response.body().string(), MemberEvents.class);
                 }
                 throw new IOException("HTTP " + response.code() + " " + response.message());
             }

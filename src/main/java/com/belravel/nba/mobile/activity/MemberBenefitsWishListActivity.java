@@ -297,8 +297,7 @@ public class MemberBenefitsWishListActivity extends YinzMenuActivity implements 
                         .build();
                 Response response = OkConnectionFactory.getCachedClient().newCall(request).execute();
                 if (response.isSuccessful()) {
-                    MemberEvents memberEvents = new Gson().fromJson(response.body().string(), MemberEvents.class);
-                    return memberEvents;
+                    return new Gson().fromJson(response.body().string(), MemberEvents.class);
                 }
                 throw new Exception("Request failed with status " + response.code());
             }

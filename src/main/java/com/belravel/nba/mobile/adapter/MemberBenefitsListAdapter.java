@@ -67,8 +67,7 @@ public  class MemberBenefitsListAdapter extends RecyclerView.Adapter<MemberBenef
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bklyn_benefit_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
 

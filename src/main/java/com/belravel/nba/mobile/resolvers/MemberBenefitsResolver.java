@@ -15,8 +15,7 @@ public class MemberBenefitsResolver extends AbstractYcUrlResolver {
 
     @Override
     public Intent resolve(YCUrl yurl, Context context) {
-        Intent intent = new Intent(context, MemberBenefitsActivity.class);
-        return intent;
+        return new Intent(context, MemberBenefitsActivity.class);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class RedesignTeamStatisticsFragment extends RxLoadingFragment <Statistic
 
     public static RedesignTeamStatisticsFragment getInstance()
     {
-        RedesignTeamStatisticsFragment fragment = new RedesignTeamStatisticsFragment();
-        return fragment;
+        return new RedesignTeamStatisticsFragment();
     }
 
     @Override

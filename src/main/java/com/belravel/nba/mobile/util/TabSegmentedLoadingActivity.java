@@ -189,8 +189,7 @@ public abstract class TabSegmentedLoadingActivity extends LoadingActivity implem
     @Override
     public HashMap<String, String> getLoadedAdobeExtraVars() {
         // Always returns a new empty map.
-        HashMap<String,String> extraVars = new HashMap<String, String>();
-        return extraVars;
+        return new HashMap<String, String>();
     }
 
     public interface CustomOnclickListener {

@@ -803,7 +803,6 @@ public class PickAnalysisActivity extends LoadingActivity implements View.OnClic
 	@Override
 	public HashMap<String, String> getLoadedAdobeExtraVars()
 	{
-		HashMap<String, String> extraVars = new HashMap<String, String>();
-		return extraVars;
+		return new HashMap<String, String>();
 	}
 }

@@ -367,8 +367,7 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
         // The ".###" format rounds the fraction to three decimals. Float.valueOf then parses that
         // text back into a float.
         float roundedFraction = Float.valueOf(fractionFormat.format(fraction));
-        ShotRegion region = new ShotRegion(regionString,percentage+"%", roundedFraction);
-        return region;
+        return new ShotRegion(regionString,percentage+"%", roundedFraction);
     }
 
     /**
@@ -400,8 +399,7 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
         String attemptString = countFormat.format(attempt);
         String regionString = madeString+"/"+attemptString;
         float roundedFraction = Float.valueOf(fractionFormat.format(fraction));
-        ShotRegion region = new ShotRegion(regionString,percentage+"%", roundedFraction);
-        return region;
+        return new ShotRegion(regionString,percentage+"%", roundedFraction);
     }
 
     private ShotTrackerTeam getSelectedTeam(TeamSelection teamSelection) {

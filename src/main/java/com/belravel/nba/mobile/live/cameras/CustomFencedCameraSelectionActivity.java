@@ -42,8 +42,7 @@ public class CustomFencedCameraSelectionActivity extends FencedCameraSelectionAc
             String path = intent.getStringExtra(KEY_PATH);
             // The path is appended as is to the configured base URL, e.g. base + "/cameras.xml",
             // so it must carry any separator itself.
-            String url = Config.getBaseUrl() + path;
-            return url;
+            return Config.getBaseUrl() + path;
         }
 
         return super.getLoadingUrl();
@@ -64,8 +63,7 @@ public class CustomFencedCameraSelectionActivity extends FencedCameraSelectionAc
     }
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, CustomFencedCameraSelectionActivity.class);
-        return intent;
+        return new Intent(context, CustomFencedCameraSelectionActivity.class);
     }
 
     /**

@@ -53,8 +53,7 @@ public class ScheduleArchiveArchiveFragment extends RxLoadingFragment<GamesData>
     private ScheduleArchiveGamesAdapter mGamesAdapter;
 
     public static ScheduleArchiveArchiveFragment newInstance(){
-        ScheduleArchiveArchiveFragment fragment = new ScheduleArchiveArchiveFragment();
-        return fragment;
+        return new ScheduleArchiveArchiveFragment();
     }
 
     /**

@@ -42,8 +42,7 @@ public class ScheduleArchiveGamesFragment extends RxLoadingFragment<GamesData> i
     private boolean populatedAds;
 
     public static ScheduleArchiveGamesFragment newInstance(){
-        ScheduleArchiveGamesFragment fragment = new ScheduleArchiveGamesFragment();
-        return fragment;
+        return new ScheduleArchiveGamesFragment();
     }
 
     @Override

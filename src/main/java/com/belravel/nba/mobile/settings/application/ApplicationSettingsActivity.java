@@ -832,14 +832,12 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 
 	private View getButtonSettingRow(ApplicationSettingsRow s)
 	{
-		View v = inflate.inflate(R.layout.settings_item_button, null);
-		return v;
+		return inflate.inflate(R.layout.settings_item_button, null);
 	}
 
 	private View getButtonFullSettingRow(ApplicationSettingsRow s)
 	{
-		View v = inflate.inflate(R.layout.settings_item_button_full, null);
-		return v;
+		return inflate.inflate(R.layout.settings_item_button_full, null);
 	}
 
 	private View getChoiceSettingRow(ApplicationSettingsRow s)

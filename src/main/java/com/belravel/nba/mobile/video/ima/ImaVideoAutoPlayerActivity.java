@@ -1133,8 +1133,7 @@ public class ImaVideoAutoPlayerActivity extends YinzActivity implements AdobeMan
                             }
                         } catch (IOException | IllegalStateException e) {
                         }
-                        MediaData mediaData = new MediaData(new Node());
-                        return mediaData;
+                        return new MediaData(new Node());
                     }
                 });
     }
