@@ -51,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -244,6 +245,10 @@ public class AccountSignInTest {
      * before, and that load can land after the new one.
      */
     private static void serveSSOConfig(byte[] config, SSOConfigData.SSOFeatureType feature, boolean gated) throws Exception {
+        // A load begun before the new config is served (the app's start begins one) could land
+        // after it, with the old config; those loads end first.
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(BelravelAccountManager.class.getName()))));
         put("/sso/config", config);
         long end = System.currentTimeMillis() + 30_000;
         while (BelravelAccountManager.isSSOFeature(feature) != gated && System.currentTimeMillis() < end) {
