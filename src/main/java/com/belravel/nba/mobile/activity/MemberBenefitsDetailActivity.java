@@ -149,17 +149,13 @@ public class MemberBenefitsDetailActivity extends YinzMenuActivity implements Pr
      */
     @Override
     public void addBenefit(MemberEvent event) {
-        removingBenefit = false;
-        postUpdatedEvents(event, false);
+        postUpdatedEvents(event, false, false);
     }
 
     @Override
     public void removeBenefit(MemberEvent event) {
-        removingBenefit = true;
-        postUpdatedEvents(event, false);
+        postUpdatedEvents(event, false, true);
     }
-
-    private boolean removingBenefit;
 
     public int getCartItems() {
         return cartItems;
@@ -197,10 +193,9 @@ public class MemberBenefitsDetailActivity extends YinzMenuActivity implements Pr
      * a MemberEvents body and PUT to the server. The network call runs on the io scheduler and the
      * callbacks run on the main thread.
      */
-    private void postUpdatedEvents(MemberEvent eventToUpdate, boolean showpopup) {
+    private void postUpdatedEvents(MemberEvent eventToUpdate, boolean showpopup, boolean removal) {
 
         MemberEvents memberEventsToUpdate = new MemberEvents();
-        final boolean removal = removingBenefit;
         if (eventToUpdate != null) {
             memberEventsToUpdate.Events.add(eventToUpdate);
 
