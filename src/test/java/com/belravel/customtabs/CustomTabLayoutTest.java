@@ -1,6 +1,7 @@
 package com.belravel.customtabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -52,7 +53,21 @@ public class CustomTabLayoutTest {
         assertEquals("layout/custom_tabs_default_tab_0", firstTabLayout(""));
     }
 
+    @Test
+    public void aStripWhoseTabsHaveNotComeYetLaysOut() {
+        CustomTabLayout tabs = strip("", 0);
+        assertEquals(0, tabs.getTabCount());
+        assertTrue(tabs.getWidth() > 0);
+    }
+
     private static String firstTabLayout(String tabStyle) {
+        CustomTabLayout tabs = strip(tabStyle, 2);
+        assertEquals(2, tabs.getTabCount());
+        return String.valueOf(tabs.getTabAt(0).getCustomView().getTag());
+    }
+
+    /** The strip of that style over a pager of that many tabs, laid out in its screen. */
+    private static CustomTabLayout strip(String tabStyle, int count) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final Node style = NodeFactory.nodeFromBytes(("<Tabs><TabStyle>" + tabStyle + "</TabStyle>"
                 + "<BackgroundColor>#000000</BackgroundColor><InactiveTabIndicatorColor>#808080</InactiveTabIndicatorColor>"
@@ -78,7 +93,7 @@ public class CustomTabLayoutTest {
 
             @Override
             public int getCount() {
-                return 2;
+                return count;
             }
 
             @Override
@@ -93,7 +108,6 @@ public class CustomTabLayoutTest {
         });
         tabs.setupWithViewPager(pager, true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, tabs.getTabCount());
-        return String.valueOf(tabs.getTabAt(0).getCustomView().getTag());
+        return tabs;
     }
 }

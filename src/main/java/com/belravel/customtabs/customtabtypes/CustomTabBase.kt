@@ -22,9 +22,9 @@ import com.belravel.customtabs.CustomTabsIconProvider
 abstract class CustomTabBase<T : ViewDataBinding>(val tab: TabLayout.Tab, val parent: CustomTabLayout, val binding: T, marginTopDP: Float = 0f, marginBottomDP: Float = 0f) {
     companion object {
         fun TabLayout.setTabHeight(height: Float = ViewGroup.LayoutParams.WRAP_CONTENT.toFloat()) {
-            // Height is taken in dp and converted to pixels. The default WRAP_CONTENT is -2, which
-            // converts to a small negative pixel value rather than the constant itself.
-            val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, context.resources.displayMetrics).toInt()
+            // Height is taken in dp and converted to pixels. A negative height is a layout constant
+            // such as the default WRAP_CONTENT (-2), which is kept as it is.
+            val margin = if (height < 0) height.toInt() else TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, context.resources.displayMetrics).toInt()
             layoutParams.height = margin
             // Reassigning the same params object is what makes the view request a new layout.
             layoutParams = layoutParams
@@ -53,11 +53,12 @@ abstract class CustomTabBase<T : ViewDataBinding>(val tab: TabLayout.Tab, val pa
                 }
 
                 // Each custom view is measured at its natural width, at the taller of its minimum
-                // height and the strip height. maxOf throws if no tab has a custom view.
-                val largestWidth = customViews.maxOf { customView ->
+                // height and the strip height. While no tab has a custom view there is nothing to
+                // decide.
+                val largestWidth = customViews.maxOfOrNull { customView ->
                     customView.measure(View.MeasureSpec.makeMeasureSpec(customView.minimumWidth, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(if (customView.minimumHeight > tabLayout.measuredHeight) customView.minimumHeight else tabLayout.measuredHeight, View.MeasureSpec.EXACTLY))
                     customView.measuredWidth
-                }
+                } ?: return
 
                 // Scroll when equal-width tabs cannot fit. For example, 4 tabs at 120px need
                 // 480px, so a 400px layout scrolls.
