@@ -126,10 +126,12 @@ public class SSOAgeCheckActivity extends LoadingActivity {
                                 e.printStackTrace();
                             }
 
-                            if(date != null && isUser21(date)) {
+                            if(date == null) {
+                                showDOBEntryFields();
+                            } else if(isUser21(date)) {
                                 launchFeature();
                             } else {
-                                showDOBEntryFields();
+                                denyAccess();
                             }
                         }
                     }

@@ -122,6 +122,20 @@ public class AccountGatesTest {
         assertEquals(null, shadowOf(minor).getNextStartedActivity());
     }
 
+    @Test
+    public void ageGateDeniesAMinorByTheProfilesBirthDateWithoutAskingForADate() throws Exception {
+        byte[] profile = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/sso/profile/COMBINED"));
+        put("/sso/profile/COMBINED", "<Profile><Entry><Key>birth_date</Key><Value>2015-05-01T00:00:00Z</Value></Entry></Profile>");
+        try {
+            SSOAgeCheckActivity minor = Robolectric.buildActivity(SSOAgeCheckActivity.class, open("yc://feature/SSO_AGE_CHECK?url=" + NEWS)).setup().get();
+            waitFor(() -> minor.getString(R.string.sso_age_gate_denied).equals(text(minor, R.id.sso_age_gate_description)));
+            assertEquals(View.GONE, minor.findViewById(R.id.button_text).getVisibility());
+            assertEquals(null, shadowOf(minor).getNextStartedActivity());
+        } finally {
+            put("/sso/profile/COMBINED", profile);
+        }
+    }
+
     /** Opens the link as a menu entry or card does; the intent of the screen it started. */
     private static Intent open(String url) {
         YCUrlResolver.get().resolveUrl(url, RuntimeEnvironment.getApplication());
