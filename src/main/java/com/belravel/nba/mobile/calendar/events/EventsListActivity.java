@@ -103,8 +103,8 @@ public class EventsListActivity extends ListLoadingActivity<EventRow> implements
 	@Override
 	protected int getCannedLoadingId() 
 	{
-		// The canned fallback reuses the R.raw.twitter resource.
-		return R.raw.twitter;
+		// No canned events: the events feed is read.
+		return 0;
 	}
 
     @Override

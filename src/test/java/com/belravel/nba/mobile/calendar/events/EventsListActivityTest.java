@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.brooklynnets.android.R;
@@ -60,5 +61,20 @@ public class EventsListActivityTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/site/arena.html", web.getStringExtra("Web activity extra url"));
         assertTrue(web.getStringExtra("Web activity extra title").contains("Winter Concert"));
+    }
+
+    @Test
+    public void inCannedModeTheListStillShowsTheEventsFeed() {
+        // As a team config with canned="true" sets it.
+        BaseConfig.CANNED = true;
+        try {
+            Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/EVENTS_LIST", RuntimeEnvironment.getApplication());
+            EventsListActivity activity = Robolectric.buildActivity(EventsListActivity.class, intent).setup().get();
+            ListView list = activity.findViewById(R.id.list);
+            waitFor(() -> list.getChildCount() >= 2);
+            assertEquals("Holiday Market", ((TextView) list.getChildAt(0).findViewById(R.id.event_item_title)).getText().toString());
+        } finally {
+            BaseConfig.CANNED = false;
+        }
     }
 }
