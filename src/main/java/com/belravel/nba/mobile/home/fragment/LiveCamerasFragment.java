@@ -214,6 +214,7 @@ public class LiveCamerasFragment extends RxLoadingFragment<Node> implements Inli
     protected void onDataAvailable(Node node) {
         // At this point we know that we have successfully fetched our data.
         data = new CameraData(node);
+        customCameraData = new CustomCameraData(data);
         // The overlay's text is the feed's, where it gives one, in place of the fixed one.
         if (overlayLabel != null && !TextUtils.isEmpty(data.unavailable_text)) {
             overlayLabel.setText(data.unavailable_text);
@@ -365,7 +366,7 @@ public class LiveCamerasFragment extends RxLoadingFragment<Node> implements Inli
         } else {
 
             // For these apps the player gets the full list of angles and the index of the tapped
-            // one. customCameraData is read here, so it must have been set before the click.
+            // one, as the last load read them.
             if((Config.isAllBlacksApp()) || (Config.isNRLApp())){
                 intent = new Intent(getLifecycleActivity(), CustomVideoPlayerActivity.class);
 

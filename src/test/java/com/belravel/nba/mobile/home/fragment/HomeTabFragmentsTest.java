@@ -14,7 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.ads.AdsData;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
+import com.belravel.nba.mobile.live.cameras.data.CustomCameraAngle;
+import com.belravel.nba.mobile.video.CustomVideoPlayerActivity;
 import com.belravel.nba.mobile.video.VideoPlayerActivity;
 import com.belravel.nba.mobile.web.RtmpWebActivity;
 import com.brooklynnets.android.R;
@@ -109,6 +112,26 @@ public class HomeTabFragmentsTest {
         assertEquals("http://127.0.0.1:18080/site/cam1.m3u8", video.getStringExtra("Video player activity extra url"));
         grid.getChildAt(1).performClick();
         assertEquals(RtmpWebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inTheNrlAppACameraTapHandsItsPlayerEveryAngleFromTheTappedOne() {
+        // As the NRL app's league override sets it.
+        BaseConfig.leagueOverrides.push("NRL");
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            RecyclerView grid = host(host, LiveCamerasFragment.newInstance()).findViewById(R.id.camera_selection_fragment_list);
+            assertEquals(List.of("Baseline", "Courtside"), titles(grid, R.id.camera_selection_item_label));
+            grid.getChildAt(0).performClick();
+            Intent video = shadowOf(host).getNextStartedActivity();
+            assertEquals(CustomVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+            ArrayList<CustomCameraAngle> angles = video.getParcelableArrayListExtra("List of video url and title");
+            assertEquals(2, angles.size());
+            assertEquals("http://127.0.0.1:18080/site/cam1.m3u8", angles.get(0).url);
+            assertEquals(0, video.getIntExtra("Selected camera angle", -1));
+        } finally {
+            BaseConfig.leagueOverrides.pop();
+        }
     }
 
     private static View host(Fragment fragment) {

@@ -13,6 +13,12 @@ public class CustomCameraAngle implements Parcelable {
     public final String title;
     public final String url;
 
+    public CustomCameraAngle(CameraAngle angle) {
+        id = angle.id;
+        title = angle.title;
+        url = angle.url;
+    }
+
     protected CustomCameraAngle(Parcel in) {
         id = in.readString();
         title = in.readString();
