@@ -342,6 +342,23 @@ public class CardSSOFormH16ViewHolderTest {
         }
     }
 
+    @Test
+    public void aFieldWithoutARowNumberGetsARowOfItsOwn() throws Exception {
+        byte[] index = Files.readAllBytes(Paths.get("stubs/data/cards/Card/Index"));
+        byte[] form = Files.readAllBytes(Paths.get("stubs/data/cards/Card/ActionsForm"));
+        put("/cards/Card/Index", Files.readAllBytes(Paths.get("stubs/data/cards/Card/ActionsFormIndex")));
+        put("/cards/Card/ActionsForm", new String(form, "UTF-8").replace("Row=\"1\" ", ""));
+        try {
+            RecyclerView list = cardsList(MemberSteps.openHome());
+            waitFor(() -> card(list) != null && fields(card(list)).getChildCount() == 2);
+            assertEquals("Get game alerts", text(row(card(list), 0), R.id.sso_form_action_title));
+            assertEquals("Read the latest news", text(row(card(list), 1), R.id.sso_form_action_title));
+        } finally {
+            put("/cards/Card/Index", index);
+            put("/cards/Card/ActionsForm", form);
+        }
+    }
+
     private static RecyclerView cardsList(NBAHomeActivity home) {
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT") != null
                 && home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT").getChildFragmentManager()

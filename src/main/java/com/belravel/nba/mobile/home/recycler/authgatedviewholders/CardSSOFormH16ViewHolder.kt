@@ -120,6 +120,9 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
         // A fresh Job is made on every bind because the previous one is cancelled on detach.
         // coroutineContext reads parentJob, so any launch before the first bind would hit an
         // uninitialized lateinit.
+        // A rebind without a detach drops the previous bind's jobs and bus listeners first.
+        if (::parentJob.isInitialized) parentJob.cancel()
+        subscription.clear()
         parentJob = Job()
         // With no InfoGate data yet, the loader is asked to fetch it for this position. Otherwise
         // the form is built only when there is at least one page.
@@ -324,10 +327,10 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
             }
 
             // Consecutive fields that share a row number go into one horizontal row. A change of
-            // row number closes the current row and starts a new one.
+            // row number closes the current row and starts a new one, as does a field without one.
             if((field.row == null) || (currentRowIndex != field.row)) {
                 rowLayout?.apply { ssoFormLayout.addView(this) }
-                currentRowIndex = field.row !!
+                currentRowIndex = field.row ?: -1
                 rowLayout = LinearLayout(context).apply {
                     orientation = LinearLayout.HORIZONTAL
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -503,15 +506,15 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
                     }
                 }
 
-                // Pending edits are cleared before the network calls, so they are not retried on
-                // the next save whatever the result.
-                layoutHelper.newProfileData.clear()
                 if(segmentMap.isNullOrEmpty())
                     return@launch
                 segmentMap.entries.forEach {
                     Log.d("CardSSOFormH16", "Saving user profile data")
                     sequenceList.add( networkHelper.saveProfile(it.key, it.value))
                 }
+                // Pending edits are cleared once the network calls return, so a save that throws
+                // keeps them for the next try.
+                layoutHelper.newProfileData.clear()
 
 
                 hideSpinner()
@@ -536,6 +539,8 @@ class CardSSOFormH16ViewHolder constructor(itemView: View,
                 hideSpinner()
                 e.printStackTrace()
                 Log.d("CardSSOFormH16", "User Profile data save failed")
+                popup?.showMessagePopup(context.resources.getString(R.string.h16_error_popup_title),
+                        context.resources.getString(R.string.h16_error_popup_message))
             }
         }
     }
