@@ -13,6 +13,7 @@ import com.belravel.nba.mobile.standings.fragment.StandingsFilterFragment;
 
 import java.util.ArrayList;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -32,11 +33,10 @@ public class StandingsFilterActivity extends YinzMenuActivity implements InlineA
                 .replace(R.id.fragment_container, StandingsFilterFragment.newInstance())
                 .commit();
 
-        // Ads are delivered on a computation thread, so consumers get setAdData off the main
-        // thread.
+        // Ads are delivered on the main thread, where consumers register and unregister.
         AdService.getInlineAdsObservable(getAnalyticsMajorString(), "")
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AdsData.InlineAds>() {
                     @Override
                     public void call(AdsData.InlineAds ads) {
@@ -47,8 +47,6 @@ public class StandingsFilterActivity extends YinzMenuActivity implements InlineA
                         if (ads.isEmpty()) return;
 
                         mInlineAds = ads;
-                        // The list is iterated on a background thread while register and
-                        // unregister change it, which can race.
                         for (InlineAdConsumer consumer : inlineAdConsumers) {
                             DLog.v("INLINES", "settings ads on  " + consumer);
                             consumer.setAdData(mInlineAds);

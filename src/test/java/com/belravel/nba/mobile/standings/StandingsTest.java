@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.standings;
 
+import static com.belravel.nba.mobile.accounts.AccountGatesTest.put;
 import static com.belravel.nba.mobile.activity.MemberSteps.viewWithText;
 import static com.belravel.nba.mobile.activity.MemberSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +76,21 @@ public class StandingsTest {
 
         activity.findViewById(R.id.selected_year_filter_container).performClick();
         assertEquals(List.of("2024-25"), shown(activity.findViewById(R.id.yearFilterDropdownContainer)));
+    }
+
+    @Test
+    public void filterScreenWithoutACurrentYearOrSeasonShowsTheFirstOfEach() throws Exception {
+        byte[] standings = Files.readAllBytes(Paths.get("stubs/data/app/Stats/Standings"));
+        put("/app/Stats/Standings", new String(standings, StandardCharsets.UTF_8).replaceAll(" CurrentSelectionId=\"[^\"]*\"", ""));
+        try {
+            StandingsFilterActivity activity = open("yc://feature/STANDINGS_FILTER", StandingsFilterActivity.class);
+            View root = activity.findViewById(R.id.fragment_container);
+            waitFor(() -> shown(root).contains("Western Conference"));
+            assertTrue(shown(root).contains("2025-26"));
+            assertTrue(shown(root).contains("Regular Season"));
+        } finally {
+            put("/app/Stats/Standings", standings);
+        }
     }
 
     @Test

@@ -177,9 +177,6 @@ public class StandingsFilterFragment extends RxLoadingFragment<StandingsData> im
         if (data.yearFilter != null && data.yearFilter.filterItems != null && !data.yearFilter.filterItems.isEmpty()) {
             yearFilterContainer.setVisibility(View.VISIBLE);
             setUpYearFilters(data.yearFilter);
-            // This assumes the current selection id matched an item. If none ever matched,
-            // selectedYear is null here and the call throws. A match from an earlier load is kept
-            // otherwise.
             selectedYearFilter.setText(selectedYear.name);
         } else {
             yearFilterContainer.setVisibility(View.GONE);
@@ -341,8 +338,8 @@ public class StandingsFilterFragment extends RxLoadingFragment<StandingsData> im
         for (int i = 0; i < filter.filterItems.size(); i++) {
             FilterData.FilterItem item = filter.filterItems.get(i);
             // If several items match, the last one wins. If none match, the previous selection is
-            // kept.
-            if (item.id.equals(filter.currentSelectionId)) {
+            // kept, or on a first load the first item is taken.
+            if (item.id.equals(filter.currentSelectionId) || selectedYear == null) {
                 selectedYear = item;
             }
             yearFilters.add(item);
@@ -353,7 +350,7 @@ public class StandingsFilterFragment extends RxLoadingFragment<StandingsData> im
         seasonFilters.clear();
         for (int i = 0; i < filter.filterItems.size(); i++) {
             FilterData.FilterItem item = filter.filterItems.get(i);
-            if (item.id.equals(filter.currentSelectionId)) {
+            if (item.id.equals(filter.currentSelectionId) || selectedSeason == null) {
                 selectedSeason = item;
             }
             seasonFilters.add(item);
@@ -363,8 +360,7 @@ public class StandingsFilterFragment extends RxLoadingFragment<StandingsData> im
     private void showYearFiltersDropdown() {
         yearFiltersDropDownContainer.removeAllViews();
         for (FilterData.FilterItem item : yearFilters) {
-            // Leaves the current choice out of the dropdown. This needs selectedYear to be
-            // non-null.
+            // Leaves the current choice out of the dropdown.
             if (item.id.equals(selectedYear.id)) {
                 continue;
             }
