@@ -18,6 +18,7 @@ import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.RxBus;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -38,6 +39,7 @@ public class ModeSwitcherFragment extends YinzSupportFragment implements View.On
             RESOURCE_LAYOUT_ID_MODE_SWITCHER_INSIDE_CONTAINER_LAYOUT;
 
     private boolean contentsLoaded;
+    private Subscription modeUpdateSubscription;
     public static ModeSwitcherFragment newInstance() {
         return new ModeSwitcherFragment();
     }
@@ -46,7 +48,13 @@ public class ModeSwitcherFragment extends YinzSupportFragment implements View.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUserVisibleHint(false);
-        RxBus.getNamedInstance("MODE_UPDATE_BUS").register(ModeUpdateRxEvent.class, this);
+        modeUpdateSubscription = RxBus.getNamedInstance("MODE_UPDATE_BUS").register(ModeUpdateRxEvent.class, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        modeUpdateSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Nullable

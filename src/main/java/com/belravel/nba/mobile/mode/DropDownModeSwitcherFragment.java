@@ -20,6 +20,7 @@ import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.util.config.BaseConfig;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -30,6 +31,7 @@ public class DropDownModeSwitcherFragment extends YinzSupportFragment implements
     private final static String TAG = "DropDownModeSwitcherFragment";
 
     private boolean contentsLoaded;
+    private Subscription modeUpdateSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,13 @@ public class DropDownModeSwitcherFragment extends YinzSupportFragment implements
         // The fragment starts marked as not visible to the user.
         setUserVisibleHint(false);
         // listen for mode updates on the RxBus
-        RxBus.getNamedInstance("MODE_UPDATE_BUS").register(ModeUpdateRxEvent.class, this);
+        modeUpdateSubscription = RxBus.getNamedInstance("MODE_UPDATE_BUS").register(ModeUpdateRxEvent.class, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        modeUpdateSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     public static DropDownModeSwitcherFragment newInstance() {

@@ -99,6 +99,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
     private lateinit var mFragmentRef: Fragment
     private var sourceLoadJob: Job? = null
     private lateinit var forceRefreshSubscription: Subscription
+    private lateinit var cardRefreshSubscription: Subscription
     private val backgroundAudioStateHandler = InlineAudioPlayer as BackgroundAudioStateHandler
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -179,6 +180,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
 
     override fun onDestroy() {
         if (!forceRefreshSubscription.isUnsubscribed) forceRefreshSubscription.unsubscribe()
+        cardRefreshSubscription.unsubscribe()
         super.onDestroy()
     }
 
@@ -357,27 +359,23 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
         return Observable.fromCallable {
             val ret: MutableMap<String, String> = HashMap()
             ret["preview"] = HiddenSettingsActivity.isInPreviewMode.toString()
-            additionalPathQueryParam?.let {
-                ret[it.first] = it.second
-            }
+            ret.putAll(additionalPathQueryParams)
             return@fromCallable ret
         }
     }
 
-    private var additionalPathQueryParam: Pair<String, String>? = null
+    private var additionalPathQueryParams: Map<String, String> = emptyMap()
 
     private fun extractAdditionalParamFromPath() {
         if (relativeLoadingPath.contains("?")) {
             val queryString = relativeLoadingPath.substring(relativeLoadingPath.indexOf("?") + 1)
-            // Only the first query pair is kept: for "/Card/Index?team=1&x=2" the key is "team"
-            // and the value is "1&x=2". A query with no "=" makes indexOf return -1 and
-            // substring(0, -1) throw.
-            additionalPathQueryParam = Pair(
-                queryString.substring(0, queryString.indexOf("=")),
-                queryString.substring(queryString.indexOf("=") + 1)
-            )
+            // Each query pair is kept: "/Card/Index?team=1&x=2" gives team=1 and x=2. A pair
+            // without "=" has an empty value.
+            additionalPathQueryParams = queryString.split("&").associate {
+                it.substringBefore("=") to it.substringAfter("=", "")
+            }
             // The query is cut off so the base path alone goes into the loading URL, while the
-            // pair is sent through the additional parameters map instead.
+            // pairs are sent through the additional parameters map instead.
             relativeLoadingPath = relativeLoadingPath.substring(0, relativeLoadingPath.indexOf("?"))
         }
     }
@@ -406,7 +404,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
 
     private fun setUpCardRefreshAction() {
         // Card Updated Event Subscription
-        RxBus.getInstance().register(CardRefreshEvent::class.java) { e ->
+        cardRefreshSubscription = RxBus.getInstance().register(CardRefreshEvent::class.java) { e ->
             cardsAdapter.notifyItemChanged(e.position)
             // The event is delivered sticky, so it is removed once handled and is not replayed to
             // later subscribers.

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -145,6 +146,14 @@ public class CardListFragmentTest {
         assertFalse(shownTexts(screen.titlebar).contains("Arena"));
         left.performClick();
         assertEquals(MediaActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cardListLinkWhosePathHasAQueryPartWithoutAValueStillLoadsItsFeed() {
+        NBAHomeActivity home = openHome();
+        YCUrlResolver.get().resolveUrl("yc://feature/CARDS?path=" + Uri.encode("/Card/TitlebarIndex?source") + "&title=Arena", home);
+        CardListActivity screen = Robolectric.buildActivity(CardListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.titlebar.findViewById(R.id.title_bar_left_image) != null);
     }
 
     @Test
