@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -413,9 +414,8 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData>
                     if (response.isSuccessful()) {
                         return NodeFactory.nodeFromBytes(response.body().bytes());
                     }
-                    // A non-successful response yields null, which the subscriber ignores, so the
-                    // article never loads and the spinner stays in place.
-                    return null;
+                    // A non-successful response fails the fetch, as a network error does.
+                    throw new IOException("Game box not read: " + response.code());
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(gameXmlNode -> {
@@ -430,6 +430,10 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData>
                         }, exception -> {
                             DLog.e("Error fetching News article for game: " + gameBoxUrl, exception);
                             exception.printStackTrace();
+                            hideSpinner();
+                            if (isAdded()) {
+                                Toast.makeText(requireContext(), R.string.loading_error, Toast.LENGTH_SHORT).show();
+                            }
                         })
         );
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.FeedServer;
 
@@ -77,5 +78,13 @@ public class RedesignNewsArticleFragmentTest {
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/site/story1.html", web.getStringExtra("Web activity extra url"));
+    }
+
+    @Test
+    public void aGameBoxThatDoesNotLoadSaysSo() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RedesignNewsArticleFragment article = RedesignNewsArticleFragment.getInstance("/GameStats/BoxScore/0000000000");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, article).commitNow();
+        AccountGatesTest.waitFor(() -> host.getString(R.string.loading_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
