@@ -4344,6 +4344,8 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 		}
 		
 		listDataMap.put(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS), highlightRows);
+		// Where the venue is checked, outside it the venue's message takes the highlights' place.
+		if (VENUE_CHECKED_TABS && !this.userIsInVenue()) handleHighlightsInVenueStatus();
 		
 		if(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS).equals(currentTabId)) selectType(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS));
 	}
@@ -4368,6 +4370,8 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 			{
 				highlightRows.add(new HomeRow(HomeRow.Type.REPLAYS_UNAVAILABLE, "This feature is only available inside the venue.") );
 			}
+			listDataMap.put(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS), highlightRows);
+			if(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS).equals(currentTabId)) selectType(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS));
         }
 	}
 

@@ -201,6 +201,21 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void awayFromTheVenueTheHighlightsTabShowsTheVenueOnlyMessage() {
+        // As a home config with <UseVenueChecking Enabled="true"/> sets it; the device has no place in the venue.
+        HomeActivity.VENUE_CHECKED_TABS = true;
+        try {
+            HomeActivity home = openHome();
+            ListView list = home.findViewById(R.id.list);
+            waitFor(() -> texts(home.findViewById(R.id.filter_button_frame), R.id.home_filter_button_text).size() == 4);
+            tab(home, 3).performClick();
+            assertRows(list, "No highlights yet.");
+        } finally {
+            HomeActivity.VENUE_CHECKED_TABS = false;
+        }
+    }
+
+    @Test
     public void homeFeedWithoutADefaultTabLoadsItsListsAndShowsTheTappedTabsRows() throws Exception {
         try {
             put("/app/Home.xml", served("/app/Home.xml").replace("<DefaultTabId>MEDIA</DefaultTabId>", ""));
