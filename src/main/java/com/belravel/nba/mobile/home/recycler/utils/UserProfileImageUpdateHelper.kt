@@ -341,9 +341,9 @@ class UserProfileImageUpdateHelper {
                 return it
             }
             val maxWidth = it.width.coerceAtMost(MAX_IMAGE_WIDTH)
-            // Wider images are scaled to a square MAX_IMAGE_WIDTH by MAX_IMAGE_WIDTH (160x160)
-            // whatever their aspect ratio. For example, 640x480 becomes 160x160.
-            return Bitmap.createScaledBitmap(it, maxWidth, maxWidth, false)
+            // Wider images are scaled to MAX_IMAGE_WIDTH wide, keeping their aspect ratio. For
+            // example, 640x480 becomes 160x120.
+            return Bitmap.createScaledBitmap(it, maxWidth, it.height * maxWidth / it.width, false)
         }
         return null
 
