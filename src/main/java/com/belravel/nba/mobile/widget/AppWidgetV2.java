@@ -34,7 +34,6 @@ import com.belravel.nba.mobile.draft.results.data.Pick;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreBoxData;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreBoxPeriod;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
-import com.belravel.nba.mobile.home.HomeActivity;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.home.data.HomeData;
 import com.belravel.nba.mobile.media.MediaActivity;
@@ -622,13 +621,13 @@ public class AppWidgetV2 extends AppWidgetProvider
                                     scheduleWidget.setImageViewBitmap(R.id.widget_game_home_logo, scheduleItem.homeLogo);
                                     scheduleWidget.setImageViewBitmap(R.id.widget_game_away_logo, scheduleItem.awayLogo);
 
-                                    // Tapping the widget opens the launcher activity, with the
-                                    // game id passed through static fields rather than as intent
-                                    // extras. With two widgets or two slots, the last item
-                                    // rendered decides which game opens.
+                                    // Tapping the widget opens the launcher activity with the
+                                    // game's box score link, as the draft row does, so each
+                                    // widget and slot opens the game it shows.
                                     final Intent boxIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                                    HomeActivity.LAUNCH_BOX_ID = scheduleItem.boxData.gameId;
-                                    NBAHomeActivity.LAUNCH_BOX_ID = scheduleItem.boxData.gameId;
+                                    YCUrl boxURL = new YCUrl("yc://feature/BOXSCORE?id=" + scheduleItem.boxData.gameId);
+                                    boxIntent.setAction(boxURL.toStringUrl());
+                                    boxIntent.setData(Uri.parse(boxURL.toStringUrl()));
                                     scheduleWidget.setOnClickPendingIntent(R.id.widget_game_root, PendingIntent.getActivity(context, REQUEST_SCHEDULE, boxIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                                     rv.addView(container_id, scheduleWidget);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.draft.results.DraftResultsActivity;
-import com.belravel.nba.mobile.home.HomeActivity;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
@@ -72,13 +71,6 @@ public class AppWidgetV2Test {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    @After
-    public void clearLaunchGame() {
-        // The widget hands the tapped game to the home screens through these statics.
-        HomeActivity.LAUNCH_BOX_ID = null;
-        NBAHomeActivity.LAUNCH_BOX_ID = null;
-    }
-
     @Test
     public void oneRowShowsTheMediaItemAndTwoRowsAddTheNextGameWithItsTipOffAlarm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -119,7 +111,8 @@ public class AppWidgetV2Test {
         widget.findViewById(R.id.widget_game_root).performClick();
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals(NBAHomeActivity.class.getName(), launched.getComponent().getClassName());
-        assertEquals("0022400103", NBAHomeActivity.LAUNCH_BOX_ID);
+        Intent box = YCUrlResolver.get().resolveUrl(new YCUrl(launched.getData().toString()), app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals("0022400103", box.getStringExtra("Game stats tab activity extra game id"));
     }
 
     @Test
@@ -147,6 +140,11 @@ public class AppWidgetV2Test {
         // No overtime in that game: its column is hidden.
         assertEquals(View.GONE, last.findViewById(R.id.widget_postgame_home_score_ot).getVisibility());
         assertEquals(View.VISIBLE, last.findViewById(R.id.widget_postgame_home_score_four).getVisibility());
+        // Each slot opens its own game.
+        live.findViewById(R.id.widget_game_root).performClick();
+        assertEquals("yc://feature/BOXSCORE?id=0022400104", shadowOf(app).getNextStartedActivity().getDataString());
+        last.findViewById(R.id.widget_game_root).performClick();
+        assertEquals("yc://feature/BOXSCORE?id=0022400101", shadowOf(app).getNextStartedActivity().getDataString());
 
         // The live game started the update service; a period later it refreshes the widget.
         Intent service = shadowOf(app).getNextStartedService();
