@@ -2,7 +2,9 @@ package verticalVideo
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -32,10 +34,32 @@ open class VerticalVideoActivity : LoadingActivity() {
     private var pages: List<VerticalVideoPageModel> = emptyList()
     private lateinit var pager: ViewPager2
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A page fragment takes its page in its constructor, so one that the system brings back
+        // from saved state (after a rotation or a restore) is made as a DroppedPageFragment, and
+        // the pager makes the pages anew once the story has loaded.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (VerticalVideoPageFragment::class.java.isAssignableFrom(loadFragmentClass(classLoader, className))) DroppedPageFragment()
+                else super.instantiate(classLoader, className)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    /** Stands for a page fragment brought back from saved state, and removes itself. */
+    class DroppedPageFragment : Fragment() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            parentFragmentManager.beginTransaction().remove(this).commit()
+        }
+    }
+
     override fun populateViews() {
         setContentView(R.layout.vertical_video_activity)
         pager = requireViewById<ViewPager2>(R.id.vertical_video_pager)
         pager.orientation = ViewPager2.ORIENTATION_VERTICAL
+        // The pager keeps no pages in saved state: they are made from the loaded story.
+        pager.isSaveEnabled = false
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 selectedPageData.value = position

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.FeedServer;
 import verticalVideo.nfl.NflLuraVideoPageFragment;
@@ -46,7 +47,8 @@ public class VerticalVideoActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/STORIES?uuid=s1&title=Game%20day", app);
         while (shadowOf(app).getNextStartedActivity() != null) ;
-        VerticalVideoActivity_Impl stories = Robolectric.buildActivity(VerticalVideoActivity_Impl.class, intent).setup().get();
+        ActivityController<VerticalVideoActivity_Impl> screen = Robolectric.buildActivity(VerticalVideoActivity_Impl.class, intent).setup();
+        VerticalVideoActivity_Impl stories = screen.get();
         waitFor(() -> stories.findViewById(R.id.vertical_video_page_title) != null);
         assertEquals("Warm-ups at the arena", ((TextView) stories.findViewById(R.id.vertical_video_page_title)).getText().toString());
         TextView link = stories.findViewById(R.id.vertical_video_page_link);
@@ -54,6 +56,13 @@ public class VerticalVideoActivityTest {
         link.performClick();
         Intent web = shadowOf(stories).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+
+        // A rotation makes the screen again: its pages are made again from the story, and those
+        // brought back from saved state go.
+        VerticalVideoActivity_Impl again = screen.recreate().get();
+        waitFor(() -> again.findViewById(R.id.vertical_video_page_title) != null);
+        assertEquals("Warm-ups at the arena", ((TextView) again.findViewById(R.id.vertical_video_page_title)).getText().toString());
+        assertTrue(again.getSupportFragmentManager().getFragments().stream().noneMatch(page -> page instanceof VerticalVideoActivity.DroppedPageFragment));
 
         // The NFL apps' screen, from the same link, shows its own page fragment.
         intent.setClass(app, VerticalVideoActivity_Impl_nfl.class);
