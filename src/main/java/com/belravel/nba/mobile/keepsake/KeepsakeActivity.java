@@ -19,7 +19,10 @@ public class KeepsakeActivity {
         return new File(folder, fileName);
     }
 
-    /** As {@link #getOutputMediaFile}, as a file URI (for a camera to write to). */
+    /**
+     * As {@link #getOutputMediaFile}, as a file URI. Another app (a camera) gets the file through
+     * the app's file provider ("PACKAGE.keepsake") instead.
+     */
     public static Uri getOutputMediaFileUri(Context context, String fileName) {
         return Uri.fromFile(getOutputMediaFile(context, fileName));
     }

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.brooklynnets.android.R;
 import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.loading.LoadingActivity;
@@ -377,7 +379,10 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
         DLog.v("creating temporary filepath: " + userPhotoTemporaryPath.getPath());
         clearUserPhoto();
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, userPhotoTemporaryPath);
+        // The camera app gets the file through this app's file provider, as a platform that
+        // refuses file URIs to other apps requires.
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".keepsake", new File(userPhotoTemporaryPath.getPath())));
+        takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(takePictureIntent, REQUESET_TAKE_USER_PHOTO);
     }
 

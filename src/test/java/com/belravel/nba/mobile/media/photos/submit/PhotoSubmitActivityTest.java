@@ -10,14 +10,17 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.brooklynnets.android.R;
 
@@ -95,6 +98,25 @@ public class PhotoSubmitActivityTest {
         } finally {
             put("/app/Media/PhotoUploads", uploads);
         }
+    }
+
+    @Test
+    public void aCameraGetsThePhotosFileThroughTheAppsFileProvider() {
+        // A device with a camera, as the app reads it at its start.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        BaseConfig.loadContextConfig(app);
+        PhotoSubmitActivity submit = open();
+        submit.findViewById(R.id.photo_submit_button_select_photo).performClick();
+        idle();
+        latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        Intent camera = shadowOf(submit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(submit.getPackageName() + ".keepsake", output.getAuthority());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 
     /** The screen as its link opens it, once its destination has loaded. */
