@@ -4319,6 +4319,13 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 	
 	private void populateHighlights()
 	{
+		// Where the venue is checked, outside it the venue's message, stored and shown there, takes
+		// the highlights' place.
+		if (VENUE_CHECKED_TABS && !this.userIsInVenue())
+		{
+			handleHighlightsInVenueStatus();
+			return;
+		}
 		highlightRows = new ArrayList<HomeRow>();
 		
 
@@ -4344,8 +4351,6 @@ public class HomeActivity extends GeoFencedVenueActivity implements AdapterView.
 		}
 		
 		listDataMap.put(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS), highlightRows);
-		// Where the venue is checked, outside it the venue's message takes the highlights' place.
-		if (VENUE_CHECKED_TABS && !this.userIsInVenue()) handleHighlightsInVenueStatus();
 		
 		if(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS).equals(currentTabId)) selectType(HomeData.ListType.getId(HomeData.ListType.HIGHLIGHTS));
 	}
